@@ -1,0 +1,5 @@
+package com.velnovel.singular.mobile.module.settings;
+
+public interface IRangeSetting {
+    void hideInput(int index);
+}
