@@ -2,6 +2,7 @@ package com.velnovel.singular.mobile.common.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.support.design.widget.TextInputLayout;
 import android.text.TextUtils;
 import android.view.View;
@@ -43,7 +44,7 @@ public class EditEmailDialog extends Dialog {
      * only the cancel button or the caller. requestWindowFeature must come before setContentView.
      */
     public EditEmailDialog(Context context, String oldEmail) {
-        super(context, false, null);
+        super(context, false, (DialogInterface.OnCancelListener) null);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_edit_email);
         mEmailLayout = (TextInputLayout) findViewById(R.id.profile_basic_edit_email);

@@ -2,6 +2,7 @@ package com.velnovel.singular.mobile.common.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.support.design.widget.TextInputLayout;
 import android.text.TextUtils;
 import android.view.View;
@@ -20,7 +21,7 @@ public class EditTemperatureDialog extends Dialog implements View.OnClickListene
     private TextView srcValueTv;
 
     public EditTemperatureDialog(Context context,TextView srcTv, String tempUnit) {
-        super(context, false, null);
+        super(context, false, (DialogInterface.OnCancelListener) null);
         this.srcValueTv = srcTv;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Reuses the weight dialog layout and its ids; the hint, title and unit text are replaced

@@ -2,6 +2,7 @@ package com.velnovel.singular.mobile.common.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.support.design.widget.TextInputLayout;
 import android.text.TextUtils;
 import android.view.View;
@@ -33,7 +34,7 @@ public class EditWeightDialog extends Dialog {
      * converted.
      */
     public EditWeightDialog(Context context, String weight, String weightUnit) {
-        super(context, false, null);
+        super(context, false, (DialogInterface.OnCancelListener) null);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_edit_weight);
         // Get edit text view

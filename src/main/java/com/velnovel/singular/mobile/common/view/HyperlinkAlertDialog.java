@@ -2,6 +2,7 @@ package com.velnovel.singular.mobile.common.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.support.annotation.StringRes;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
@@ -18,7 +19,7 @@ import com.velnovel.singular.mobile.R;
 public class HyperlinkAlertDialog extends Dialog {
     public HyperlinkAlertDialog(Context context, @StringRes int title,
                               SpannableString content, View.OnClickListener l) {
-        super(context, false, null);
+        super(context, false, (DialogInterface.OnCancelListener) null);
 
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.dialog_common_alert);

@@ -2,6 +2,7 @@ package com.velnovel.singular.mobile.common.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.Window;
 import android.widget.TextView;
@@ -16,7 +17,7 @@ public class LoadingDialog extends Dialog {
     private TextView mContent;
 
     public LoadingDialog(Context context) {
-        super(context, false, null);
+        super(context, false, (DialogInterface.OnCancelListener) null);
 
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.dialog_loading);

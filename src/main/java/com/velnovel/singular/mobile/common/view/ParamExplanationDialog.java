@@ -2,6 +2,7 @@ package com.velnovel.singular.mobile.common.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.View;
@@ -20,7 +21,7 @@ import com.velnovel.singular.mobile.R;
 public class ParamExplanationDialog extends Dialog {
 
     public ParamExplanationDialog(Context context, String title, Spanned content, String okStr, View.OnClickListener listener) {
-        super(context, true, null);
+        super(context, true, (DialogInterface.OnCancelListener) null);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.dialog_param_explanation);
 

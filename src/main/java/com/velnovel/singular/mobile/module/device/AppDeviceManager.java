@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.lorvitro.iotg.common.listener.IResponseUIListener;
 import com.lorvitro.iotg.common.utils.ThreadPool;
-import com.lorvitro.utils.log.Loglog;
+import com.velnovel.singular.mobile.sdk.common.utils.Loglog;
 import com.blankj.utilcode.util.LogUtils;
 import com.velnovel.singular.mobile.AppContext;
 import com.velnovel.singular.mobile.R;

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.lorvitro.iotg.common.listener.IResponseUIListener;
 import com.lorvitro.iotg.common.utils.ThreadPool;
-import com.lorvitro.utils.log.Loglog;
+import com.velnovel.singular.mobile.sdk.common.utils.Loglog;
 import com.velnovel.singular.mobile.AppContext;
 import com.velnovel.singular.mobile.R;
 import com.velnovel.singular.mobile.common.activity.BaseActivity;

@@ -18,7 +18,7 @@ import com.lorvitro.iotg.common.listener.IResponseUIListener;
 import com.velnovel.singular.mobile.R;
 import com.velnovel.singular.mobile.common.view.DelEditText;
 import com.velnovel.singular.mobile.sdk.common.utils.Loglog;
-import com.velnovel.singular.mobile.sdk.common.utils.ThreadPool;
+import com.lorvitro.iotg.common.utils.ThreadPool;
 import com.velnovel.singular.mobile.sdk.device.VelnovelDeviceManager;
 
 import java.lang.ref.WeakReference;

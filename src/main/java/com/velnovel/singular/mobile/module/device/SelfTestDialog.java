@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
+import android.support.annotation.NonNull;
 
 import com.lorvitro.iotg.common.listener.IResponseUIListener;
 import com.velnovel.singular.mobile.R;

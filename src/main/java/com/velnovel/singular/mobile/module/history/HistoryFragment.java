@@ -707,12 +707,12 @@ public class HistoryFragment extends BaseFragment implements HistoryListAdapter.
 	
     private static long[] setTimeRange(int[] startEndTime) {
 		
-		long startTime =
+		String startTime =
                 TimeTool.utcToLocal(TimeTool.localToUtc(
                 		startEndTime[0], startEndTime[1], startEndTime[2], true));
         long startAt   = TimeTool.getTime(startTime);
 
-        long endTime   =
+        String endTime   =
             TimeTool.utcToLocal(TimeTool.localToUtc(
             		startEndTime[3], startEndTime[4], startEndTime[5], false));
         long endAt     = TimeTool.getTime(endTime);

@@ -76,13 +76,13 @@ public class HistoryListAdapter extends RecyclerView.Adapter {
 
         String dateAndTime = TimeDisplayFormat.getInstance().getDateAndTime(hisData.get(position).getEndTime())[0];
         String dateGmt = TimeTool.utcToLocal(hisData.get(position).getEndTime());
-        String week = TimeTool.getTimeAnother(dateGmt);
+        long week = TimeTool.getTimeAnother(dateGmt);
         String dateAndWeek = TimeDisplayFormat.getInstance().getDateWeekFormat(context,week);
         // The date header appears only on the first item of each day. Item 0 always shows it.
         // Later items hide it when the previous item's date string equals this one. This groups
         // items correctly only when the list is ordered by end time.
         if (position > FIRST_POSITION) {
-            String endTime = TimeTool.getTime(hisData.get(position - 1).getEndTime());
+            long endTime = TimeTool.getTime(hisData.get(position - 1).getEndTime());
             String upEndTime = TimeTool.getFormatDate(endTime);
             String upDateAndTime =  TimeTool.getDateAndTime(upEndTime)[0];
             if(upDateAndTime.equals(dateAndTime)) {

@@ -27,7 +27,7 @@ import com.velnovel.singular.mobile.common.view.SlideSwitchableViewPager;
 import com.velnovel.singular.mobile.database.greendao.Share;
 import com.velnovel.singular.mobile.sdk.bean.ShareBean;
 import com.velnovel.singular.mobile.sdk.common.utils.Loglog;
-import com.velnovel.singular.mobile.sdk.common.utils.ThreadPool;
+import com.lorvitro.iotg.common.utils.ThreadPool;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,7 +22,7 @@ import com.velnovel.singular.mobile.common.manager.UserManager;
 import com.velnovel.singular.mobile.common.view.CancelableAlertDialog;
 import com.velnovel.singular.mobile.database.greendao.Share;
 import com.velnovel.singular.mobile.sdk.common.utils.Loglog;
-import com.velnovel.singular.mobile.sdk.common.utils.ThreadPool;
+import com.lorvitro.iotg.common.utils.ThreadPool;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.velnovel.singular.mobile.sdk.device;
 import android.content.Context;
 
 import com.velnovel.singular.mobile.sdk.common.utils.Loglog;
-import com.velnovel.singular.mobile.sdk.common.utils.ThreadPool;
+import com.lorvitro.iotg.common.utils.ThreadPool;
 
 public class DeviceRequestsThread {
 

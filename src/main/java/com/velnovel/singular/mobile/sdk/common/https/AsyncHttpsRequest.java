@@ -2,7 +2,7 @@ package com.velnovel.singular.mobile.sdk.common.https;
 
 import android.content.Context;
 
-import com.velnovel.singular.mobile.sdk.common.utils.ThreadPool;
+import com.lorvitro.iotg.common.utils.ThreadPool;
 
 import java.util.HashMap;
 

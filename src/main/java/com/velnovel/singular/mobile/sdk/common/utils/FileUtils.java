@@ -1,6 +1,7 @@
 package com.velnovel.singular.mobile.sdk.common.utils;
 
 import android.content.Context;
+import com.blankj.utilcode.util.FileIOUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
