@@ -1,8 +1,6 @@
 package com.velnovel.singular.mobile.common;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -10,7 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Toast;
 
-import com.velnovel.singular.mobile.R;
+import com.velnovel.singular.mobile.common.activity.BaseActivity;
 import com.velnovel.singular.mobile.common.listener.ISwitchTabListener;
 import com.velnovel.singular.mobile.common.view.CommonAlertDialog;
 import com.velnovel.singular.mobile.common.view.LoadingDialog;
@@ -169,38 +167,16 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Toasts the message for a failed request's code: 202 (no answer) as a network or server
-     * error, 203 as a request to log in again, anything else as a failed operation.
+     * Toasts the message BaseActivity.errorMessage gives for a failed request's code.
      */
     protected void makeToastToError(int errorCode) {
         Context context = getActivity();
-        if (context == null) {
-            return;
+        if (context != null) {
+            makeToastOnUiThread(context, context.getString(BaseActivity.errorMessage(context, errorCode)));
         }
-        int msg;
-        switch (errorCode) {
-            case 202:
-                msg = isNetworkAvailable(context) ? R.string.server_error : R.string.noti_check_network;
-                break;
-            case 203:
-                msg = R.string.login_again;
-                break;
-            default:
-                msg = R.string.operation_failed;
-                break;
-        }
-        makeToastOnUiThread(context, context.getString(msg));
     }
 
     protected boolean isNetworkAvailable(Context context) {
-        if (context == null) {
-            return false;
-        }
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return BaseActivity.isNetworkAvailable(context);
     }
 }

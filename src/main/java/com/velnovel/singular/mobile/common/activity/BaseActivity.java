@@ -163,28 +163,34 @@ public class BaseActivity extends FinalActivity {
         });
     }
 
-    /**
-     * Toasts the message for a failed request's code: 202 (no answer) as a network or server
-     * error, 203 as a request to log in again, anything else as a failed operation.
-     */
     protected void makeToastToError(int errorCode) {
-        int msg;
+        makeToastOnUiThread(this, getString(errorMessage(this, errorCode)));
+    }
+
+    /**
+     * The message for a failed request's code: 202 (no answer) as a network or server error, 203
+     * as a request to log in again, anything else as a failed operation.
+     */
+    public static int errorMessage(Context context, int errorCode) {
         switch (errorCode) {
             case 202:
-                msg = isNetworkAvailable() ? R.string.server_error : R.string.noti_check_network;
-                break;
+                return isNetworkAvailable(context) ? R.string.server_error : R.string.noti_check_network;
             case 203:
-                msg = R.string.login_again;
-                break;
+                return R.string.login_again;
             default:
-                msg = R.string.operation_failed;
-                break;
+                return R.string.operation_failed;
         }
-        makeToastOnUiThread(this, getString(msg));
     }
 
     protected boolean isNetworkAvailable() {
-        ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        return isNetworkAvailable(this);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        if (context == null) {
+            return false;
+        }
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (manager == null) {
             return false;
         }
