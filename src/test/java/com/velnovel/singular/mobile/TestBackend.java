@@ -1,0 +1,76 @@
+package com.velnovel.singular.mobile;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.blankj.utilcode.util.Utils;
+import com.velnovel.singular.mobile.database.greendao.DaoSession;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.velnovel.singular.mobile.sdk.constants.HttpConstant;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The tests' one shared helper: starts utilcode as StartActivity does, starts a fresh backend stand-in, points the app's hosts at it, forgets the app's
+ * singletons of the previous test (they hold its closed Application and database), and waits for the app's
+ * background work while running the main looper.
+ */
+public final class TestBackend {
+
+    /** The app's singletons that keep a context, a database or a logged-in user between calls. */
+    private static final String[] SINGLETONS = {
+            "module.passport.PassportManager", "sdk.passport.VelnovelPassportManager",
+            "sdk.profile.VelnovelProfileManager", "common.manager.UserManager", "common.manager.AppManager",
+            "common.manager.CacheManager", "common.utils.ACache", "database.SharedPreferencesManager",
+            "module.settings.SettingsManager", "common.manager.RangeManager", "database.PhotoManager",
+            "database.DbService", "sdk.common.https.HttpsConnManager", "common.syncmanager.SyncDataManager",
+            "common.manager.ShareManager", "common.manager.ContactManager", "common.manager.HyperLinkManager",
+            "module.device.AppDeviceManager", "sdk.device.DeviceManager", "common.push.PushManager",
+    };
+
+    private TestBackend() {
+    }
+
+    public static Backend start() throws Exception {
+        for (String name : SINGLETONS) {
+            Class<?> singleton = Class.forName("com.velnovel.singular.mobile." + name);
+            for (Field field : singleton.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                        && (field.getType() == singleton || Context.class.isAssignableFrom(field.getType())
+                        || field.getType() == DaoSession.class)) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        // as StartActivity does first in every run of the app
+        Utils.init(RuntimeEnvironment.getApplication());
+        Backend backend = Backend.start();
+        HttpConstant.SERVER_HOST = backend.serverHost();
+        HttpConstant.FILE_HOST = backend.fileHost();
+        return backend;
+    }
+
+    /** Runs the main looper until done holds; fails after 15 s. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,648 @@
+/*
+ * Stand-in for the app's backend, which can't be had: the API host (HttpConstant.SERVER_HOST, ".../MobileAPI/"), the
+ * file host (FILE_HOST, ".../FileServer/") and the blob storage that files/queryAzureSas.action hands out
+ * (".../blob/<container>"). An in-memory server on 127.0.0.1 for the tests and the start command, never built into the
+ * app. Accounts, passwords, tokens, texted codes, profiles, units, ranges and files are kept in memory, seeded from
+ * seed.json beside this file, and every answer is computed from the request and that state. Replies are
+ * {"code": ..., "msg": ...} with the codes of the app's CodeConstant. What it "sends" by text or mail goes to an outbox
+ * that a test or a user of a run reads like a phone or a mailbox.
+ */
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.Period;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Executors;
+
+public class Backend {
+
+    /** Answers one call: returns the reply's msg (code 200) or throws a Fault with another code. */
+    public interface Route {
+        Object handle(Call call) throws Fault, JSONException;
+    }
+
+    public static class Fault extends Exception {
+        final int code;
+
+        public Fault(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** One request: its JSON body and the caller, known by the auth_token header or by account and pwd. */
+    public class Call {
+        public final JSONObject body;
+        private final String token;
+
+        Call(JSONObject body, String token) {
+            this.body = body;
+            this.token = token;
+        }
+
+        /** The calling user; 203 when neither the token nor account and pwd name one. */
+        public JSONObject user() throws Fault {
+            JSONObject user = token == null ? null : tokens.get(token);
+            if (user == null) {
+                user = findAccount(str("account"), str("countryCode"));
+                if (user == null || !user.optString("password").equals(str("pwd"))) {
+                    throw new Fault(203, "log in again");
+                }
+            }
+            return user;
+        }
+
+        /** The body's value at key, null when it is missing, JSON null or empty. */
+        public String str(String key) {
+            String value = body.isNull(key) ? null : body.optString(key, null);
+            return value == null || value.isEmpty() ? null : value;
+        }
+
+        public String need(String key) throws Fault {
+            String value = str(key);
+            if (value == null) {
+                throw new Fault(-200, "missing " + key);
+            }
+            return value;
+        }
+    }
+
+    /** Fields kept with an account that are not part of its profile. */
+    private static final Set<String> PRIVATE = new HashSet<>(java.util.Arrays.asList(
+            "password", "activated", "units", "params", "bindUserId", "account", "pwd"));
+    private static final long TOKEN_LIFE = 24L * 3600 * 1000;
+
+    private final HttpServer server;
+    private final Map<String, Route> routes = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private final JSONArray countries;
+    private long nextId = 1000;
+
+    final List<JSONObject> users = new ArrayList<>();
+    final Map<String, JSONObject> tokens = new HashMap<>();
+    /** "countryCode mobile" → the last code texted there, and the numbers whose code was checked. */
+    private final Map<String, String> codes = new HashMap<>();
+    private final Set<String> checkedNumbers = new HashSet<>();
+    /** Every text and mail sent: {to, text}. */
+    private final List<String[]> outbox = new ArrayList<>();
+    private final Map<String, String> sasContainers = new HashMap<>();
+    private final Map<String, byte[]> blobs = new HashMap<>();
+    private final List<JSONObject> files = new ArrayList<>();
+
+    private Backend(int port) throws IOException {
+        try (InputStream in = Backend.class.getResourceAsStream("seed.json")) {
+            JSONObject seed = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
+            countries = seed.getJSONArray("countries");
+            JSONArray seedUsers = seed.getJSONArray("users");
+            for (int i = 0; i < seedUsers.length(); i++) {
+                addUser(seedUsers.getJSONObject(i));
+            }
+        } catch (JSONException e) {
+            throw new IOException("seed.json", e);
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::serve);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread thread = new Thread(r, "backend");
+            thread.setDaemon(true);
+            return thread;
+        }));
+        accountRoutes();
+        fileRoutes();
+    }
+
+    /** Starts a fresh stand-in on a free port of 127.0.0.1. */
+    public static Backend start() throws IOException {
+        return start(0);
+    }
+
+    public static Backend start(int port) throws IOException {
+        Backend backend = new Backend(port);
+        backend.server.start();
+        return backend;
+    }
+
+    /** Runs the stand-in alone: {@code main [port]}, 8080 by default, until the process is stopped. */
+    public static void main(String[] args) throws IOException {
+        Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("SERVER_HOST=" + backend.serverHost());
+        System.out.println("FILE_HOST=" + backend.fileHost());
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public String serverHost() {
+        return url() + "MobileAPI/";
+    }
+
+    public String fileHost() {
+        return url() + "FileServer/";
+    }
+
+    /** Adds the route of a path under either host, e.g. "user/login.action". */
+    public synchronized void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** The text of the last message sent to a mail address or to "countryCode mobile", null if none. */
+    public synchronized String lastMessageTo(String to) {
+        for (int i = outbox.size() - 1; i >= 0; i--) {
+            if (outbox.get(i)[0].equalsIgnoreCase(to)) {
+                return outbox.get(i)[1];
+            }
+        }
+        return null;
+    }
+
+    /** A copy of the profile of the account with that e-mail or mobile number, null if none. */
+    public synchronized JSONObject profileOf(String account) throws JSONException {
+        JSONObject user = findAccount(account, null);
+        return user == null ? null : profile(user);
+    }
+
+    /** The password the account has now. */
+    public synchronized String passwordOf(String account) {
+        JSONObject user = findAccount(account, null);
+        return user == null ? null : user.optString("password");
+    }
+
+    public synchronized byte[] blob(String container, String name) {
+        return blobs.get(container + "/" + name);
+    }
+
+    // ---- accounts -----------------------------------------------------------------------------
+
+    private void accountRoutes() {
+        route("system/queryArea.action", call -> {
+            JSONArray areas = new JSONArray();
+            for (int i = 0; i < countries.length(); i++) {
+                JSONObject country = copy(countries.getJSONObject(i));
+                country.put("areaName", country.getString("countryName"));
+                areas.put(country);
+            }
+            return areas;
+        });
+        route("user/checkAccount.action", call -> {
+            if (findAccount(call.need("account"), call.str("countryCode")) != null) {
+                throw new Fault(205, "account exists");
+            }
+            return "free";
+        });
+        route("user/regist.action", call -> {
+            String email = lower(call.str("email"));
+            String mobile = call.str("mobile");
+            if (email == null && mobile == null) {
+                throw new Fault(-200, "missing email or mobile");
+            }
+            if (email != null && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                throw new Fault(-201, "bad email");
+            }
+            if (findAccount(email, null) != null || findAccount(mobile, call.str("countryCode")) != null) {
+                throw new Fault(205, "account exists");
+            }
+            JSONObject user = copy(call.body);
+            user.put("email", email);
+            user.put("password", call.need("password"));
+            // a phone account is activated by the code texted to it
+            user.put("activated", mobile == null);
+            return addUser(user).getLong("userId");
+        });
+        route("user/login.action", call -> {
+            String mode = call.str("loginMode");
+            String account = call.need("account");
+            JSONObject user = "Mobile".equals(mode) ? findMobile(account, call.str("countryCode"))
+                    : "Email".equals(mode) ? findEmail(account) : findAccount(account, call.str("countryCode"));
+            if (user == null) {
+                throw new Fault(206, "no such account");
+            }
+            if (!user.optString("password").equals(call.str("pwd"))) {
+                throw new Fault(203, "wrong account or password");
+            }
+            if (!user.optBoolean("activated")) {
+                throw new Fault(207, "not activated");
+            }
+            String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+            tokens.put(token, user);
+            user.put("lastLoginTime", System.currentTimeMillis());
+            JSONObject msg = profile(user);
+            msg.put("authToken", token);
+            msg.put("expires", String.valueOf(System.currentTimeMillis() + TOKEN_LIFE));
+            return msg;
+        });
+        route("user/sendVerificationSMS.action", call -> {
+            String to = number(call);
+            String code = String.format("%06d", random.nextInt(1000000));
+            codes.put(to, code);
+            send(to, "Verification code: " + code);
+            return "sent";
+        });
+        route("user/checkVerificationCode.action", call -> {
+            String to = number(call);
+            if (!call.need("verificationCode").equals(codes.get(to))) {
+                throw new Fault(203, "wrong code");
+            }
+            codes.remove(to);
+            checkedNumbers.add(to);
+            JSONObject user = findMobile(call.need("mobile"), call.str("countryCode"));
+            if (user != null) {
+                user.put("activated", true);
+            }
+            return "checked";
+        });
+        route("user/forgetPasswordByEmail.action", call -> {
+            JSONObject user = findEmail(call.str("email") != null ? call.str("email") : call.need("account"));
+            if (user == null) {
+                throw new Fault(206, "no such account");
+            }
+            send(user.getString("email"), "Temporary password: " + temporaryPassword(user));
+            return "sent";
+        });
+        route("user/forgetPasswordByMobile.action", call -> {
+            JSONObject user = findMobile(call.need("mobile"), call.str("countryCode"));
+            if (user == null) {
+                throw new Fault(206, "no such account");
+            }
+            send(number(call), "Temporary password: " + temporaryPassword(user));
+            return "sent";
+        });
+        route("user/updatePassword.action", call -> {
+            JSONObject user = call.user();
+            if (!user.optString("password").equals(call.str("pwd"))) {
+                throw new Fault(203, "wrong password");
+            }
+            user.put("password", call.need("newPwd"));
+            user.put("passwordType", "Normal");
+            return "changed";
+        });
+        route("user/updateMobile.action", call -> {
+            JSONObject user = call.user();
+            String to = number(call);
+            if (!checkedNumbers.remove(to)) {
+                throw new Fault(203, "the number's code was not checked");
+            }
+            if (findMobile(call.need("mobile"), call.str("countryCode")) != null) {
+                throw new Fault(205, "account exists");
+            }
+            user.put("mobile", call.need("mobile"));
+            user.put("countryCode", call.str("countryCode"));
+            return "mobile";
+        });
+        route("user/bindEmail.action", call -> {
+            JSONObject user = call.user();
+            String email = lower(call.need("email"));
+            JSONObject owner = findEmail(email);
+            if (owner != null && owner != user) {
+                throw new Fault(220, "email already bound");
+            }
+            user.put("email", email);
+            user.put("emailVerification", "UnVerified");
+            send(email, "Confirm this address for account " + user.getLong("userId"));
+            return "bound";
+        });
+        route("user/queryUserInfo.action", call -> profile(call.user()));
+        route("user/updateUserInfo.action", call -> {
+            JSONObject user = call.user();
+            String idNum = call.str("idNum");
+            for (JSONObject other : users) {
+                if (idNum != null && other != user && idNum.equals(other.optString("idNum"))) {
+                    throw new Fault(211, "ID number already used");
+                }
+            }
+            for (Iterator<String> keys = call.body.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                if (!PRIVATE.contains(key) && !key.equals("userId")) {
+                    user.put(key, call.body.get(key));
+                }
+            }
+            user.put("displayName", user.optString("firstName") + " " + user.optString("lastName"));
+            return "updated";
+        });
+        route("user/queryUserUnit.action", call -> copy(call.user().getJSONObject("units")));
+        route("user/editUserUnit.action", call -> {
+            JSONObject units = call.user().getJSONObject("units");
+            for (String key : new String[]{"weight", "height", "temperature", "language"}) {
+                if (call.str(key) != null) {
+                    units.put(key, call.str(key));
+                }
+            }
+            return "updated";
+        });
+        route("user/updatePrintTimes.action", call -> {
+            JSONObject user = call.user();
+            user.put("measurementPrintTimes", user.optInt("measurementPrintTimes") + 1);
+            return user.getInt("measurementPrintTimes");
+        });
+        route("user/queryUserParam.action", call -> {
+            JSONObject user = call.user();
+            return ranges(call.str("userId") == null ? user : findId(call.body.getLong("userId")));
+        });
+        route("user/batchEditUserParam.action", call -> {
+            JSONObject user = call.user();
+            JSONArray params = call.body.getJSONArray("params");
+            for (int i = 0; i < params.length(); i++) {
+                JSONObject range = copy(params.getJSONObject(i));
+                JSONObject old = user.getJSONObject("params").optJSONObject(range.getString("parameter"));
+                range.put("id", old != null ? old.getLong("id") : nextId++);
+                range.put("userId", user.getLong("userId"));
+                user.getJSONObject("params").put(range.getString("parameter"), range);
+            }
+            return "updated";
+        });
+        route("user/bindDoctorParam.action", call -> {
+            JSONObject user = call.user();
+            user.put("bindUserId", findId(call.body.getLong("doctorId")).getLong("userId"));
+            return "bound";
+        });
+        route("user/queryBindUserParam.action", call -> {
+            JSONObject user = call.user();
+            return ranges(user.has("bindUserId") ? findId(user.getLong("bindUserId")) : user);
+        });
+    }
+
+    private JSONObject addUser(JSONObject user) throws JSONException {
+        long userId = nextId++;
+        user.put("userId", userId);
+        user.put("type", user.optInt("type"));
+        user.put("displayName", user.optString("firstName") + " " + user.optString("lastName"));
+        user.put("createTime", ZonedDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME));
+        user.put("passwordType", "Normal");
+        user.put("virtualArmCuff", user.optInt("virtualArmCuff"));
+        user.put("hemoglobinSensitivity", user.optInt("hemoglobinSensitivity"));
+        user.put("measurementPrintTimes", 0);
+        user.put("units", new JSONObject().put("weight", "kg").put("height", "cm").put("temperature", "°C")
+                .put("language", user.optString("language", "en_US")));
+        user.put("params", new JSONObject());
+        if (!user.has("activated")) {
+            user.put("activated", true);
+        }
+        users.add(user);
+        return user;
+    }
+
+    /** The account with that e-mail, or that mobile number (within countryCode when given). */
+    private JSONObject findAccount(String account, String countryCode) {
+        JSONObject user = findEmail(account);
+        return user != null ? user : findMobile(account, countryCode);
+    }
+
+    private JSONObject findEmail(String email) {
+        for (JSONObject user : users) {
+            if (email != null && email.equalsIgnoreCase(user.optString("email"))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject findMobile(String mobile, String countryCode) {
+        for (JSONObject user : users) {
+            if (mobile != null && mobile.equals(user.optString("mobile"))
+                    && (countryCode == null || countryCode.equals(user.optString("countryCode")))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    JSONObject findId(long userId) throws Fault, JSONException {
+        for (JSONObject user : users) {
+            if (user.getLong("userId") == userId) {
+                return user;
+            }
+        }
+        throw new Fault(206, "no such user");
+    }
+
+    /** What the app is told of an account: every field but the private ones, with the age from dateBirth. */
+    JSONObject profile(JSONObject user) throws JSONException {
+        JSONObject profile = new JSONObject();
+        for (Iterator<String> keys = user.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            if (!PRIVATE.contains(key)) {
+                profile.put(key, user.get(key));
+            }
+        }
+        try {
+            profile.put("age", Period.between(LocalDate.parse(user.optString("dateBirth")), LocalDate.now()).getYears());
+        } catch (RuntimeException e) {
+            // no birth date, no age
+        }
+        return profile;
+    }
+
+    private JSONArray ranges(JSONObject user) throws JSONException {
+        JSONArray list = new JSONArray();
+        JSONObject params = user.getJSONObject("params");
+        for (Iterator<String> keys = params.keys(); keys.hasNext(); ) {
+            list.put(params.getJSONObject(keys.next()));
+        }
+        return list;
+    }
+
+    /** "countryCode mobile" of the call; 400 (not a mobile number) when the number is not digits. */
+    private static String number(Call call) throws Fault {
+        String mobile = call.need("mobile");
+        if (!mobile.matches("\\d{6,15}")) {
+            throw new Fault(400, "not a mobile number");
+        }
+        return call.str("countryCode") + " " + mobile;
+    }
+
+    private String temporaryPassword(JSONObject user) throws JSONException {
+        String password = "Tmp" + String.format("%05d", random.nextInt(100000)) + "x";
+        user.put("password", password);
+        user.put("passwordType", "Temporality");
+        return password;
+    }
+
+    private void send(String to, String text) {
+        outbox.add(new String[]{to, text});
+        System.out.println("backend sends to " + to + ": " + text);
+    }
+
+    // ---- files and blobs ------------------------------------------------------------------------
+
+    private void fileRoutes() {
+        route("files/queryAzureSas.action", call -> {
+            JSONObject user = call.user();
+            String container = call.body.optInt("isPublic") == 1 ? "public" : "user" + user.getLong("userId");
+            String sig = Base64.getUrlEncoder().withoutPadding().encodeToString(randomBytes());
+            sasContainers.put(sig, container);
+            return url() + "blob/" + container + "?sv=2019-02-02&sr=c&sp=rwdl&sig=" + sig;
+        });
+        route("files/addFileInfo.action", call -> {
+            JSONObject user = call.user();
+            JSONObject file = new JSONObject();
+            for (String key : new String[]{"fileName", "filePath", "fileSize", "fileType", "createTime", "targetUserId"}) {
+                file.put(key, call.body.opt(key));
+            }
+            file.put("fileId", nextId++);
+            file.put("userId", user.getLong("userId"));
+            files.add(file);
+            if (file.getInt("fileType") == 1 && file.isNull("targetUserId")) {
+                user.put("picture", file.getString("filePath"));
+            }
+            return file.getLong("fileId");
+        });
+        route("files/queryFile.action", call -> copy(file(call)));
+        route("deleteFile", call -> {
+            files.remove(file(call));
+            return "deleted";
+        });
+    }
+
+    /** The file named by the call's fileId, if the caller owns it or is its target. */
+    private JSONObject file(Call call) throws Fault, JSONException {
+        long userId = call.user().getLong("userId");
+        for (JSONObject file : files) {
+            if (file.getLong("fileId") == call.body.optLong("fileId") && (file.getLong("userId") == userId
+                    || file.optLong("targetUserId") == userId)) {
+                return file;
+            }
+        }
+        throw new Fault(20, "no such file");
+    }
+
+    /** Put Blob and Get Blob on /blob/<container>/<name>?<sas>, the SAS being one that queryAzureSas gave out. */
+    private void serveBlob(HttpExchange exchange, byte[] body) throws IOException {
+        String[] path = exchange.getRequestURI().getPath().split("/", 4);
+        String query = exchange.getRequestURI().getQuery();
+        String sig = null;
+        for (String part : query == null ? new String[0] : query.split("&")) {
+            if (part.startsWith("sig=")) {
+                sig = part.substring(4);
+            }
+        }
+        byte[] reply = new byte[0];
+        int status;
+        synchronized (this) {
+            if (path.length < 4 || !path[2].equals(sasContainers.get(sig))) {
+                status = 403;
+            } else if (exchange.getRequestMethod().equals("PUT")) {
+                blobs.put(path[2] + "/" + path[3], body);
+                status = 201;
+            } else if (blobs.containsKey(path[2] + "/" + path[3])) {
+                reply = blobs.get(path[2] + "/" + path[3]);
+                status = 200;
+            } else {
+                status = 404;
+            }
+        }
+        byte[] stored = status == 201 ? body : reply;
+        exchange.getResponseHeaders().add("ETag", "\"" + md5(stored) + "\"");
+        exchange.getResponseHeaders().add("Last-Modified",
+                DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC)));
+        exchange.getResponseHeaders().add("x-ms-blob-type", "BlockBlob");
+        exchange.getResponseHeaders().add("x-ms-request-server-encrypted", "false");
+        exchange.getResponseHeaders().add("Content-Type", "application/octet-stream");
+        exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply);
+        }
+    }
+
+    // ---- transport --------------------------------------------------------------------------
+
+    private void serve(HttpExchange exchange) throws IOException {
+        try {
+            byte[] body = readAll(exchange.getRequestBody());
+            String path = exchange.getRequestURI().getPath();
+            if (path.startsWith("/blob/")) {
+                serveBlob(exchange, body);
+                return;
+            }
+            JSONObject reply = new JSONObject();
+            String[] parts = path.split("/", 3);
+            Route route;
+            synchronized (this) {
+                route = parts.length == 3 ? routes.get(parts[2]) : null;
+            }
+            if (route == null) {
+                exchange.sendResponseHeaders(404, -1);
+                return;
+            }
+            String text = new String(body, StandardCharsets.UTF_8).trim();
+            Call call = new Call(text.startsWith("{") ? new JSONObject(text) : new JSONObject(),
+                    exchange.getRequestHeaders().getFirst("auth_token"));
+            try {
+                synchronized (this) {
+                    reply.put("code", 200).put("msg", route.handle(call));
+                }
+            } catch (Fault fault) {
+                reply.put("code", fault.code).put("msg", fault.getMessage());
+            }
+            byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, out.length);
+            exchange.getResponseBody().write(out);
+        } catch (RuntimeException | JSONException e) {
+            e.printStackTrace();
+            exchange.sendResponseHeaders(500, -1);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    static JSONObject copy(JSONObject object) throws JSONException {
+        return new JSONObject(object.toString());
+    }
+
+    private static String lower(String text) {
+        return text == null ? null : text.toLowerCase();
+    }
+
+    private byte[] randomBytes() {
+        byte[] bytes = new byte[18];
+        random.nextBytes(bytes);
+        return bytes;
+    }
+
+    private static String md5(byte[] data) {
+        try {
+            return Base64.getEncoder().encodeToString(MessageDigest.getInstance("MD5").digest(data));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
