@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorvitro.iotg.common.listener.IResponseUIListener;
+import com.velnovel.singular.mobile.module.passport.PassportManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,12 +23,16 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import backend.Backend;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (README): runs the app in its host. Resolves the launcher intent through the package manager,
- * starts that activity, follows the screens it opens until the flow settles, prints the screen that shows and its
+ * The start command (README): runs the app in its host. Starts the backend stand-in and points the app's hosts at it;
+ * with -Dstart.account and -Dstart.password it first logs that account in with "remember me", as LoginActivity does.
+ * Resolves the launcher intent through the package manager, starts that activity, follows the screens it opens until the flow settles, prints the screen that shows and its
  * visible texts, and writes a screenshot to target/start-screen.png. Not part of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +41,26 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
+        Backend backend = TestBackend.start();
+        String account = System.getProperty("start.account");
+        if (account != null) {
+            AtomicBoolean done = new AtomicBoolean();
+            PassportManager.getInstance(RuntimeEnvironment.getApplication()).login(account,
+                    System.getProperty("start.password"), "EU", "Email", null, true, "Italy", "Europe", "Italy",
+                    new IResponseUIListener() {
+                        @Override
+                        public void onResponse(Object o, int requestCode, int extra) {
+                            done.set(true);
+                        }
+
+                        @Override
+                        public void onErrorResponse(int code, int requestCode, int extra) {
+                            System.out.println("Login of " + account + " failed: " + code);
+                            done.set(true);
+                        }
+                    });
+            TestBackend.await(done::get);
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -46,7 +73,9 @@ public class AppLauncher {
         Activity shown = Robolectric.buildActivity(Activity.class.getClassLoader()
                 .loadClass(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            Activity current = shown;
+            long end = System.currentTimeMillis() + 5000;
+            TestBackend.await(() -> shadowOf(current).peekNextStartedActivity() != null || System.currentTimeMillis() > end);
             Intent next = shadowOf(shown).getNextStartedActivity();
             if (next == null) {
                 break;
@@ -66,6 +95,7 @@ public class AppLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
+        backend.stop();
     }
 
     private static void printTexts(View view) {
