@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lorvitro.iotg.common.listener.IResponseUIListener;
-import com.velnovel.singular.mobile.module.passport.PassportManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +21,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.Backend;
 
@@ -44,22 +41,7 @@ public class AppLauncher {
         Backend backend = TestBackend.start();
         String account = System.getProperty("start.account");
         if (account != null) {
-            AtomicBoolean done = new AtomicBoolean();
-            PassportManager.getInstance(RuntimeEnvironment.getApplication()).login(account,
-                    System.getProperty("start.password"), "EU", "Email", null, true, "Italy", "Europe", "Italy",
-                    new IResponseUIListener() {
-                        @Override
-                        public void onResponse(Object o, int requestCode, int extra) {
-                            done.set(true);
-                        }
-
-                        @Override
-                        public void onErrorResponse(int code, int requestCode, int extra) {
-                            System.out.println("Login of " + account + " failed: " + code);
-                            done.set(true);
-                        }
-                    });
-            TestBackend.await(done::get);
+            System.out.println("Login of " + account + ": " + TestBackend.login(account, System.getProperty("start.password")));
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION,

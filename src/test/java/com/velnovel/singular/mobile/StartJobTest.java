@@ -10,9 +10,7 @@ import com.velnovel.singular.mobile.module.passport.StartPageActivity;
 
 import com.velnovel.singular.mobile.module.main.MainActivity;
 import com.velnovel.singular.mobile.module.passport.LoginActivity;
-import com.velnovel.singular.mobile.module.passport.PassportManager;
 import com.velnovel.singular.mobile.module.settings.ReloadLanguageActivity;
-import com.lorvitro.iotg.common.listener.IResponseUIListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.Backend;
 
@@ -44,20 +40,7 @@ public class StartJobTest {
         backend = TestBackend.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-        // a login with "remember me", as LoginActivity makes it
-        AtomicBoolean done = new AtomicBoolean();
-        PassportManager.getInstance(RuntimeEnvironment.getApplication()).login("doctor.rossi@clinic.test", "Doctor123",
-                "EU", "Email", null, true, "Italy", "Europe", "Italy", new IResponseUIListener() {
-                    @Override
-                    public void onResponse(Object o, int requestCode, int extra) {
-                        done.set(true);
-                    }
-
-                    @Override
-                    public void onErrorResponse(int code, int requestCode, int extra) {
-                    }
-                });
-        TestBackend.await(done::get);
+        assertEquals(200, TestBackend.login("doctor.rossi@clinic.test", "Doctor123"));
     }
 
     @After

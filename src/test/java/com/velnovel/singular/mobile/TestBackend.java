@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.blankj.utilcode.util.Utils;
+import com.lorvitro.iotg.common.listener.IResponseUIListener;
+import com.velnovel.singular.mobile.module.passport.PassportManager;
 import com.velnovel.singular.mobile.database.greendao.DaoSession;
 
 import org.robolectric.RuntimeEnvironment;
@@ -12,6 +14,7 @@ import com.velnovel.singular.mobile.sdk.constants.HttpConstant;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -57,6 +60,29 @@ public final class TestBackend {
         HttpConstant.SERVER_HOST = backend.serverHost();
         HttpConstant.FILE_HOST = backend.fileHost();
         return backend;
+    }
+
+    /**
+     * Logs an e-mail account in with "remember me" through PassportManager, as LoginActivity does for Italy / Europe.
+     *
+     * @return the login's code: 200, or the error code the app was given
+     */
+    public static int login(String account, String password) throws InterruptedException {
+        AtomicInteger code = new AtomicInteger();
+        PassportManager.getInstance(RuntimeEnvironment.getApplication()).login(account, password, "EU", "Email", null,
+                true, "Italy", "Europe", "Italy", new IResponseUIListener() {
+                    @Override
+                    public void onResponse(Object o, int requestCode, int extra) {
+                        code.set(200);
+                    }
+
+                    @Override
+                    public void onErrorResponse(int error, int requestCode, int extra) {
+                        code.set(error);
+                    }
+                });
+        await(() -> code.get() != 0);
+        return code.get();
     }
 
     /** Runs the main looper until done holds; fails after 15 s. */
