@@ -151,7 +151,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     }
 
     /*
-    * Check the password has no spaces and contains at least one letter, one upper letter and one number!
+    * Check the password has no spaces and contains at least one lower letter, one upper letter and one number!
     * return true if check ok!
     * */
     private boolean checkPassword(String passwordStr) {
@@ -177,7 +177,6 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 }
 
                 if ('A' <= tmp && tmp <= 'Z') {
-                    containsLowerAlpha = true;
                     containsUpperAlpha = true;
                 }
             }
