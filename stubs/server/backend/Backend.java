@@ -95,7 +95,7 @@ public class Backend {
 
     /** Fields kept with an account that are not part of its profile. */
     private static final Set<String> PRIVATE = new HashSet<>(java.util.Arrays.asList(
-            "password", "activated", "units", "params", "bindUserId", "account", "pwd"));
+            "password", "activated", "units", "params", "bindUserId", "account", "pwd", "devices", "maxDevices"));
     private static final long TOKEN_LIFE = 24L * 3600 * 1000;
 
     private final HttpServer server;
@@ -252,6 +252,15 @@ public class Backend {
             }
             if (!user.optBoolean("activated")) {
                 throw new Fault(207, "not activated");
+            }
+            // an account with maxDevices logs in on that many phones (imei) at most
+            JSONArray devices = user.has("devices") ? user.getJSONArray("devices") : new JSONArray();
+            String imei = call.str("imei");
+            if (imei != null && !devices.toString().contains("\"" + imei + "\"")) {
+                if (user.has("maxDevices") && devices.length() >= user.getInt("maxDevices")) {
+                    throw new Fault(209, "login limit");
+                }
+                user.put("devices", devices.put(imei));
             }
             String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
             tokens.put(token, user);

@@ -73,7 +73,6 @@ public class AppContext extends Application {
     private static String weightStartTime;
     private static String weightEndTime;
     private static int patientHeightInt;
-    private static boolean autoSyncWifiOnly;
     private static boolean hasDisSnackBar;
     private static String userId;
 
@@ -189,12 +188,15 @@ public class AppContext extends Application {
         patientHeightInt = value;
     }
 
+    /**
+     * Whether background sync waits for Wi-Fi (DataUsageActivity); kept in the app's preferences.
+     */
     public static boolean isAutoSyncWifiOnly() {
-        return autoSyncWifiOnly;
+        return sInstance.getSharedPreferences("Velnovel", MODE_PRIVATE).getBoolean("autoSyncWifiOnly", false);
     }
 
     public static void setAutoSyncWifiOnly(boolean autoSyncWifiOnly) {
-        AppContext.autoSyncWifiOnly = autoSyncWifiOnly;
+        sInstance.getSharedPreferences("Velnovel", MODE_PRIVATE).edit().putBoolean("autoSyncWifiOnly", autoSyncWifiOnly).apply();
     }
 
     public static void setHasDisSnackBar(boolean hasDisSnackBar) {

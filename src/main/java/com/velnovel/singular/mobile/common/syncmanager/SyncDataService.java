@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
+import com.blankj.utilcode.util.NetworkUtils;
+import com.velnovel.singular.mobile.AppContext;
+
 import com.lorvitro.iotg.base.SysApplication;
 import com.velnovel.singular.mobile.sdk.common.utils.Loglog;
 
@@ -70,7 +73,10 @@ public class SyncDataService extends Service {
             mTimerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    SyncDataManager.getInstance(getApplication()).executeSync();
+                    // with "Wi-Fi only" set (DataUsageActivity) the sync waits for Wi-Fi
+                    if (!AppContext.isAutoSyncWifiOnly() || NetworkUtils.isWifiConnected()) {
+                        SyncDataManager.getInstance(getApplication()).executeSync();
+                    }
                 }
             };
             mTimer = new Timer();

@@ -72,6 +72,7 @@ public class DataUsageActivity extends BaseActivity implements NetOnChangeListen
         super.init();
         mTitleTopText.setText(getString(R.string.data_usage));
         mTitleTopText.setVisibility(View.VISIBLE);
+        mWifiOnlySwitch.setChecked(AppContext.isAutoSyncWifiOnly());
         mTitleLeftIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
