@@ -114,6 +114,8 @@ public class Backend {
     private final Map<String, String> sasContainers = new HashMap<>();
     private final Map<String, byte[]> blobs = new HashMap<>();
     private final List<JSONObject> files = new ArrayList<>();
+    /** Share relations: {id, userId, receiverId, status (1 related, 0 requested), ...}. */
+    final List<JSONObject> shares = new ArrayList<>();
 
     private Backend(int port) throws IOException {
         try (InputStream in = Backend.class.getResourceAsStream("seed.json")) {
@@ -135,6 +137,7 @@ public class Backend {
         }));
         accountRoutes();
         fileRoutes();
+        shareRoutes();
     }
 
     /** Starts a fresh stand-in on a free port of 127.0.0.1. */
@@ -255,8 +258,9 @@ public class Backend {
             }
             String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
             tokens.put(token, user);
-            user.put("lastLoginTime", System.currentTimeMillis());
+            // msg tells the app when the account last logged in before this login
             JSONObject msg = profile(user);
+            user.put("lastLoginTime", System.currentTimeMillis());
             msg.put("authToken", token);
             msg.put("expires", String.valueOf(System.currentTimeMillis() + TOKEN_LIFE));
             return msg;
@@ -511,7 +515,8 @@ public class Backend {
             file.put("fileId", nextId++);
             file.put("userId", user.getLong("userId"));
             files.add(file);
-            if (file.getInt("fileType") == 1 && file.isNull("targetUserId")) {
+            // a picture the user uploads for himself (with no target or his own id) becomes his profile picture
+            if (file.getInt("fileType") == 1 && file.optLong("targetUserId", user.getLong("userId")) == user.getLong("userId")) {
                 user.put("picture", file.getString("filePath"));
             }
             return file.getLong("fileId");
@@ -571,6 +576,23 @@ public class Backend {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);
         }
+    }
+
+    // ---- shares ---------------------------------------------------------------------------------
+
+    private void shareRoutes() {
+        route("share/queryShareList.action", call -> {
+            long userId = call.user().getLong("userId");
+            JSONArray page = new JSONArray();
+            int skip = call.body.optInt("startIndex");
+            for (JSONObject share : shares) {
+                if (share.getLong("userId") == userId && share.optInt("status") == call.body.optInt("status")
+                        && skip-- <= 0 && page.length() < call.body.optInt("indexSize", Integer.MAX_VALUE)) {
+                    page.put(copy(share));
+                }
+            }
+            return page;
+        });
     }
 
     // ---- transport --------------------------------------------------------------------------

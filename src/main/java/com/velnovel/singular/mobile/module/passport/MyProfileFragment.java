@@ -785,6 +785,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
 
             case CHANGE_ACCOUNT_CODE:
                 if (resultCode == Activity.RESULT_OK) {
+                    mUserManager.setUserInfo("mobile", data.getStringExtra("mobile"));
                     mCommonAlertDialog = new CommonAlertDialog(getContext(),
                             R.string.profile_changed_successfully,
                             R.string.profile_changed_successfully_context,
@@ -792,8 +793,8 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                                 @Override
                                 public void onClick(View v) {
                                     mCommonAlertDialog.dismiss();
-                                    // The new number is read from the result intent only when the
-                                    // dialog button is clicked.
+                                    // The field shows the new number once the dialog button is
+                                    // clicked.
                                     String mobile = data.getStringExtra("mobile");  // Return the new phone number
                                     mMobilePhone.setText(mobile);
                                 }
