@@ -1047,7 +1047,7 @@ public class EditProfileActivity extends BaseActivity implements View
         if (getIconPath == null) {
             details.put("picture", STRING_EMPTY);
         } else {
-            details.put("picture", mIcon.toString());
+            details.put("picture", mUserManager.getUserInfo("picture"));
         }
 
         // These two values are written locally and sent to a connected device before the hasError
