@@ -5,6 +5,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -35,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Log in with e-mail and with phone + area code, pick a remembered user. */
+/** Log in with e-mail and with phone + area code, pick a remembered user; the login limit's mail link. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
     private Backend backend;
@@ -135,6 +137,27 @@ public class LoginJobTest {
         next(login);
         assertFalse(AppManager.getInstance(RuntimeEnvironment.getApplication()).getUsersList()
                 .containsKey("doctor.rossi@clinic.test"));
+    }
+
+    @Test
+    public void loginLimitLinksToAMailToSales() throws Exception {
+        // the account may log in on one phone, and another phone has it already
+        assertEquals(200, VelnovelPassportManager.getInstance(RuntimeEnvironment.getApplication())
+                .login("admin@clinic.test", "Admin1234", "EU", "another-phone", "Email", null).get("PassportCode"));
+        LoginActivity login = open(700);
+        text(login, R.id.login_account, "admin@clinic.test");
+        text(login, R.id.login_password, "Admin1234");
+        login.findViewById(R.id.login_sign).performClick();
+        TestBackend.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_content) != null);
+
+        TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_content);
+        assertEquals(login.getString(R.string.login_limit_content), content.getText().toString());
+        Spanned text = (Spanned) content.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(content);
+        Intent chooser = shadowOf(login).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mailto:sales@vendor.example", mail.getDataString());
     }
 
     /** The login screen as LoginOptionActivity opens it, with Italy / Europe chosen. */
