@@ -219,7 +219,6 @@ public class ChangePsdActivity extends BaseActivity {
             }
             if ('A' <= c && c <= 'Z'){
                 uppercaseFlag = true;
-                lowercaseFlag = true;
             }
         }
         if (digitFlag  && lowercaseFlag && uppercaseFlag){

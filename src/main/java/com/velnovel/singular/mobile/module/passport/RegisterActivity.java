@@ -702,7 +702,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 hasLowercase = true;
             }
             if ('A' <= charAt && charAt <= 'Z') {
-                hasLowercase = true;
                 hasUppercase = true;
             }
         }
@@ -1263,7 +1262,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 hasLowercase = true;
             }
             if ('A' <= charAt && charAt <= 'Z') {
-                hasLowercase = true;
                 hasUppercase = true;
             }
         }

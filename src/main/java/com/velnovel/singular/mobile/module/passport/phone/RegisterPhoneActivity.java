@@ -677,7 +677,6 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
             } else if (c >= 'a' && c <= 'z'){
                 psdContainLowercase = true;
             } else if (c >= 'A' && c <= 'Z'){
-                psdContainLowercase = true;
                 psdContainUppercase = true;
             }
         }
@@ -892,7 +891,6 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
             } else if (c >= 'a' && c <= 'z'){
                 psdContainLowercase = true;
             } else if (c >= 'A' && c <= 'Z'){
-                psdContainLowercase = true;
                 psdContainUppercase = true;
             }
         }

@@ -177,7 +177,6 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 }
 
                 if ('A' <= tmp && tmp <= 'Z') {
-                    containsLowerAlpha = true;
                     containsUpperAlpha = true;
                 }
             }
