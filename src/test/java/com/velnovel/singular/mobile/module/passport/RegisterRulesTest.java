@@ -5,11 +5,9 @@ import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.widget.EditText;
 
-import com.lorvitro.iotg.common.listener.IResponseUIListener;
 import com.velnovel.singular.mobile.R;
 import com.velnovel.singular.mobile.TestBackend;
 import com.velnovel.singular.mobile.module.passport.phone.RegisterPhoneActivity;
-import com.velnovel.singular.mobile.module.passport.phone.ResetPasswordActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,9 +34,10 @@ public class RegisterRulesTest {
         backend.stop();
     }
 
-    /** Eight or more characters with a digit, a lowercase and an uppercase letter; capitals alone are not enough. */
+    /** Eight or more characters with a digit, a lowercase and an uppercase letter; capitals alone are not enough
+     * (the change-password screens' copies are in PasswordRulesTest). */
     @Test
-    public void everyPasswordRuleWantsALowercaseLetter() throws Exception {
+    public void registerPasswordRuleWantsALowercaseLetter() throws Exception {
         Intent extras = new Intent().putExtra("country", "Italy").putExtra("countryCode", "39").putExtra("regionName", "EU");
         RegisterActivity email = Robolectric.buildActivity(RegisterActivity.class, extras).setup().get();
         RegisterPhoneActivity phone = Robolectric.buildActivity(RegisterPhoneActivity.class, extras).setup().get();
@@ -51,27 +50,6 @@ public class RegisterRulesTest {
             assertEquals(expected, submitted(phone, R.id.register_phone_password, R.id.register_phone_btn, password));
         }
 
-        // the change-password screens (a temporary password's reset opens only when logged in)
-        boolean[] loggedIn = {false};
-        PassportManager.getInstance(email.getApplication()).login("doctor.rossi@clinic.test", "Doctor123", "EU", "Email",
-                null, false, "Italy", "Europe", "Italy", new IResponseUIListener() {
-                    @Override
-                    public void onResponse(Object response, int type, int id) {
-                        loggedIn[0] = true;
-                    }
-
-                    @Override
-                    public void onErrorResponse(int error, int type, int id) {
-                    }
-                });
-        TestBackend.await(() -> loggedIn[0]);
-        String newPasswordError = email.getString(R.string.new_password_error);
-        ResetPasswordActivity reset = Robolectric.setupActivity(ResetPasswordActivity.class);
-        ((TextInputLayout) reset.findViewById(R.id.reset_confirm_password)).getEditText().setText("ABCDEFG1");
-        assertEquals(newPasswordError, submitted(reset, R.id.reset_new_password, R.id.reset_change_password, "ABCDEFG1"));
-        ChangePsdActivity change = Robolectric.setupActivity(ChangePsdActivity.class);
-        ((TextInputLayout) change.findViewById(R.id.re_psd)).getEditText().setText("ABCDEFG1");
-        assertEquals(newPasswordError, submitted(change, R.id.new_psd, R.id.submit_change, "ABCDEFG1"));
     }
 
     /** The password's error after the form's submit button. */
