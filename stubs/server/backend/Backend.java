@@ -32,12 +32,14 @@ import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.Executors;
 
 public class Backend {
@@ -116,6 +118,17 @@ public class Backend {
     private final List<JSONObject> files = new ArrayList<>();
     /** Share relations: {id, userId, receiverId, status (1 related, 0 requested), ...}. */
     final List<JSONObject> shares = new ArrayList<>();
+    /**
+     * Inbox sessions {sessionId, title, isAdmin, userIds[2]} and messages {msgId, sessionId, indexNum, senderUserId,
+     * receiverUserId, content, createTime, fileIds[]}; each message sits in its sender's and its receiver's inbox as a
+     * row {inboxId, msgId, sessionId, userId, status (0 unread), mark}.
+     */
+    private final List<JSONObject> sessions = new ArrayList<>();
+    private final List<JSONObject> messages = new ArrayList<>();
+    private final List<JSONObject> inboxRows = new ArrayList<>();
+    /** "userId sessionId" of the sessions users moved to their trash; userId → inbox space (bytes) set for him. */
+    private final Set<String> trashed = new HashSet<>();
+    private final Map<Long, Long> inboxSpaces = new HashMap<>();
 
     private Backend(int port) throws IOException {
         try (InputStream in = Backend.class.getResourceAsStream("seed.json")) {
@@ -138,6 +151,8 @@ public class Backend {
         accountRoutes();
         fileRoutes();
         shareRoutes();
+        contactRoutes();
+        inboxRoutes();
     }
 
     /** Starts a fresh stand-in on a free port of 127.0.0.1. */
@@ -537,12 +552,12 @@ public class Backend {
         });
     }
 
-    /** The file named by the call's fileId, if the caller owns it or is its target. */
+    /** The file named by the call's fileId, if the caller owns it, is its target or has it attached in his inbox. */
     private JSONObject file(Call call) throws Fault, JSONException {
         long userId = call.user().getLong("userId");
         for (JSONObject file : files) {
             if (file.getLong("fileId") == call.body.optLong("fileId") && (file.getLong("userId") == userId
-                    || file.optLong("targetUserId") == userId)) {
+                    || file.optLong("targetUserId") == userId || inInbox(file.getLong("fileId"), userId))) {
                 return file;
             }
         }
@@ -602,6 +617,473 @@ public class Backend {
             }
             return page;
         });
+    }
+
+    // ---- contacts (minimal, for the inbox) -------------------------------------------------------
+    // A user's contacts are the doctors his data is shared with (shares of status 1) and the admins.
+
+    private void contactRoutes() {
+        route("user/queryContacts.action", call -> {
+            long userId = call.user().getLong("userId");
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject share : shares) {
+                if (share.getLong("userId") == userId && share.optInt("status") == call.body.optInt("type", 1)) {
+                    list.add(contactItem(findId(share.getLong("receiverId"))));
+                }
+            }
+            return listPage(call, list);
+        });
+        route("system/queryAdmin.action", call -> {
+            call.user();
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject user : users) {
+                if (user.optInt("type") == 2) {
+                    list.add(contactItem(user));
+                }
+            }
+            return listPage(call, list);
+        });
+    }
+
+    private static JSONObject contactItem(JSONObject user) throws JSONException {
+        JSONObject contact = new JSONObject();
+        for (String key : new String[]{"userId", "firstName", "lastName", "displayName", "gender", "picture"}) {
+            contact.put(key, user.opt(key));
+        }
+        return contact;
+    }
+
+    /** Whether the two may write to each other: one is an admin, or one shares his data with the other. */
+    private boolean related(JSONObject one, JSONObject other) throws JSONException {
+        if (one.optInt("type") == 2 || other.optInt("type") == 2) {
+            return true;
+        }
+        for (JSONObject share : shares) {
+            long user = share.getLong("userId");
+            long receiver = share.getLong("receiverId");
+            if (share.optInt("status") == 1 && (user == one.getLong("userId") && receiver == other.getLong("userId")
+                    || user == other.getLong("userId") && receiver == one.getLong("userId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The page {startIndex, indexSize} of a list the call asks for. */
+    private static JSONArray listPage(Call call, List<JSONObject> list) {
+        JSONArray page = new JSONArray();
+        int size = call.body.optInt("indexSize", Integer.MAX_VALUE);
+        for (int i = call.body.optInt("startIndex"); i < list.size() && page.length() < size; i++) {
+            page.put(list.get(i));
+        }
+        return page;
+    }
+
+    // ---- inbox ----------------------------------------------------------------------------------
+    // A session is a conversation of two users. Each message is kept once and sits in both users' inboxes as a row
+    // of its own (read status and star), so each side reads, stars, trashes and deletes for himself. A user's folders:
+    // queryType 0 primary (not in his trash), 2 trash, 3 important (a starred message, not in trash); the stand-in
+    // keeps no drafts or other folders (the app saves none), so they are empty.
+
+    /** The inbox space of an account unless set otherwise (setInboxSpace), and the largest message (attachments). */
+    private static final long INBOX_SPACE = 200L * 1024 * 1024;
+    private static final long MESSAGE_LIMIT = 50L * 1024 * 1024;
+
+    private void inboxRoutes() {
+        route("upgradeinbox/queryInboxSession.action", call -> {
+            JSONObject user = call.user();
+            String keywords = call.str("keywords");
+            int type = call.body.optInt("queryType");
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject session : sessions) {
+                JSONObject item = sessionItem(session, user.getLong("userId"));
+                boolean trash = trashed.contains(user.getLong("userId") + " " + session.getString("sessionId"));
+                if (item != null && (type == 0 && !trash || type == 2 && trash
+                        || type == 3 && !trash && item.getInt("mark") == 1)
+                        && (keywords == null || matches(item, user.getLong("userId"), keywords))) {
+                    list.add(item);
+                }
+            }
+            // newest first: by the time of the last message, then by the order the messages came in
+            list.sort((a, b) -> a.optString("createTime").equals(b.optString("createTime"))
+                    ? Long.compare(b.optLong("lastMsgId"), a.optLong("lastMsgId"))
+                    : b.optString("createTime").compareTo(a.optString("createTime")));
+            return nonEmpty(call, listPage(call, list));
+        });
+        route("upgradeinbox/queryInboxMsg.action", call -> {
+            long userId = call.user().getLong("userId");
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject row : rows(userId, call.need("sessionId"))) {
+                list.add(messageItem(row));
+            }
+            return nonEmpty(call, listPage(call, list));
+        });
+        route("inbox/queryAttachment.action", call -> {
+            long userId = call.user().getLong("userId");
+            for (JSONObject row : inboxRows) {
+                if (row.getLong("userId") == userId && row.getLong("msgId") == call.body.optLong("msgId")) {
+                    return attachments(row.getLong("msgId"));
+                }
+            }
+            throw new Fault(-201, "no such message");
+        });
+        route("inbox/setInboxStar.action", call -> {
+            long userId = call.user().getLong("userId");
+            List<JSONObject> marked = call.str("sessionId") != null ? rows(userId, call.str("sessionId"))
+                    : Collections.singletonList(row(call, userId));
+            for (JSONObject row : marked) {
+                row.put("mark", call.body.optInt("mark"));
+            }
+            return "marked";
+        });
+        route("upgradeinbox/cascadeUpdateStatus.action", call -> {
+            long userId = call.user().getLong("userId");
+            JSONObject marked = row(call, userId);
+            int status = call.body.optInt("status");
+            // read marks the one message; unread marks it and every later message of the session
+            for (JSONObject row : rows(userId, marked.getString("sessionId"))) {
+                if (row == marked || status == 0 && row.getLong("msgId") > marked.getLong("msgId")) {
+                    row.put("status", status);
+                }
+            }
+            return "updated";
+        });
+        route("inbox/deleteInboxToTrash.action", call -> {
+            long userId = call.user().getLong("userId");
+            String key = userId + " " + ownSession(userId, call.need("sessionId"));
+            if (call.body.optInt("deleteStatus") == 1) {
+                trashed.add(key);
+            } else {
+                trashed.remove(key);
+            }
+            return "moved";
+        });
+        route("inbox/deleteInbox.action", call -> {
+            long userId = call.user().getLong("userId");
+            String sessionId = ownSession(userId, call.need("sessionId"));
+            inboxRows.removeAll(rows(userId, sessionId));
+            trashed.remove(userId + " " + sessionId);
+            return "deleted";
+        });
+        route("inbox/queryInboxFileSpace.action", call -> {
+            long userId = call.user().getLong("userId");
+            return new JSONObject().put("userId", userId).put("totalSize", inboxSpace(userId))
+                    .put("usedSpace", usedSpace(userId));
+        });
+        route("inbox/sendInbox.action", call -> {
+            JSONObject user = call.user();
+            JSONObject receiver = findId(call.body.optLong("contacts"));
+            if (receiver == user || !related(user, receiver)) {
+                throw new Fault(-201, "not a contact");
+            }
+            JSONObject session = new JSONObject().put("sessionId", UUID.randomUUID().toString())
+                    .put("title", call.need("title")).put("isAdmin", call.body.optInt("isAdmin"))
+                    .put("userIds", new JSONArray().put(user.getLong("userId")).put(receiver.getLong("userId")));
+            JSONObject row = deliver(user, receiver, session, call.str("content"), fileIds(call, user), null);
+            sessions.add(session);
+            return sent(row);
+        });
+        route("inbox/resendInbox.action", call -> {
+            JSONObject user = call.user();
+            JSONObject session = session(call.need("sessionId"));
+            JSONObject receiver = findId(otherSide(session, user.getLong("userId")));
+            return sent(deliver(user, receiver, session, call.str("content"), fileIds(call, user), null));
+        });
+    }
+
+    /** The files of the call's fileIdStr, which must be the caller's, after the space and size rules (520, 521). */
+    private JSONArray fileIds(Call call, JSONObject user) throws Fault, JSONException {
+        JSONArray fileIds = new JSONArray();
+        long size = 0;
+        for (String id : call.str("fileIdStr") == null ? new String[0] : call.str("fileIdStr").split(",")) {
+            JSONObject file = fileById(Long.parseLong(id.trim()));
+            if (file == null || file.getLong("userId") != user.getLong("userId")) {
+                throw new Fault(101221, "no such file");
+            }
+            fileIds.put(file.getLong("fileId"));
+            size += file.optLong("fileSize");
+        }
+        if (size > MESSAGE_LIMIT) {
+            throw new Fault(521, "attachments over 50 MiB");
+        }
+        if (size > 0 && usedSpace(user.getLong("userId")) + size >= inboxSpace(user.getLong("userId"))) {
+            throw new Fault(520, "inbox space used up");
+        }
+        return fileIds;
+    }
+
+    /**
+     * Adds the message to the session and puts it in the sender's inbox (read) and the receiver's (unread); the
+     * receiver gets his copy of each attached blob in his own container. Returns the sender's row.
+     */
+    private JSONObject deliver(JSONObject sender, JSONObject receiver, JSONObject session, String content,
+                               JSONArray fileIds, String createTime) throws JSONException {
+        int index = 0;
+        for (JSONObject message : messages) {
+            if (message.getString("sessionId").equals(session.getString("sessionId"))) {
+                index = Math.max(index, message.getInt("indexNum"));
+            }
+        }
+        JSONObject message = new JSONObject().put("msgId", nextId++).put("sessionId", session.getString("sessionId"))
+                .put("indexNum", index + 1).put("senderUserId", sender.getLong("userId"))
+                .put("receiverUserId", receiver.getLong("userId")).put("content", content == null ? "" : content)
+                .put("createTime", createTime != null ? createTime : inboxTime())
+                .put("fileIds", fileIds);
+        messages.add(message);
+        for (int i = 0; i < fileIds.length(); i++) {
+            String name = fileById(fileIds.getLong(i)).getString("filePath");
+            byte[] blob = blobs.get("user" + sender.getLong("userId") + "/" + name);
+            if (blob != null) {
+                blobs.put("user" + receiver.getLong("userId") + "/" + name, blob);
+            }
+        }
+        JSONObject own = null;
+        for (JSONObject user : new JSONObject[]{sender, receiver}) {
+            JSONObject row = new JSONObject().put("inboxId", nextId++).put("msgId", message.getLong("msgId"))
+                    .put("sessionId", session.getString("sessionId")).put("userId", user.getLong("userId"))
+                    .put("status", user == sender ? 1 : 0).put("mark", 0);
+            inboxRows.add(row);
+            own = own == null ? row : own;
+        }
+        return own;
+    }
+
+    private JSONObject session(String sessionId) throws Fault, JSONException {
+        for (JSONObject session : sessions) {
+            if (session.getString("sessionId").equals(sessionId)) {
+                return session;
+            }
+        }
+        throw new Fault(-201, "no such session");
+    }
+
+    /** The user the other side of the session from this one; -201 if he is not in it. */
+    private static long otherSide(JSONObject session, long userId) throws Fault, JSONException {
+        JSONArray userIds = session.getJSONArray("userIds");
+        if (userIds.getLong(0) != userId && userIds.getLong(1) != userId) {
+            throw new Fault(-201, "not in the session");
+        }
+        return userIds.getLong(0) == userId ? userIds.getLong(1) : userIds.getLong(0);
+    }
+
+    private JSONObject sent(JSONObject row) throws JSONException {
+        return new JSONObject().put("inboxId", row.get("inboxId")).put("msgId", row.get("msgId"))
+                .put("sessionId", row.get("sessionId")).put("indexNum", message(row.getLong("msgId")).get("indexNum"));
+    }
+
+    /** The user's rows in the session, in the order of its messages. */
+    private List<JSONObject> rows(long userId, String sessionId) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject row : inboxRows) {
+            if (row.getLong("userId") == userId && row.getString("sessionId").equals(sessionId)) {
+                list.add(row);
+            }
+        }
+        list.sort((a, b) -> Long.compare(a.optLong("msgId"), b.optLong("msgId")));
+        return list;
+    }
+
+    /** The caller's row named by the call's inboxId. */
+    private JSONObject row(Call call, long userId) throws Fault, JSONException {
+        for (JSONObject row : inboxRows) {
+            if (row.getLong("userId") == userId && row.getLong("inboxId") == call.body.optLong("inboxId")) {
+                return row;
+            }
+        }
+        throw new Fault(-201, "no such message");
+    }
+
+    /** The session id if the user has messages of it in his inbox. */
+    private String ownSession(long userId, String sessionId) throws Fault, JSONException {
+        if (rows(userId, sessionId).isEmpty()) {
+            throw new Fault(-201, "no such session");
+        }
+        return sessionId;
+    }
+
+    private JSONObject message(long msgId) throws JSONException {
+        for (JSONObject message : messages) {
+            if (message.getLong("msgId") == msgId) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    /** The files attached to the message: {fileId, fileName, filePath, fileSize}. */
+    private JSONArray attachments(long msgId) throws JSONException {
+        JSONArray list = new JSONArray();
+        JSONArray fileIds = message(msgId).getJSONArray("fileIds");
+        for (int i = 0; i < fileIds.length(); i++) {
+            JSONObject file = fileById(fileIds.getLong(i));
+            list.put(new JSONObject().put("fileId", file.get("fileId")).put("fileName", file.get("fileName"))
+                    .put("filePath", file.get("filePath")).put("fileSize", file.get("fileSize")));
+        }
+        return list;
+    }
+
+    private JSONObject fileById(long fileId) throws JSONException {
+        for (JSONObject file : files) {
+            if (file.getLong("fileId") == fileId) {
+                return file;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the file is attached to a message in the user's inbox. */
+    private boolean inInbox(long fileId, long userId) throws JSONException {
+        for (JSONObject row : inboxRows) {
+            JSONArray fileIds = message(row.getLong("msgId")).getJSONArray("fileIds");
+            for (int i = 0; row.getLong("userId") == userId && i < fileIds.length(); i++) {
+                if (fileIds.getLong(i) == fileId) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private long inboxSpace(long userId) {
+        return inboxSpaces.getOrDefault(userId, INBOX_SPACE);
+    }
+
+    /** The sizes of the files attached to the messages in the user's inbox, each file once. */
+    private long usedSpace(long userId) throws JSONException {
+        Set<Long> counted = new HashSet<>();
+        long used = 0;
+        for (JSONObject row : inboxRows) {
+            JSONArray fileIds = message(row.getLong("msgId")).getJSONArray("fileIds");
+            for (int i = 0; row.getLong("userId") == userId && i < fileIds.length(); i++) {
+                if (counted.add(fileIds.getLong(i))) {
+                    used += fileById(fileIds.getLong(i)).optLong("fileSize");
+                }
+            }
+        }
+        return used;
+    }
+
+    /** A session as the user's list shows it, after its last message; null if none of it is in his inbox. */
+    private JSONObject sessionItem(JSONObject session, long userId) throws Fault, JSONException {
+        List<JSONObject> rows = rows(userId, session.getString("sessionId"));
+        if (rows.isEmpty()) {
+            return null;
+        }
+        JSONObject item = messageItem(rows.get(rows.size() - 1));
+        int unread = 0;
+        int files = 0;
+        int mark = 0;
+        for (JSONObject row : rows) {
+            unread += row.getInt("status") == 0 ? 1 : 0;
+            files += message(row.getLong("msgId")).getJSONArray("fileIds").length();
+            mark |= row.getInt("mark");
+        }
+        item.put("lastMsgId", item.get("msgId")).put("msgCount", rows.size()).put("haveFile", files)
+                .put("haveNoRead", unread).put("status", unread > 0 ? 0 : 1).put("mark", mark);
+        return item;
+    }
+
+    /** A message as the user's inbox row shows it. */
+    private JSONObject messageItem(JSONObject row) throws Fault, JSONException {
+        JSONObject message = message(row.getLong("msgId"));
+        JSONObject session = session(message.getString("sessionId"));
+        JSONObject item = new JSONObject().put("inboxId", row.get("inboxId")).put("sessionId", message.get("sessionId"))
+                .put("msgId", message.get("msgId")).put("indexNum", message.get("indexNum"))
+                .put("title", session.get("title")).put("content", message.get("content"))
+                .put("createTime", message.get("createTime")).put("isAdmin", session.get("isAdmin"))
+                .put("haveFile", message.getJSONArray("fileIds").length()).put("mark", row.get("mark"))
+                .put("status", row.get("status"));
+        for (String side : new String[]{"sender", "receiver"}) {
+            JSONObject user = findId(message.getLong(side + "UserId"));
+            item.put(side + "UserId", user.get("userId")).put(side + "FirstName", user.opt("firstName"))
+                    .put(side + "LastName", user.opt("lastName")).put(side + "DisplayName", user.opt("displayName"))
+                    .put(side + "Img", user.opt("picture"));
+        }
+        return item;
+    }
+
+    /** Whether the keywords are in the session's subject or in the name of the user's contact in it. */
+    private boolean matches(JSONObject item, long userId, String keywords) throws JSONException {
+        String side = item.getLong("senderUserId") == userId ? "receiver" : "sender";
+        String text = (item.getString("title") + " " + item.optString(side + "FirstName") + " "
+                + item.optString(side + "LastName") + " " + item.optString(side + "DisplayName")).toLowerCase();
+        return text.contains(keywords.toLowerCase());
+    }
+
+    /** Now, as the inbox tells times: "yyyy-MM-dd HH:mm:ss" UTC. */
+    private static String inboxTime() {
+        return ZonedDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    }
+
+    /** The page, or code 20 for a page past the end of the list (an empty list's first page is empty). */
+    private static JSONArray nonEmpty(Call call, JSONArray page) throws Fault {
+        if (page.length() == 0 && call.body.optInt("startIndex") > 0) {
+            throw new Fault(20, "no more data");
+        }
+        return page;
+    }
+
+    /**
+     * The account writes a new message to another, as its own app does (inbox/sendInbox.action), at createTime
+     * ("yyyy-MM-dd HH:mm:ss" UTC, null for now), with attachments (file name → content). Returns the session id.
+     */
+    public synchronized String sendInboxAs(String fromAccount, String toAccount, String title, String content,
+                                           String createTime, Map<String, byte[]> attachments) throws JSONException {
+        JSONObject sender = findAccount(fromAccount, null);
+        JSONObject receiver = findAccount(toAccount, null);
+        if (!related(sender, receiver)) {
+            throw new IllegalArgumentException(fromAccount + " and " + toAccount + " are not contacts");
+        }
+        JSONObject session = new JSONObject().put("sessionId", UUID.randomUUID().toString()).put("title", title)
+                .put("isAdmin", sender.optInt("type") == 2 || receiver.optInt("type") == 2 ? 1 : 0)
+                .put("userIds", new JSONArray().put(sender.getLong("userId")).put(receiver.getLong("userId")));
+        sessions.add(session);
+        deliver(sender, receiver, session, content, upload(sender, attachments), createTime);
+        return session.getString("sessionId");
+    }
+
+    /** The account replies in the session, as its own app does (inbox/resendInbox.action). */
+    public synchronized void replyInboxAs(String fromAccount, String sessionId, String content,
+                                          Map<String, byte[]> attachments) throws Fault, JSONException {
+        JSONObject sender = findAccount(fromAccount, null);
+        JSONObject session = session(sessionId);
+        JSONObject receiver = findId(otherSide(session, sender.getLong("userId")));
+        deliver(sender, receiver, session, content, upload(sender, attachments), null);
+    }
+
+    /** The messages of the session in the account's inbox, oldest first, as his app sees them, with attachments. */
+    public synchronized List<JSONObject> inboxOf(String account, String sessionId) {
+        List<JSONObject> list = new ArrayList<>();
+        try {
+            for (JSONObject row : rows(findAccount(account, null).getLong("userId"), sessionId)) {
+                list.add(messageItem(row).put("attachments", attachments(row.getLong("msgId"))));
+            }
+        } catch (Fault | JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return list;
+    }
+
+    /** The clinic gives the account that much inbox space (bytes). */
+    public synchronized void setInboxSpace(String account, long totalSize) throws JSONException {
+        inboxSpaces.put(findAccount(account, null).getLong("userId"), totalSize);
+    }
+
+    /** Uploads the attachments as the sender's app does: a blob in his private container and its file record. */
+    private JSONArray upload(JSONObject sender, Map<String, byte[]> attachments) throws JSONException {
+        JSONArray fileIds = new JSONArray();
+        Map<String, byte[]> each = attachments == null ? Collections.<String, byte[]>emptyMap() : attachments;
+        for (Map.Entry<String, byte[]> attachment : each.entrySet()) {
+            String name = "inbox_" + nextId + "_" + attachment.getKey();
+            blobs.put("user" + sender.getLong("userId") + "/" + name, attachment.getValue());
+            JSONObject file = new JSONObject().put("fileId", nextId++).put("userId", sender.getLong("userId"))
+                    .put("fileName", attachment.getKey()).put("filePath", name)
+                    .put("fileSize", attachment.getValue().length)
+                    .put("fileType", 3).put("createTime", inboxTime());
+            files.add(file);
+            fileIds.put(file.getLong("fileId"));
+        }
+        return fileIds;
     }
 
     // ---- transport --------------------------------------------------------------------------

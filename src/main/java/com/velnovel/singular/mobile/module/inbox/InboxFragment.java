@@ -333,7 +333,13 @@ public class InboxFragment extends BaseFragment implements View.OnClickListener,
                 if(position >= 0 && mConversationList != null && position < mConversationList.size()){
                     mConversationList.get(position).setIsMark(extra);
                     if(mSearchInboxList != null && position < mSearchInboxList.size()) mSearchInboxList.get(position).setIsMark(extra);
-                    mConversationAdapter.notifyItemChanged(position);
+                    // the row is redrawn on the UI thread, like the other list changes here
+                    mConversationRv.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mConversationAdapter.notifyItemChanged(position);
+                        }
+                    });
                 }
                 break;
             // search inbox
@@ -388,7 +394,9 @@ public class InboxFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onConversationClick(int position) {
-        String sessionId = mConversationList.get(position).getSessionId();
+        // While searching, the rows on screen are the search results.
+        ArrayList<SessionBean> shown = mSearchInboxList != null && !TextUtils.isEmpty(mSearchKeyword) ? mSearchInboxList : mConversationList;
+        String sessionId = shown.get(position).getSessionId();
         if (sessionId != null) {
             Intent intent = new Intent(getActivity(), MessagesActivity.class);
             intent.putExtra("SessionId", sessionId);
@@ -428,8 +436,9 @@ public class InboxFragment extends BaseFragment implements View.OnClickListener,
         }else{
             mInboxManager.acquireSessionsList(mInboxType,0,10,this);
             // A fresh first page has been requested, so any reload deferred during search is now
-            // covered.
+            // covered, and the pages after it can be loaded again.
             newSession = false;
+            hasMoreData = true;
         }
     }
 

@@ -261,10 +261,10 @@ public class MessagesActivity extends BaseActivity implements IResponseUIListene
                 int pos = getPosByInboxId(inboxId);
                 if(pos >= 0 && mMessagesList != null && pos < mMessagesList.size()) {
                     mMessagesList.get(pos).setMark(arg);
-                    mMessagesAdapter.notifyItemChanged(pos);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mMessagesAdapter.notifyItemChanged(pos);
                             mMessagesAdapter.setMenuStar();
                         }
                     });
