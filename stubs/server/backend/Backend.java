@@ -2,10 +2,10 @@
  * Stand-in for the app's backend, which can't be had: the API host (HttpConstant.SERVER_HOST, ".../MobileAPI/"), the
  * file host (FILE_HOST, ".../FileServer/") and the blob storage that files/queryAzureSas.action hands out
  * (".../blob/<container>"). An in-memory server on 127.0.0.1 for the tests and the start command, never built into the
- * app. Accounts, passwords, tokens, texted codes, profiles, units, ranges and files are kept in memory, seeded from
- * seed.json beside this file, and every answer is computed from the request and that state. Replies are
- * {"code": ..., "msg": ...} with the codes of the app's CodeConstant. What it "sends" by text or mail goes to an outbox
- * that a test or a user of a run reads like a phone or a mailbox.
+ * app. Accounts, passwords, tokens, texted codes, profiles, units, ranges, files, shares and the notifications for
+ * doctors are kept in memory, seeded from seed.json beside this file, and every answer is computed from the request and
+ * that state. Replies are {"code": ..., "msg": ...} with the codes of the app's CodeConstant. What it "sends" by text
+ * or mail goes to an outbox that a test or a user of a run reads like a phone or a mailbox.
  */
 package backend;
 
@@ -114,8 +114,10 @@ public class Backend {
     private final Map<String, String> sasContainers = new HashMap<>();
     private final Map<String, byte[]> blobs = new HashMap<>();
     private final List<JSONObject> files = new ArrayList<>();
-    /** Share relations: {id, userId, receiverId, status (1 related, 0 requested), ...}. */
+    /** Share relations: {id, userId, receiverId, status (1 related, 0 requested), createTime, userIdNum|userSsn}. */
     final List<JSONObject> shares = new ArrayList<>();
+    /** The notifications kept for doctors: {id, receiverId, userId, notifyType, dataId, content, createTime, parameters}. */
+    private final List<JSONObject> notifies = new ArrayList<>();
 
     private Backend(int port) throws IOException {
         try (InputStream in = Backend.class.getResourceAsStream("seed.json")) {
@@ -588,20 +590,202 @@ public class Backend {
     }
 
     // ---- shares ---------------------------------------------------------------------------------
+    // A user (the patient) asks a doctor, the share's receiver, to take his data; the doctor accepts (acceptShare) and the
+    // share is related. Contacts are the doctors a user shares with, and the admins.
 
     private void shareRoutes() {
         route("share/queryShareList.action", call -> {
             long userId = call.user().getLong("userId");
-            JSONArray page = new JSONArray();
-            int skip = call.body.optInt("startIndex");
+            // a list {status}, or a check {receiverId, idNum|ssn, status}: is there such a share with that doctor?
+            List<JSONObject> list = new ArrayList<>();
             for (JSONObject share : shares) {
                 if (share.getLong("userId") == userId && share.optInt("status") == call.body.optInt("status")
-                        && skip-- <= 0 && page.length() < call.body.optInt("indexSize", Integer.MAX_VALUE)) {
-                    page.put(copy(share));
+                        && (call.str("receiverId") == null || share.getLong("receiverId") == call.body.getLong("receiverId"))) {
+                    list.add(shareItem(share));
                 }
             }
-            return page;
+            return page(call, list);
         });
+        route("share/checkReceiver.action", call -> {
+            call.user();
+            JSONObject doctor = doctor(call.body.optLong("receiverId"));
+            if (doctor == null) {
+                return new JSONObject().put("isExists", false);
+            }
+            return receiver(doctor).put("isExists", true);
+        });
+        route("share/sendShareRequest.action", call -> {
+            JSONObject user = call.user();
+            if (call.str("idNum") == null && call.str("ssn") == null) {
+                throw new Fault(-200, "missing idNum or ssn");
+            }
+            JSONObject doctor = doctor(call.body.optLong("receiverId"));
+            if (doctor == null) {
+                throw new Fault(-201, "no such doctor");
+            }
+            JSONObject old = shareOf(user, doctor);
+            if (old != null) {
+                throw old.getInt("status") == 1 ? new Fault(216, "already shared") : new Fault(215, "already asked");
+            }
+            JSONObject share = new JSONObject().put("id", nextId++).put("userId", user.getLong("userId"))
+                    .put("receiverId", doctor.getLong("userId")).put("status", 0).put("createTime", now())
+                    .put("userIdNum", call.str("idNum")).put("userSsn", call.str("ssn"));
+            shares.add(share);
+            return share.getLong("id");
+        });
+        // the user takes back a request the doctor has not accepted
+        route("share/dealShareRequest.action", call -> {
+            shares.remove(ownShare(call, 0));
+            return "cancelled";
+        });
+        route("share/deleteShare.action", call -> {
+            JSONObject share = ownShare(call, 1);
+            shares.remove(share);
+            return share.getLong("id");
+        });
+        // 51 share request, 54 share removed, 11 alert: kept for the doctor (notificationsTo)
+        route("alert/addAlertNotify.action", call -> {
+            JSONObject user = call.user();
+            findId(call.body.optLong("receiverId"));
+            if (call.body.optLong("userId") != user.getLong("userId")) {
+                throw new Fault(-201, "not the caller's notification");
+            }
+            call.need("notifyType");
+            JSONObject notify = new JSONObject().put("id", nextId++);
+            for (String key : new String[]{"receiverId", "userId", "notifyType", "dataId", "content", "createTime", "parameters"}) {
+                notify.put(key, call.body.opt(key));
+            }
+            notifies.add(notify);
+            return notify.getLong("id");
+        });
+        route("user/queryContacts.action", call -> {
+            JSONObject user = call.user();
+            // type 1: the doctors the user shares with
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject share : shares) {
+                if (share.getLong("userId") == user.getLong("userId") && share.getInt("status") == call.body.optInt("type")) {
+                    list.add(contact(findId(share.getLong("receiverId"))));
+                }
+            }
+            return page(call, list);
+        });
+        route("system/queryAdmin.action", call -> {
+            call.user();
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject user : users) {
+                if (user.optInt("type") == 2) {
+                    list.add(contact(user));
+                }
+            }
+            return page(call, list);
+        });
+    }
+
+    /** The page {startIndex, indexSize} of the call of a list. */
+    private static JSONArray page(Call call, List<JSONObject> list) {
+        JSONArray page = new JSONArray();
+        int size = call.body.optInt("indexSize", Integer.MAX_VALUE);
+        for (int i = call.body.optInt("startIndex"); i < list.size() && page.length() < size; i++) {
+            page.put(list.get(i));
+        }
+        return page;
+    }
+
+    /** A share as its user's list shows it: the share with its receiver's names, picture and details. */
+    private JSONObject shareItem(JSONObject share) throws Fault, JSONException {
+        JSONObject item = receiver(findId(share.getLong("receiverId")));
+        for (String key : new String[]{"id", "userId", "status", "createTime"}) {
+            item.put(key, share.get(key));
+        }
+        return item;
+    }
+
+    /** What a patient is shown of a doctor: names, picture, licence (idNum) and clinic. */
+    private static JSONObject receiver(JSONObject doctor) throws JSONException {
+        JSONObject item = new JSONObject().put("receiverId", doctor.getLong("userId"))
+                .put("receiverFirstName", doctor.optString("firstName")).put("receiverLastName", doctor.optString("lastName"))
+                .put("receiverDisplayName", doctor.optString("displayName")).put("receiverHeadImg", doctor.opt("picture"));
+        for (String key : new String[]{"idNum", "gender", "email", "specialty", "mobile", "clinicPhone", "country",
+                "state", "city", "street", "houseNumber", "zipcode"}) {
+            item.put(key, doctor.opt(key));
+        }
+        return item;
+    }
+
+    private static JSONObject contact(JSONObject user) throws JSONException {
+        JSONObject contact = new JSONObject();
+        for (String key : new String[]{"userId", "firstName", "lastName", "displayName", "gender", "picture"}) {
+            contact.put(key, user.opt(key));
+        }
+        return contact;
+    }
+
+    /** The doctor (type 1) with that user id, null if none. */
+    private JSONObject doctor(long userId) throws JSONException {
+        for (JSONObject user : users) {
+            if (user.getLong("userId") == userId && user.optInt("type") == 1) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The share (asked or related) of the user with the doctor, null if none. */
+    private JSONObject shareOf(JSONObject user, JSONObject doctor) throws JSONException {
+        for (JSONObject share : shares) {
+            if (share.getLong("userId") == user.getLong("userId") && share.getLong("receiverId") == doctor.getLong("userId")) {
+                return share;
+            }
+        }
+        return null;
+    }
+
+    /** The caller's share of that status named by the call's id. */
+    private JSONObject ownShare(Call call, int status) throws Fault, JSONException {
+        long userId = call.user().getLong("userId");
+        for (JSONObject share : shares) {
+            if (share.getLong("id") == call.body.optLong("id") && share.getLong("userId") == userId
+                    && share.getInt("status") == status) {
+                return share;
+            }
+        }
+        throw new Fault(-201, "no such share");
+    }
+
+    private JSONObject shareOf(String patientAccount, String doctorAccount) throws JSONException {
+        JSONObject patient = findAccount(patientAccount, null);
+        JSONObject doctor = findAccount(doctorAccount, null);
+        JSONObject share = patient == null || doctor == null ? null : shareOf(patient, doctor);
+        if (share == null) {
+            throw new IllegalArgumentException("no share of " + patientAccount + " with " + doctorAccount);
+        }
+        return share;
+    }
+
+    /** The doctor accepts the patient's request: the patient's data is shared with him from now on. */
+    public synchronized void acceptShare(String doctorAccount, String patientAccount) throws JSONException {
+        shareOf(patientAccount, doctorAccount).put("status", 1);
+    }
+
+    /** The doctor ends the patient's share, or refuses his request. */
+    public synchronized void removeShare(String doctorAccount, String patientAccount) throws JSONException {
+        shares.remove(shareOf(patientAccount, doctorAccount));
+    }
+
+    /** The notifications (alert/addAlertNotify) kept for the account, oldest first: {notifyType, userId, dataId, ...}. */
+    public synchronized List<JSONObject> notificationsTo(String account) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        JSONObject user = findAccount(account, null);
+        for (JSONObject notify : notifies) {
+            if (user != null && notify.getLong("receiverId") == user.getLong("userId")) {
+                list.add(copy(notify));
+            }
+        }
+        return list;
+    }
+
+    private static String now() {
+        return ZonedDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
     // ---- transport --------------------------------------------------------------------------

@@ -148,7 +148,7 @@ public class AddNewShareActivity extends BaseActivity implements View.OnClickLis
                             break;
 
                         case 808000:
-                            showAlertDialog(R.string.dialog_title_warning, R.string.share_send_request_info, false);
+                            showAlertDialog(R.string.dialog_title_warning, R.string.error_shared_relationships, false);
                             break;
 
                         default:

@@ -310,7 +310,7 @@ public class ShareMyDataFragment extends BaseFragment implements View.OnClickLis
 
             bundle.putString("receiverId",String.valueOf(Friend.getReceiverId()));
             bundle.putString("country", Friend.getCountry());
-            bundle.putString("street", Friend.getState());
+            bundle.putString("state", Friend.getState());
             bundle.putString("city", Friend.getCity());
             bundle.putString("street", Friend.getStreet());
             bundle.putString("houseNumber", Friend.getHouseNumber());
