@@ -2,8 +2,8 @@
  * Stand-in for the app's backend, which can't be had: the API host (HttpConstant.SERVER_HOST, ".../MobileAPI/"), the
  * file host (FILE_HOST, ".../FileServer/") and the blob storage that files/queryAzureSas.action hands out
  * (".../blob/<container>"). An in-memory server on 127.0.0.1 for the tests and the start command, never built into the
- * app. Accounts, passwords, tokens, texted codes, profiles, units, ranges and files are kept in memory, seeded from
- * seed.json beside this file, and every answer is computed from the request and that state. Replies are
+ * app. Accounts, passwords, tokens, texted codes, profiles, units, ranges, files and shares are kept in memory, seeded
+ * from seed.json beside this file, and every answer is computed from the request and that state. Replies are
  * {"code": ..., "msg": ...} with the codes of the app's CodeConstant. What it "sends" by text or mail goes to an outbox
  * that a test or a user of a run reads like a phone or a mailbox.
  */
@@ -114,6 +114,8 @@ public class Backend {
     private final Map<String, String> sasContainers = new HashMap<>();
     private final Map<String, byte[]> blobs = new HashMap<>();
     private final List<JSONObject> files = new ArrayList<>();
+    /** Shares of a user's data with a doctor: {id, userId, receiverId, status (0 asked, 1 accepted), createTime}. */
+    private final List<JSONObject> shares = new ArrayList<>();
 
     private Backend(int port) throws IOException {
         try (InputStream in = Backend.class.getResourceAsStream("seed.json")) {
@@ -135,6 +137,7 @@ public class Backend {
         }));
         accountRoutes();
         fileRoutes();
+        shareRoutes();
     }
 
     /** Starts a fresh stand-in on a free port of 127.0.0.1. */
@@ -403,7 +406,13 @@ public class Backend {
         user.put("measurementPrintTimes", 0);
         user.put("units", new JSONObject().put("weight", "kg").put("height", "cm").put("temperature", "°C")
                 .put("language", user.optString("language", "en_US")));
-        user.put("params", new JSONObject());
+        // seeded ranges come as {parameter: {minValue, maxValue}}
+        JSONObject params = user.has("params") ? user.getJSONObject("params") : new JSONObject();
+        for (Iterator<String> keys = params.keys(); keys.hasNext(); ) {
+            String parameter = keys.next();
+            params.getJSONObject(parameter).put("id", nextId++).put("parameter", parameter).put("userId", userId);
+        }
+        user.put("params", params);
         if (!user.has("activated")) {
             user.put("activated", true);
         }
@@ -490,6 +499,60 @@ public class Backend {
     private void send(String to, String text) {
         outbox.add(new String[]{to, text});
         System.out.println("backend sends to " + to + ": " + text);
+    }
+
+    // ---- shares -------------------------------------------------------------------------------
+    // A user shares his data with a doctor, the share's receiver. Only the list that the range settings read is served
+    // so far; the other share paths (request, accept, cancel, remove, check the receiver) belong in this section.
+
+    private void shareRoutes() {
+        route("share/queryShareList.action", call -> {
+            long userId = call.user().getLong("userId");
+            int start = call.body.optInt("startIndex");
+            int size = call.body.optInt("indexSize", Integer.MAX_VALUE);
+            JSONArray list = new JSONArray();
+            int index = 0;
+            for (JSONObject share : shares) {
+                if (share.getLong("userId") == userId && share.getInt("status") == call.body.optInt("status")
+                        && index++ >= start && list.length() < size) {
+                    list.put(shareItem(share));
+                }
+            }
+            return list;
+        });
+    }
+
+    /** A share as its owner's list shows it: the share and its receiver's names, picture and details. */
+    private JSONObject shareItem(JSONObject share) throws Fault, JSONException {
+        JSONObject receiver = findId(share.getLong("receiverId"));
+        JSONObject item = copy(share);
+        item.put("receiverFirstName", receiver.optString("firstName"));
+        item.put("receiverLastName", receiver.optString("lastName"));
+        item.put("receiverDisplayName", receiver.optString("displayName"));
+        item.put("receiverHeadImg", receiver.opt("picture"));
+        for (String key : new String[]{"idNum", "gender", "email", "specialty", "mobile", "clinicPhone", "country",
+                "state", "city", "street", "houseNumber", "zipcode"}) {
+            item.put(key, receiver.opt(key));
+        }
+        return item;
+    }
+
+    /**
+     * The patient's data shared with the doctor, as after the doctor accepted the patient's request.
+     *
+     * @return the share's id
+     */
+    public synchronized long share(String patientAccount, String doctorAccount) throws JSONException {
+        JSONObject patient = findAccount(patientAccount, null);
+        JSONObject doctor = findAccount(doctorAccount, null);
+        if (patient == null || doctor == null) {
+            throw new IllegalArgumentException("no such account");
+        }
+        JSONObject share = new JSONObject().put("id", nextId++).put("userId", patient.getLong("userId"))
+                .put("receiverId", doctor.getLong("userId")).put("status", 1)
+                .put("createTime", ZonedDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME));
+        shares.add(share);
+        return share.getLong("id");
     }
 
     // ---- files and blobs ------------------------------------------------------------------------

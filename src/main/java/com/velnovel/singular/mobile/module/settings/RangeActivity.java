@@ -207,8 +207,10 @@ public class RangeActivity extends BaseActivity implements IResponseUIListener, 
         Loglog.d(TAG,"resetRangeView");
         HashMap<Long, Share> listHashMap = ShareManager.getInstance(getApplication()).getRelatedShareList();
         mShareList = new ArrayList<>();
-        for (Share share : listHashMap.values()){
-            mShareList.add(share);
+        if (null != listHashMap) {
+            for (Share share : listHashMap.values()){
+                mShareList.add(share);
+            }
         }
 
         // The last entry always stands for the current user's own ranges
