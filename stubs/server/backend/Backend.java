@@ -418,7 +418,13 @@ public class Backend {
         user.put("measurementPrintTimes", 0);
         user.put("units", new JSONObject().put("weight", "kg").put("height", "cm").put("temperature", "°C")
                 .put("language", user.optString("language", "en_US")));
-        user.put("params", new JSONObject());
+        // seeded ranges come as {parameter: {minValue, maxValue}}
+        JSONObject params = user.has("params") ? user.getJSONObject("params") : new JSONObject();
+        for (Iterator<String> keys = params.keys(); keys.hasNext(); ) {
+            String parameter = keys.next();
+            params.getJSONObject(parameter).put("id", nextId++).put("parameter", parameter).put("userId", userId);
+        }
+        user.put("params", params);
         if (!user.has("activated")) {
             user.put("activated", true);
         }
@@ -760,6 +766,23 @@ public class Backend {
             throw new IllegalArgumentException("no share of " + patientAccount + " with " + doctorAccount);
         }
         return share;
+    }
+
+    /**
+     * The patient's data shared with the doctor, as after the doctor accepted the patient's request.
+     *
+     * @return the share's id
+     */
+    public synchronized long share(String patientAccount, String doctorAccount) throws JSONException {
+        JSONObject patient = findAccount(patientAccount, null);
+        JSONObject doctor = findAccount(doctorAccount, null);
+        if (patient == null || doctor == null) {
+            throw new IllegalArgumentException("no such account");
+        }
+        JSONObject share = new JSONObject().put("id", nextId++).put("userId", patient.getLong("userId"))
+                .put("receiverId", doctor.getLong("userId")).put("status", 1).put("createTime", now());
+        shares.add(share);
+        return share.getLong("id");
     }
 
     /** The doctor accepts the patient's request: the patient's data is shared with him from now on. */
