@@ -116,6 +116,9 @@ public class Backend {
     private final List<JSONObject> files = new ArrayList<>();
     /** Share relations: {id, userId, receiverId, status (1 related, 0 requested), ...}. */
     final List<JSONObject> shares = new ArrayList<>();
+    /** Measurement records: the fields of info/addHistoryData.action with their id, userId and createTime. */
+    final List<JSONObject> records = new ArrayList<>();
+    private final PushServer push = new PushServer();
 
     private Backend(int port) throws IOException {
         try (InputStream in = Backend.class.getResourceAsStream("seed.json")) {
@@ -138,6 +141,8 @@ public class Backend {
         accountRoutes();
         fileRoutes();
         shareRoutes();
+        infoRoutes();
+        push.register(server);
     }
 
     /** Starts a fresh stand-in on a free port of 127.0.0.1. */
@@ -159,6 +164,7 @@ public class Backend {
     }
 
     public void stop() {
+        push.stop();
         server.stop(0);
     }
 
@@ -203,6 +209,18 @@ public class Backend {
 
     public synchronized byte[] blob(String container, String name) {
         return blobs.get(container + "/" + name);
+    }
+
+    /** The measurement records the account has uploaded, oldest first (copies). */
+    public synchronized List<JSONObject> recordsOf(String account) throws JSONException {
+        JSONObject user = findAccount(account, null);
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject record : records) {
+            if (user != null && record.getLong("userId") == user.getLong("userId")) {
+                list.add(copy(record));
+            }
+        }
+        return list;
     }
 
     // ---- accounts -----------------------------------------------------------------------------
@@ -602,6 +620,48 @@ public class Backend {
             }
             return page;
         });
+    }
+
+    // ---- info (measurement records) -------------------------------------------------------------
+
+    private void infoRoutes() {
+        route("info/addHistoryData.action", call -> {
+            JSONObject user = call.user();
+            JSONObject record = new JSONObject();
+            for (Iterator<String> keys = call.body.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                if (!PRIVATE.contains(key)) {
+                    record.put(key, call.body.get(key));
+                }
+            }
+            // kept as the decimals they are, whether sent as numbers or as text
+            for (String key : new String[]{"weight", "temperature"}) {
+                if (call.str(key) != null) {
+                    record.put(key, Double.parseDouble(call.str(key)));
+                }
+            }
+            // the record's file (fileId) must be one the user uploaded
+            file(call);
+            record.put("id", nextId++);
+            record.put("userId", user.getLong("userId"));
+            record.put("createTime",
+                    ZonedDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            records.add(record);
+            return String.valueOf(record.getLong("id"));
+        });
+    }
+
+    // ---- push -----------------------------------------------------------------------------------
+    // PushServer answers PubNub's REST paths (/time/, /publish/, /v2/) on this server's port.
+
+    /** host:port of the PubNub stand-in (PushServer) for the app's PushConstant.PUSH_ORIGIN. */
+    public String pushOrigin() {
+        return "127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The PubNub stand-in: a test publishes there as another user and reads what the app published. */
+    public PushServer push() {
+        return push;
     }
 
     // ---- transport --------------------------------------------------------------------------

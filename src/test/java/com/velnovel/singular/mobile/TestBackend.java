@@ -10,6 +10,7 @@ import com.velnovel.singular.mobile.database.greendao.DaoSession;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.velnovel.singular.mobile.constant.PushConstant;
 import com.velnovel.singular.mobile.sdk.constants.HttpConstant;
 
 import java.lang.reflect.Field;
@@ -37,6 +38,8 @@ public final class TestBackend {
             "database.DbService", "sdk.common.https.HttpsConnManager", "common.syncmanager.SyncDataManager",
             "common.manager.ShareManager", "common.manager.ContactManager", "common.manager.HyperLinkManager",
             "module.device.AppDeviceManager", "sdk.device.DeviceManager", "common.push.PushManager",
+            "module.record.RecordManager", "module.history.HistoryManager", "sdk.measurement.VelnovelMeasurementManager",
+            "sdk.measurement.MeasurementDataManager",
     };
 
     private TestBackend() {
@@ -59,6 +62,7 @@ public final class TestBackend {
         Backend backend = Backend.start();
         HttpConstant.SERVER_HOST = backend.serverHost();
         HttpConstant.FILE_HOST = backend.fileHost();
+        PushConstant.PUSH_ORIGIN = backend.pushOrigin();
         return backend;
     }
 

@@ -1,5 +1,6 @@
 package com.lorvitro.iotg.common.push;
 
+import com.velnovel.singular.mobile.constant.PushConstant;
 import com.velnovel.singular.mobile.sdk.common.utils.Loglog;
 import com.pubnub.api.Callback;
 import com.pubnub.api.Pubnub;
@@ -64,6 +65,13 @@ public class PubnubProxy {
 		sPublishKey = pb;
 		sSubscribeKey = sub;
 		pubnub = new Pubnub(sPublishKey, sSubscribeKey);
+		String origin = PushConstant.PUSH_ORIGIN;
+		if (origin != null) {
+			// the client joins its origin and domain with a dot, e.g. "127" + "." + "0.0.1:8080"
+			pubnub.setCacheBusting(false);
+			pubnub.setOrigin(origin.substring(0, origin.indexOf('.')));
+			pubnub.setDomain(origin.substring(origin.indexOf('.') + 1));
+		}
 		this.channelList = channelList;
 
 	}

@@ -9,6 +9,11 @@ public class PushConstant {
 	public static final String PUBLISH_KEY = "YOUR_PUBNUB_PUBLISH_KEY";
 	public static final String SUBSCRIBE_KEY = "YOUR_PUBNUB_SUBSCRIBE_KEY";
 	/**
+	 * "host:port" the PubNub client connects to over http; null keeps PubNub's own origin. Not final, so the
+	 * tests and the start command can point it at the push stand-in, like HttpConstant's hosts.
+	 */
+	public static String PUSH_ORIGIN = null;
+	/**
 	 * Prefix for push channel names.
 	 */
 	public static final String PUSH_CHANNEL_HEADER = "Singular_";

@@ -45,7 +45,7 @@ public class ShareManager extends BaseModuleManager {
      * Keyed by share id. mSharedList and mRequestShareList are keyed by receiver id instead.
      */
     private HashMap<Long, Share> mLocalShareList;
-    private HashMap<Long, Share> mSharedList;
+    private HashMap<Long, Share> mSharedList = new HashMap<Long, Share>();
     private HashMap<Long, Share> mRequestShareList;
 
     private ShareManager(Application context) {

@@ -16,6 +16,7 @@ import com.velnovel.singular.mobile.database.greendao.FileInfo;
 import com.velnovel.singular.mobile.database.greendao.History;
 import com.velnovel.singular.mobile.module.history.HistoryManager;
 import com.velnovel.singular.mobile.module.record.RecordManager;
+import com.velnovel.singular.mobile.sdk.bean.RangeBean;
 import com.velnovel.singular.mobile.sdk.common.https.HttpsConnManager;
 import com.velnovel.singular.mobile.sdk.common.utils.Loglog;
 import com.velnovel.singular.mobile.sdk.constants.HttpConstant;
@@ -184,8 +185,9 @@ public class SyncDataManager extends BaseModuleManager {
         params.put("duration", history.getDuration());
         params.put("measuredStartTime", history.getStartTime());
         params.put("location", history.getLocation());
-        params.put("weight", history.getWeight());
-        params.put("temperature", history.getTemperature());
+        // stored ×10: sent as the decimals that Save sends (MeasurementHttpProxy)
+        params.put("weight", String.valueOf((double) history.getWeight() / RangeBean.getShowRate("weight")));
+        params.put("temperature", String.valueOf((double) history.getTemperature() / RangeBean.getShowRate("temperature")));
         params.put("hemoglobinSensitivity", history.getHemoglobinSensitivity());
         params.put("virtualArmCuff", history.getVirtualArmCuff());
         params.put("wbc", history.getWbc());

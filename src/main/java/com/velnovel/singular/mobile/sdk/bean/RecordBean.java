@@ -66,7 +66,7 @@ public class RecordBean {
     private int fileVersion;
     private Integer virtualArmCuff;
     private Integer hemoglobinSeneitivity;
-    private Long sourceUserId;
+    private long sourceUserId;
 
     public RecordBean() {
     }
@@ -560,7 +560,7 @@ public class RecordBean {
         return hemoglobinSeneitivity;
     }
 
-    public Long getSourceUserId() {
+    public long getSourceUserId() {
         return sourceUserId;
     }
 }
