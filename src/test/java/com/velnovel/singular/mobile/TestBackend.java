@@ -10,6 +10,7 @@ import com.velnovel.singular.mobile.database.greendao.DaoSession;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.velnovel.singular.mobile.constant.PushConstant;
 import com.velnovel.singular.mobile.sdk.constants.HttpConstant;
 
 import java.lang.reflect.Field;
@@ -38,6 +39,8 @@ public final class TestBackend {
             "common.manager.ShareManager", "common.manager.ContactManager", "common.manager.HyperLinkManager",
             "module.device.AppDeviceManager", "sdk.device.DeviceManager", "common.push.PushManager",
             "sdk.share.VelnovelShareManager", "sdk.share.ShareHttpsProxy",
+            "module.record.RecordManager", "module.history.HistoryManager", "sdk.measurement.VelnovelMeasurementManager",
+            "sdk.measurement.MeasurementDataManager",
     };
 
     private TestBackend() {
@@ -60,6 +63,7 @@ public final class TestBackend {
         Backend backend = Backend.start();
         HttpConstant.SERVER_HOST = backend.serverHost();
         HttpConstant.FILE_HOST = backend.fileHost();
+        PushConstant.PUSH_ORIGIN = backend.pushOrigin();
         return backend;
     }
 
