@@ -21,6 +21,7 @@ import com.lorvitro.iotg.common.utils.ThreadPool;
 import com.velnovel.singular.mobile.R;
 import com.velnovel.singular.mobile.TestBackend;
 import com.velnovel.singular.mobile.common.manager.ShareManager;
+import com.velnovel.singular.mobile.common.push.PullService;
 import com.velnovel.singular.mobile.common.manager.UserManager;
 import com.velnovel.singular.mobile.database.ContactDataManager;
 import com.velnovel.singular.mobile.database.greendao.Contact;
@@ -98,6 +99,8 @@ public class ShareJobTest {
     @Test
     public void sendsAShareRequestThroughTheWizard() throws Exception {
         long silva = backend.profileOf(SILVA).getLong("userId");
+        // the push service that the main screen starts, run by the host
+        Robolectric.buildService(PullService.class).create().startCommand(0, 1);
         AddNewShareActivity wizard = openWizard(main, openShare(main));
         enterCode(wizard, String.valueOf(silva));
         ((EditText) page(wizard, R.id.share_identification_et)).setText(ID_NUM);
@@ -115,6 +118,8 @@ public class ShareJobTest {
         JSONObject told = notifications(backend, SILVA).get(0);
         assertEquals(51, told.getInt("notifyType"));
         assertEquals(UserManager.getInstance(app).getCurrentUserId(), told.getLong("userId"));
+        // and by a push on his channel
+        TestBackend.await(() -> !backend.push().messages("Singular_" + silva).isEmpty());
         View share = openShare(main);
         ((TabLayout) share.findViewById(R.id.share_tabLayout)).getTabAt(1).select();
         RecyclerView requested = share.findViewById(R.id.share_request_list);
