@@ -5,7 +5,9 @@ import android.content.Intent;
 
 import com.lorvitro.iotg.common.listener.IResponseUIListener;
 import com.velnovel.singular.mobile.TestBackend;
+import com.velnovel.singular.mobile.common.manager.ShareManager;
 import com.velnovel.singular.mobile.common.manager.UserManager;
+import com.velnovel.singular.mobile.database.ContactDataManager;
 import com.velnovel.singular.mobile.database.HistoryDataManager;
 import com.velnovel.singular.mobile.database.greendao.History;
 import com.velnovel.singular.mobile.module.record.RecordManager;
@@ -37,7 +39,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Background sync: the records the phone keeps but did not upload reach the server as Save would have sent them. */
+/**
+ * Background sync: the shares, the contacts, and the records the phone keeps but did not upload, which reach the server
+ * as Save would have sent them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SyncJobTest {
     private static final String ACCOUNT = "doctor.rossi@clinic.test";
@@ -83,11 +88,15 @@ public class SyncJobTest {
         HttpConstant.SERVER_HOST = host;
         HttpConstant.FILE_HOST = fileHost;
 
+        // a doctor took the user's share meanwhile: the sync also brings the shares and contacts
+        long silva = backend.share(ACCOUNT, "doctor.silva@clinic.test");
         // the service the login started syncs a second later
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(SyncDataService.class.getName(), started.getComponent().getClassName());
         service = Robolectric.buildService(SyncDataService.class, started).create().startCommand(0, 1);
-        TestBackend.await(() -> HistoryDataManager.getInstance(app).needUploadHistoryList(userId).isEmpty());
+        TestBackend.await(() -> HistoryDataManager.getInstance(app).needUploadHistoryList(userId).isEmpty()
+                && ContactDataManager.getInstance(app).queryAllContact(userId).size() == 2);
+        assertEquals(silva, (long) ShareManager.getInstance(app).getRelatedShareList().values().iterator().next().getShareId());
 
         List<JSONObject> records = backend.recordsOf(ACCOUNT);
         assertEquals(2, records.size());
