@@ -37,6 +37,7 @@ public final class TestBackend {
             "database.DbService", "sdk.common.https.HttpsConnManager", "common.syncmanager.SyncDataManager",
             "common.manager.ShareManager", "common.manager.ContactManager", "common.manager.HyperLinkManager",
             "module.device.AppDeviceManager", "sdk.device.DeviceManager", "common.push.PushManager",
+            "sdk.device.VelnovelDeviceManager", "common.utils.DeviceNotificationUtil", "module.device.SelfTestDialog",
     };
 
     private TestBackend() {
