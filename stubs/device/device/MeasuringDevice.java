@@ -29,6 +29,7 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -220,7 +221,7 @@ public final class MeasuringDevice {
 
     /** The user changes the virtual arm cuff in the device's own menu: it keeps it and notifies 0x200c. */
     public void userSetsArmCuff(int value) {
-        radio.execute(() -> {
+        onRadio(() -> {
             synchronized (this) {
                 armCuff = value;
             }
@@ -230,7 +231,7 @@ public final class MeasuringDevice {
 
     /** The user changes the hemoglobin sensitivity in the device's own menu: notifies 0x200d. */
     public void userSetsHemoglobinSensitivity(int value) {
-        radio.execute(() -> {
+        onRadio(() -> {
             synchronized (this) {
                 hemoglobinSensitivity = value;
             }
@@ -240,7 +241,7 @@ public final class MeasuringDevice {
 
     /** Its battery changes: charge in percent and charger state; it sends its status (0x2002). */
     public void battery(int percent, int charger) {
-        radio.execute(() -> {
+        onRadio(() -> {
             synchronized (this) {
                 stateOfCharge = percent;
                 chargerStatus = charger;
@@ -252,22 +253,22 @@ public final class MeasuringDevice {
 
     /** The finger in the chamber is too cold (1) or too hot (2): 0x2013. */
     public void fingerTemperature(int level) {
-        radio.execute(() -> send(new Frame(0x2013, 10, next()).u16(6, level).sealed()));
+        onRadio(() -> send(new Frame(0x2013, 10, next()).u16(6, level).sealed()));
     }
 
     /** The device itself is warm (1) or too hot (2): 0x2009, level at bytes 8..9. */
     public void deviceTemperature(int level) {
-        radio.execute(() -> send(new Frame(0x2009, 12, next()).u16(8, level).sealed()));
+        onRadio(() -> send(new Frame(0x2009, 12, next()).u16(8, level).sealed()));
     }
 
     /** It asks for a self-test (0x2004). */
     public void requireSelfTest() {
-        radio.execute(() -> send(new Frame(0x2004, 8, next()).sealed()));
+        onRadio(() -> send(new Frame(0x2004, 8, next()).sealed()));
     }
 
     /** Bytes sent as they are (for tests of the app's own frame checks). */
     public void send(byte[]... frames) {
-        radio.execute(() -> {
+        onRadio(() -> {
             for (byte[] frame : frames) {
                 send(frame);
             }
@@ -280,7 +281,7 @@ public final class MeasuringDevice {
      * status idle (1). A parameter not given is sent as invalid.
      */
     public void measure(Map<String, ? extends Number> values, int packets) {
-        radio.execute(() -> {
+        onRadio(() -> {
             synchronized (this) {
                 medicalStatus = 2;
             }
@@ -302,6 +303,15 @@ public final class MeasuringDevice {
 
     // the link
 
+    /** Runs a task on the device's radio thread, in order; nothing happens once the device is switched off. */
+    private void onRadio(Runnable task) {
+        try {
+            radio.execute(task);
+        } catch (RejectedExecutionException off) {
+            // switched off
+        }
+    }
+
     /** The app's connectGatt made a GATT client for this device (on the app's thread, inside connectGatt). */
     private void accept(BluetoothGatt client) {
         ShadowBluetoothGatt shadow = shadowOf(client);
@@ -318,7 +328,7 @@ public final class MeasuringDevice {
         BluetoothGattCallback appCallback = shadow.getGattCallback();
         shadow.setGattCallback(new Link(appCallback));
         // The link comes up once connectGatt has handed the client to the app.
-        main.post(() -> radio.execute(() -> {
+        main.post(() -> onRadio(() -> {
             synchronized (this) {
                 gatt = client;
                 app = appCallback;
@@ -381,7 +391,7 @@ public final class MeasuringDevice {
         @Override
         public void onCharacteristicWrite(BluetoothGatt client, BluetoothGattCharacteristic characteristic, int status) {
             byte[] request = characteristic.getValue().clone();
-            radio.execute(() -> {
+            onRadio(() -> {
                 for (byte[] reply : answer(request)) {
                     send(reply);
                 }

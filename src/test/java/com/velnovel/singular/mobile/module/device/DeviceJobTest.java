@@ -6,11 +6,15 @@ import android.bluetooth.BluetoothManager;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velnovel.singular.mobile.R;
 import com.velnovel.singular.mobile.TestBackend;
+import com.velnovel.singular.mobile.common.manager.UserManager;
+import com.velnovel.singular.mobile.common.view.BatteryView;
 import com.velnovel.singular.mobile.module.main.MainActivity;
 
 import org.junit.After;
@@ -22,7 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONObject;
 
 import backend.Backend;
 import device.MeasuringDevice;
@@ -38,6 +46,7 @@ public class DeviceJobTest {
     static final String ADDRESS = "C4:7F:51:0A:22:03";
     private Backend backend;
     private MeasuringDevice device;
+    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
@@ -83,6 +92,201 @@ public class DeviceJobTest {
         RecyclerView paired = screen.findViewById(R.id.device_paired_lv);
         TestBackend.await(() -> paired.findViewHolderForAdapterPosition(0) != null
                 && paired.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.device_connected_tv).isShown());
+    }
+
+    @Test
+    public void theAppReconnectsToTheLastDeviceWhenItIsInRangeAgain() throws Exception {
+        remember(ADDRESS, "MTX-2203");
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).setUserInfo("lastAddress", ADDRESS);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertFalse(device.isConnected());
+
+        device.comeInRange();
+        TestBackend.await(() -> device.clock() >= 0);
+        // a known device: no code is asked for, only the final pairing, then the clock is set
+        assertEquals(Arrays.asList(30, 5, 3, 13), device.requests());
+        assertTrue(AppDeviceManager.getInstance(main).isDeviceConnected());
+    }
+
+    @Test
+    public void renameDisconnectAndForgetPairedDevicesThatARestartKeeps() throws Exception {
+        remember(ADDRESS, "MTX-2203", "D0:5A:11:3C:00:17", "Spare MTX");
+        DeviceActivity screen = connect();
+        RecyclerView paired = screen.findViewById(R.id.device_paired_lv);
+
+        row(paired, 0).findViewById(R.id.device_setting_iv).performClick();
+        menuItem(R.id.device_settings_rename).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.dialog_device_setting_et)).setText("Ward 3");
+        rename.findViewById(R.id.dialog_alert_cancelable_ok).performClick();
+        TestBackend.await(() -> "Ward 3".equals(text(row(paired, 0), R.id.device_name_tv)));
+
+        row(paired, 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_cancelable_ok).performClick();
+        TestBackend.await(() -> !device.isConnected());
+
+        RecyclerView all = showAllPaired(screen);
+        for (int i = 0; i < 2; i++) {
+            if ("Spare MTX".equals(text(row(all, i), R.id.device_name_tv))) {
+                row(all, i).performLongClick();
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_cancelable_ok).performClick();
+        TestBackend.await(() -> all.getAdapter().getItemCount() == 1);
+
+        // the app runs again: its managers are made anew, what it stored is kept
+        backend.stop();
+        backend = TestBackend.start();
+        RecyclerView again = showAllPaired(Robolectric.buildActivity(DeviceActivity.class).setup().get());
+        assertEquals(1, again.getAdapter().getItemCount());
+        assertEquals("Ward 3", text(row(again, 0), R.id.device_name_tv));
+        assertEquals(ADDRESS, text(row(again, 0), R.id.device_address_tv));
+    }
+
+    @Test
+    public void batteryAndDeviceInformationOfTheConnectedDevice() throws Exception {
+        remember(ADDRESS, "MTX-2203");
+        RecyclerView paired = connect().findViewById(R.id.device_paired_lv);
+
+        row(paired, 0).findViewById(R.id.device_setting_iv).performClick();
+        BatteryView menuBattery = (BatteryView) menuItem(R.id.device_settings_battery_view);
+        TestBackend.await(() -> menuBattery.getPercent() == 76);
+        menuItem(R.id.device_settings_battery_status).performClick();
+        assertEquals("76%", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.battery_percentage));
+
+        row(paired, 0).findViewById(R.id.device_setting_iv).performClick();
+        menuItem(R.id.device_settings_information).performClick();
+        View info = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("3.97.22.0", text(info, R.id.common_choose_option_1_text_2));
+        assertEquals(device.medicalLibrary(), text(info, R.id.common_choose_option_2_text_2));
+        assertEquals("2203", text(info, R.id.common_choose_option_3_text_2));
+        assertEquals("MTX", text(info, R.id.common_choose_option_4_text_2));
+    }
+
+    @Test
+    public void selfTestRunsOnTheDeviceAndShowsItsResult() throws Exception {
+        remember(ADDRESS, "MTX-2203");
+        RecyclerView paired = connect().findViewById(R.id.device_paired_lv);
+
+        row(paired, 0).findViewById(R.id.device_setting_iv).performClick();
+        menuItem(R.id.device_settings_self_test).performClick();
+        Dialog selfTest = ShadowDialog.getLatestDialog();
+        TestBackend.await(() -> "Self test passed.".equals(text(selfTest.getWindow().getDecorView(),
+                R.id.self_test_content)));
+        selfTest.findViewById(R.id.self_test_next).performClick();
+        TestBackend.await(() -> !selfTest.isShowing());
+        // started (action 1), then done (action 2)
+        List<Integer> requests = device.requests();
+        assertEquals(Arrays.asList(14, 14), requests.subList(requests.size() - 2, requests.size()));
+    }
+
+    @Test
+    public void deviceAlertsShowAsSnackbars() throws Exception {
+        remember(ADDRESS, "MTX-2203");
+        DeviceActivity screen = connect();
+
+        device.fingerTemperature(2);
+        TestBackend.await(() -> snackbar(screen, "Your finger is too warm."));
+        device.deviceTemperature(2);
+        TestBackend.await(() -> snackbar(screen, "The device is too hot. Stop measuring and let it cool down."));
+        device.battery(5, MeasuringDevice.NOT_CHARGING);
+        TestBackend.await(() -> snackbar(screen, "Flat MTX battery is low. Please charge it."));
+        device.battery(60, MeasuringDevice.CHARGING);
+        device.battery(100, MeasuringDevice.CHARGED);
+        TestBackend.await(() -> snackbar(screen, "Flat MTX is fully charged."));
+    }
+
+    @Test
+    public void armCuffAndSensitivityFollowTheDeviceAndTheProfile() throws Exception {
+        remember(ADDRESS, "MTX-2203");
+        connect();
+        UserManager user = UserManager.getInstance(RuntimeEnvironment.getApplication());
+
+        device.userSetsArmCuff(2);
+        device.userSetsHemoglobinSensitivity(3);
+        TestBackend.await(() -> "2".equals(user.getUserInfo("virtualArmCuff"))
+                && profile("virtualArmCuff") == 2
+                && "3".equals(user.getUserInfo("hemoglobinSensitivity"))
+                && profile("hemoglobinSensitivity") == 3);
+
+        main.findViewById(R.id.menu_info).performClick();
+        main.findViewById(R.id.profile_edit_arm_cuff).performClick();
+        View options = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        options.findViewById(R.id.common_choose_option_1).performClick();
+        options.findViewById(R.id.common_choose_save).performClick();
+        TestBackend.await(() -> device.armCuff() == 0
+                && profile("virtualArmCuff") == 0);
+    }
+
+    /** A field of the user's profile as the backend stand-in keeps it. */
+    private int profile(String key) {
+        try {
+            return backend.profileOf("doctor.rossi@clinic.test").optInt(key, -1);
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Devices paired earlier: what pairing left in the user's stored info (address to name). */
+    static void remember(String... addressesAndNames) throws Exception {
+        JSONObject paired = new JSONObject();
+        for (int i = 0; i < addressesAndNames.length; i += 2) {
+            paired.put(addressesAndNames[i], addressesAndNames[i + 1]);
+        }
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).setUserInfo("PairedDevices", paired.toString());
+    }
+
+    /**
+     * The app runs (its main screen starts the device manager), the device is in range, the device screen is opened
+     * and the device tapped in its paired list: connected, no code asked.
+     */
+    DeviceActivity connect() throws Exception {
+        device.comeInRange();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DeviceActivity screen = Robolectric.buildActivity(DeviceActivity.class).setup().get();
+        RecyclerView paired = screen.findViewById(R.id.device_paired_lv);
+        TestBackend.await(() -> paired.findViewHolderForAdapterPosition(0) != null);
+        row(paired, 0).performClick();
+        TestBackend.await(() -> device.clock() >= 0);
+        TestBackend.await(() -> row(paired, 0).findViewById(R.id.device_connected_tv).isShown());
+        return screen;
+    }
+
+    static RecyclerView showAllPaired(DeviceActivity screen) throws InterruptedException {
+        screen.findViewById(R.id.device_title_menu).performClick();
+        menuItem(R.id.device_menu_all_paired).performClick();
+        RecyclerView all = screen.findViewById(R.id.device_all_paired_lv);
+        TestBackend.await(() -> all.getAdapter().getItemCount() == 0 || all.findViewHolderForAdapterPosition(0) != null);
+        return all;
+    }
+
+    static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** A view of the popup menu shown last. */
+    static View menuItem(int id) {
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return menu.getContentView().findViewById(id);
+    }
+
+    static boolean snackbar(DeviceActivity screen, String message) {
+        return find(screen.getWindow().getDecorView(), message);
+    }
+
+    private static boolean find(View view, String message) {
+        if (view instanceof TextView && message.equals(((TextView) view).getText().toString())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (find(((ViewGroup) view).getChildAt(i), message)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static void bluetoothOn() {
