@@ -46,7 +46,6 @@ public class DeviceJobTest {
     static final String ADDRESS = "C4:7F:51:0A:22:03";
     private Backend backend;
     private MeasuringDevice device;
-    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
@@ -65,12 +64,7 @@ public class DeviceJobTest {
     @Test
     public void scanThenPairWithTheCodeTheDeviceShows() throws Exception {
         device.pairingCode(42).comeInRange();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.menu_settings).performClick();
-        main.findViewById(R.id.device_mag).performClick();
-        Intent open = shadowOf(main).peekNextStartedActivity();
-        assertEquals(DeviceActivity.class.getName(), open.getComponent().getClassName());
-        DeviceActivity screen = Robolectric.buildActivity(DeviceActivity.class, open).setup().get();
+        DeviceActivity screen = openDeviceScreen(start());
 
         RecyclerView available = screen.findViewById(R.id.device_available_lv);
         TestBackend.await(() -> available.findViewHolderForAdapterPosition(0) != null);
@@ -98,7 +92,7 @@ public class DeviceJobTest {
     public void theAppReconnectsToTheLastDeviceWhenItIsInRangeAgain() throws Exception {
         remember(ADDRESS, "MTX-2203");
         UserManager.getInstance(RuntimeEnvironment.getApplication()).setUserInfo("lastAddress", ADDRESS);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start();
         assertFalse(device.isConnected());
 
         device.comeInRange();
@@ -111,7 +105,7 @@ public class DeviceJobTest {
     @Test
     public void renameDisconnectAndForgetPairedDevicesThatARestartKeeps() throws Exception {
         remember(ADDRESS, "MTX-2203", "D0:5A:11:3C:00:17", "Spare MTX");
-        DeviceActivity screen = connect();
+        DeviceActivity screen = connect(device, start());
         RecyclerView paired = screen.findViewById(R.id.device_paired_lv);
 
         row(paired, 0).findViewById(R.id.device_setting_iv).performClick();
@@ -146,7 +140,7 @@ public class DeviceJobTest {
     @Test
     public void batteryAndDeviceInformationOfTheConnectedDevice() throws Exception {
         remember(ADDRESS, "MTX-2203");
-        RecyclerView paired = connect().findViewById(R.id.device_paired_lv);
+        RecyclerView paired = connect(device, start()).findViewById(R.id.device_paired_lv);
 
         row(paired, 0).findViewById(R.id.device_setting_iv).performClick();
         BatteryView menuBattery = (BatteryView) menuItem(R.id.device_settings_battery_view);
@@ -166,7 +160,7 @@ public class DeviceJobTest {
     @Test
     public void selfTestRunsOnTheDeviceAndShowsItsResult() throws Exception {
         remember(ADDRESS, "MTX-2203");
-        RecyclerView paired = connect().findViewById(R.id.device_paired_lv);
+        RecyclerView paired = connect(device, start()).findViewById(R.id.device_paired_lv);
 
         row(paired, 0).findViewById(R.id.device_setting_iv).performClick();
         menuItem(R.id.device_settings_self_test).performClick();
@@ -183,7 +177,7 @@ public class DeviceJobTest {
     @Test
     public void deviceAlertsShowAsSnackbars() throws Exception {
         remember(ADDRESS, "MTX-2203");
-        DeviceActivity screen = connect();
+        DeviceActivity screen = connect(device, start());
 
         device.fingerTemperature(2);
         TestBackend.await(() -> snackbar(screen, "Your finger is too warm."));
@@ -199,7 +193,8 @@ public class DeviceJobTest {
     @Test
     public void armCuffAndSensitivityFollowTheDeviceAndTheProfile() throws Exception {
         remember(ADDRESS, "MTX-2203");
-        connect();
+        MainActivity main = start();
+        connect(device, main);
         UserManager user = UserManager.getInstance(RuntimeEnvironment.getApplication());
 
         device.userSetsArmCuff(2);
@@ -236,19 +231,28 @@ public class DeviceJobTest {
         UserManager.getInstance(RuntimeEnvironment.getApplication()).setUserInfo("PairedDevices", paired.toString());
     }
 
-    /**
-     * The app runs (its main screen starts the device manager), the device is in range, the device screen is opened
-     * and the device tapped in its paired list: connected, no code asked.
-     */
-    DeviceActivity connect() throws Exception {
+    /** The app's main screen, as it opens after login; it starts the app's device manager. */
+    static MainActivity start() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Settings, then device management. */
+    static DeviceActivity openDeviceScreen(MainActivity main) {
+        main.findViewById(R.id.menu_settings).performClick();
+        main.findViewById(R.id.device_mag).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(DeviceActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(DeviceActivity.class, open).setup().get();
+    }
+
+    /** With the device in range, opens the device screen and taps the device in its paired list: connected, no code. */
+    static DeviceActivity connect(MeasuringDevice device, MainActivity main) throws Exception {
         device.comeInRange();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        DeviceActivity screen = Robolectric.buildActivity(DeviceActivity.class).setup().get();
+        DeviceActivity screen = openDeviceScreen(main);
         RecyclerView paired = screen.findViewById(R.id.device_paired_lv);
-        TestBackend.await(() -> paired.findViewHolderForAdapterPosition(0) != null);
+        TestBackend.await(() -> row(paired, 0) != null);
         row(paired, 0).performClick();
-        TestBackend.await(() -> device.clock() >= 0);
-        TestBackend.await(() -> row(paired, 0).findViewById(R.id.device_connected_tv).isShown());
+        TestBackend.await(() -> device.clock() >= 0 && row(paired, 0).findViewById(R.id.device_connected_tv).isShown());
         return screen;
     }
 
