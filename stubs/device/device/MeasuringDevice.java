@@ -98,7 +98,6 @@ public final class MeasuringDevice {
     private int stateOfCharge = 76;
     private int chargerStatus = NOT_CHARGING;
     private int medicalStatus = 1;
-    private boolean selfTestRunning;
     private int selfTestCode;
     private byte[] selfTestLeds = new byte[32];
     private int sequence;
@@ -148,22 +147,6 @@ public final class MeasuringDevice {
             selfTestLeds[2 * i + 1] = (byte) (leds[i] >> 8);
         }
         return this;
-    }
-
-    public String address() {
-        return address;
-    }
-
-    public String name() {
-        return name;
-    }
-
-    public String serial() {
-        return serial;
-    }
-
-    public String model() {
-        return model;
     }
 
     public String medicalLibrary() {
@@ -256,7 +239,10 @@ public final class MeasuringDevice {
         onRadio(() -> send(new Frame(0x2013, 10, next()).u16(6, level).sealed()));
     }
 
-    /** The device itself is warm (1) or too hot (2): 0x2009, level at bytes 8..9. */
+    /**
+     * The device is warm (1) or too hot (2): 0x2009, level at bytes 8..9, on the scale the app's alert reads (the
+     * SDK's listener documents a 1..5 scale for device temperature; which one the maker's device uses is not known).
+     */
     public void deviceTemperature(int level) {
         onRadio(() -> send(new Frame(0x2009, 12, next()).u16(8, level).sealed()));
     }
@@ -266,8 +252,8 @@ public final class MeasuringDevice {
         onRadio(() -> send(new Frame(0x2004, 8, next()).sealed()));
     }
 
-    /** Bytes sent as they are (for tests of the app's own frame checks). */
-    public void send(byte[]... frames) {
+    /** Frames sent as they are, right or wrong (for tests of the app's own frame checks). */
+    public void sendAsIs(byte[]... frames) {
         onRadio(() -> {
             for (byte[] frame : frames) {
                 send(frame);
@@ -276,12 +262,13 @@ public final class MeasuringDevice {
     }
 
     /**
-     * A measurement: status measuring (2), then packets measurement frames (0x2001) carrying the given parameter
-     * values (keys as the app names them, e.g. "heartRate", "spo2", "hgb" in g/dl) and waveforms drawn from them, then
-     * status idle (1). A parameter not given is sent as invalid.
+     * A measurement: status idle (1) and measuring (2), then packets measurement frames (0x2001) carrying the given
+     * parameter values (keys as the app names them, e.g. "heartRate", "spo2", "hgb" in g/dl) and waveforms drawn from
+     * them, then status idle (1) again. A parameter not given is sent as invalid.
      */
     public void measure(Map<String, ? extends Number> values, int packets) {
         onRadio(() -> {
+            send(status(0x2002, 18, 6));
             synchronized (this) {
                 medicalStatus = 2;
             }
@@ -371,7 +358,6 @@ public final class MeasuringDevice {
             if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 synchronized (MeasuringDevice.this) {
                     gatt = null;
-                    selfTestRunning = false;
                 }
             }
             app.onConnectionStateChange(client, status, newState);
@@ -485,15 +471,13 @@ public final class MeasuringDevice {
     }
 
     /**
-     * Request 14: action 1 starts a self-test. The device answers 4 while one runs, 2 when its battery is low and off
-     * the charger, else 3 (started), and then sends the result (0x2005: code, 16 LED readings). Actions 2 (done) and
-     * 3 (later) are acknowledged.
+     * Request 14: action 1 starts a self-test. The device answers 2 (connect the charger) when its battery is low and
+     * off the charger, else 3 (started), and sends the result when the test is done (0x2005: code, 16 LED readings).
+     * Actions 2 (done) and 3 (later) are acknowledged.
      */
     private void selfTest(int action, List<byte[]> replies) {
         if (action != 1) {
             replies.add(reply(0x100e, SELF_TEST_ACKNOWLEDGED));
-        } else if (selfTestRunning) {
-            replies.add(reply(0x100e, 4));
         } else if (stateOfCharge < LOW_BATTERY && chargerStatus == NOT_CHARGING) {
             replies.add(reply(0x100e, 2));
         } else {

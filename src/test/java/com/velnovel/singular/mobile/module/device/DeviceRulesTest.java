@@ -91,7 +91,7 @@ public class DeviceRulesTest {
         String armCuffBefore = user.getUserInfo("virtualArmCuff");
         byte[] armCuff = new Frame(0x200c, 10, 7).u16(6, 3).sealed();
         armCuff[9] ^= 0x01;
-        device.send(armCuff, new Frame(0x200d, 10, 8).u16(6, 2).sealed());
+        device.sendAsIs(armCuff, new Frame(0x200d, 10, 8).u16(6, 2).sealed());
 
         TestBackend.await(() -> "2".equals(user.getUserInfo("hemoglobinSensitivity")));
         assertEquals(armCuffBefore, user.getUserInfo("virtualArmCuff"));
