@@ -88,6 +88,8 @@ public final class MeasuringDevice {
     private String medicalLibrary = "2.4.1";
     private byte[] capabilities = present(0, 1, 2, 3, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17);
     private int pairingCode = 4821;
+    private boolean codeOnScreen;
+    private boolean paired;
 
     // what it keeps
     private int armCuff = 1;
@@ -153,9 +155,14 @@ public final class MeasuringDevice {
         return medicalLibrary;
     }
 
-    /** The code on its screen, as the user reads it: four digits. */
-    public synchronized String shownPairingCode() {
-        return String.format("%04d", pairingCode);
+    /** The four digits on its screen once the app has asked for the pairing code, else null. */
+    public synchronized String pairingCodeOnScreen() {
+        return codeOnScreen ? String.format("%04d", pairingCode) : null;
+    }
+
+    /** Whether it has confirmed a final pairing with the app. */
+    public synchronized boolean isPaired() {
+        return paired;
     }
 
     public synchronized int armCuff() {
@@ -421,8 +428,10 @@ public final class MeasuringDevice {
                 // 11 11 00 00 then 22 22 (older firmware) or 33 33 (flat) asks for the code on the screen;
                 // 33 33 00 00 44 44 00 00 is the final pairing, which flat firmware confirms with 0xFFFD.
                 if (value == 0x1111) {
+                    codeOnScreen = true;
                     replies.add(new Frame(0x1003, 16, next()).u16(10, pairingCode).sealed());
                 } else if (value == 0x3333 && Frame.le16(request, 10) == 0x4444 && flat) {
+                    paired = true;
                     replies.add(new Frame(0x1003, 16, next()).u16(10, 0xFFFD).sealed());
                 }
                 break;

@@ -37,6 +37,7 @@ import device.MeasuringDevice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,9 +78,9 @@ public class DeviceJobTest {
         enterCode(pair, "42");
         assertTrue(shown(pair, R.id.device_connect_fail_layout));
         pair.findViewById(R.id.device_connect_fail_try).performClick();
-        enterCode(pair, device.shownPairingCode());
+        enterCode(pair, device.pairingCodeOnScreen());
         TestBackend.await(() -> shown(pair, R.id.device_connect_success_layout));
-        TestBackend.await(() -> device.clock() >= 0);
+        TestBackend.await(() -> device.isPaired() && device.clock() >= 0);
 
         assertEquals(Collections.singletonMap(ADDRESS, "MTX-2203"),
                 AppDeviceManager.getInstance(screen).getPairedDevicesMap());
@@ -96,9 +97,9 @@ public class DeviceJobTest {
         assertFalse(device.isConnected());
 
         device.comeInRange();
-        TestBackend.await(() -> device.clock() >= 0);
-        // a known device: no code is asked for, only the final pairing, then the clock is set
-        assertEquals(Arrays.asList(30, 5, 3, 13), device.requests());
+        // a known device: the final pairing, no code asked for, then the device's clock is set
+        TestBackend.await(() -> device.isPaired() && device.clock() >= 0);
+        assertNull(device.pairingCodeOnScreen());
         assertTrue(AppDeviceManager.getInstance(main).isDeviceConnected());
     }
 

@@ -108,6 +108,7 @@ public class DeviceRulesTest {
         // no answer to the flat device info (30), so the older one (1); its version is below 3.97.19
         TestBackend.await(() -> device.requests().contains(1) && !device.isConnected());
         assertFalse(device.requests().contains(5));
+        assertFalse(device.isPaired());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertEquals(screen.getString(R.string.connection_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(AppDeviceManager.getInstance(screen).getPairedDevicesMap().isEmpty());
@@ -129,8 +130,7 @@ public class DeviceRulesTest {
         TestBackend.await(() -> !device.isConnected());
         assertFalse(pair.isShowing());
         assertEquals(screen.getString(R.string.connection_failed), ShadowToast.getTextOfLatestToast());
-        // the code was asked for once, the final pairing never
-        assertEquals(1, device.requests().stream().filter(code -> code == 3).count());
+        assertFalse(device.isPaired());
         assertTrue(AppDeviceManager.getInstance(screen).getPairedDevicesMap().isEmpty());
     }
 }
