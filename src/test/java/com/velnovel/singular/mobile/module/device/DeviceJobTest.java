@@ -68,9 +68,9 @@ public class DeviceJobTest {
         DeviceActivity screen = openDeviceScreen(start());
 
         RecyclerView available = screen.findViewById(R.id.device_available_lv);
-        TestBackend.await(() -> available.findViewHolderForAdapterPosition(0) != null);
-        assertEquals("MTX-2203", text(available.findViewHolderForAdapterPosition(0).itemView, R.id.device_name_tv));
-        available.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestBackend.await(() -> row(available, 0) != null);
+        assertEquals("MTX-2203", text(row(available, 0), R.id.device_name_tv));
+        row(available, 0).performClick();
 
         // the code on the device's screen is 0042; typed without its zeros it is refused
         TestBackend.await(() -> shown(ShadowDialog.getLatestDialog(), R.id.device_connect_insert_layout));
@@ -85,8 +85,7 @@ public class DeviceJobTest {
         assertEquals(Collections.singletonMap(ADDRESS, "MTX-2203"),
                 AppDeviceManager.getInstance(screen).getPairedDevicesMap());
         RecyclerView paired = screen.findViewById(R.id.device_paired_lv);
-        TestBackend.await(() -> paired.findViewHolderForAdapterPosition(0) != null
-                && paired.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.device_connected_tv).isShown());
+        TestBackend.await(() -> row(paired, 0) != null && row(paired, 0).findViewById(R.id.device_connected_tv).isShown());
     }
 
     @Test
@@ -129,7 +128,7 @@ public class DeviceJobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_cancelable_ok).performClick();
         TestBackend.await(() -> all.getAdapter().getItemCount() == 1);
 
-        // the app runs again: its managers are made anew, what it stored is kept
+        // the app runs again (its managers made anew, what it stored kept) and its device screen is opened
         backend.stop();
         backend = TestBackend.start();
         RecyclerView again = showAllPaired(Robolectric.buildActivity(DeviceActivity.class).setup().get());
