@@ -41,6 +41,7 @@ public final class TestBackend {
             "sdk.share.VelnovelShareManager", "sdk.share.ShareHttpsProxy",
             "module.record.RecordManager", "module.history.HistoryManager", "sdk.measurement.VelnovelMeasurementManager",
             "sdk.measurement.MeasurementDataManager",
+            "sdk.device.VelnovelDeviceManager", "common.utils.DeviceNotificationUtil", "module.device.SelfTestDialog",
     };
 
     private TestBackend() {
