@@ -2,10 +2,10 @@
  * Stand-in for the app's backend, which can't be had: the API host (HttpConstant.SERVER_HOST, ".../MobileAPI/"), the
  * file host (FILE_HOST, ".../FileServer/") and the blob storage that files/queryAzureSas.action hands out
  * (".../blob/<container>"). An in-memory server on 127.0.0.1 for the tests and the start command, never built into the
- * app. Accounts, passwords, tokens, texted codes, profiles, units, ranges and files are kept in memory, seeded from
- * seed.json beside this file, and every answer is computed from the request and that state. Replies are
- * {"code": ..., "msg": ...} with the codes of the app's CodeConstant. What it "sends" by text or mail goes to an outbox
- * that a test or a user of a run reads like a phone or a mailbox.
+ * app. Accounts, passwords, tokens, texted codes, profiles, units, ranges, files, shares and the notifications for
+ * doctors are kept in memory, seeded from seed.json beside this file, and every answer is computed from the request and
+ * that state. Replies are {"code": ..., "msg": ...} with the codes of the app's CodeConstant. What it "sends" by text
+ * or mail goes to an outbox that a test or a user of a run reads like a phone or a mailbox.
  */
 package backend;
 
@@ -116,8 +116,13 @@ public class Backend {
     private final Map<String, String> sasContainers = new HashMap<>();
     private final Map<String, byte[]> blobs = new HashMap<>();
     private final List<JSONObject> files = new ArrayList<>();
-    /** Share relations: {id, userId, receiverId, status (1 related, 0 requested), ...}. */
+    /** Share relations: {id, userId, receiverId, status (1 related, 0 requested), createTime, userIdNum|userSsn}. */
     final List<JSONObject> shares = new ArrayList<>();
+    /** The notifications kept for doctors: {id, receiverId, userId, notifyType, dataId, content, createTime, parameters}. */
+    private final List<JSONObject> notifies = new ArrayList<>();
+    /** Measurement records: the fields of info/addHistoryData.action with their id, userId and createTime. */
+    final List<JSONObject> records = new ArrayList<>();
+    private final PushServer push = new PushServer();
     /**
      * Inbox sessions {sessionId, title, isAdmin, userIds[2]} and messages {msgId, sessionId, indexNum, senderUserId,
      * receiverUserId, content, createTime, fileIds[]}; each message sits in its sender's and its receiver's inbox as a
@@ -151,7 +156,8 @@ public class Backend {
         accountRoutes();
         fileRoutes();
         shareRoutes();
-        contactRoutes();
+        infoRoutes();
+        push.register(server);
         inboxRoutes();
     }
 
@@ -174,6 +180,7 @@ public class Backend {
     }
 
     public void stop() {
+        push.stop();
         server.stop(0);
     }
 
@@ -218,6 +225,18 @@ public class Backend {
 
     public synchronized byte[] blob(String container, String name) {
         return blobs.get(container + "/" + name);
+    }
+
+    /** The measurement records the account has uploaded, oldest first (copies). */
+    public synchronized List<JSONObject> recordsOf(String account) throws JSONException {
+        JSONObject user = findAccount(account, null);
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject record : records) {
+            if (user != null && record.getLong("userId") == user.getLong("userId")) {
+                list.add(copy(record));
+            }
+        }
+        return list;
     }
 
     // ---- accounts -----------------------------------------------------------------------------
@@ -431,7 +450,13 @@ public class Backend {
         user.put("measurementPrintTimes", 0);
         user.put("units", new JSONObject().put("weight", "kg").put("height", "cm").put("temperature", "°C")
                 .put("language", user.optString("language", "en_US")));
-        user.put("params", new JSONObject());
+        // seeded ranges come as {parameter: {minValue, maxValue}}
+        JSONObject params = user.has("params") ? user.getJSONObject("params") : new JSONObject();
+        for (Iterator<String> keys = params.keys(); keys.hasNext(); ) {
+            String parameter = keys.next();
+            params.getJSONObject(parameter).put("id", nextId++).put("parameter", parameter).put("userId", userId);
+        }
+        user.put("params", params);
         if (!user.has("activated")) {
             user.put("activated", true);
         }
@@ -603,49 +628,129 @@ public class Backend {
     }
 
     // ---- shares ---------------------------------------------------------------------------------
+    // A user (the patient) asks a doctor, the share's receiver, to take his data; the doctor accepts (acceptShare) and the
+    // share is related. Contacts are the doctors a user shares with, and the admins.
 
     private void shareRoutes() {
         route("share/queryShareList.action", call -> {
             long userId = call.user().getLong("userId");
-            JSONArray page = new JSONArray();
-            int skip = call.body.optInt("startIndex");
-            for (JSONObject share : shares) {
-                if (share.getLong("userId") == userId && share.optInt("status") == call.body.optInt("status")
-                        && skip-- <= 0 && page.length() < call.body.optInt("indexSize", Integer.MAX_VALUE)) {
-                    page.put(copy(share));
-                }
-            }
-            return page;
-        });
-    }
-
-    // ---- contacts (minimal, for the inbox) -------------------------------------------------------
-    // A user's contacts are the doctors his data is shared with (shares of status 1) and the admins.
-
-    private void contactRoutes() {
-        route("user/queryContacts.action", call -> {
-            long userId = call.user().getLong("userId");
+            // a list {status}, or a check {receiverId, idNum|ssn, status}: is there such a share with that doctor?
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject share : shares) {
-                if (share.getLong("userId") == userId && share.optInt("status") == call.body.optInt("type", 1)) {
-                    list.add(contactItem(findId(share.getLong("receiverId"))));
+                if (share.getLong("userId") == userId && share.optInt("status") == call.body.optInt("status")
+                        && (call.str("receiverId") == null || share.getLong("receiverId") == call.body.getLong("receiverId"))) {
+                    list.add(shareItem(share));
                 }
             }
-            return listPage(call, list);
+            return page(call, list);
+        });
+        route("share/checkReceiver.action", call -> {
+            call.user();
+            JSONObject doctor = doctor(call.body.optLong("receiverId"));
+            if (doctor == null) {
+                return new JSONObject().put("isExists", false);
+            }
+            return receiver(doctor).put("isExists", true);
+        });
+        route("share/sendShareRequest.action", call -> {
+            JSONObject user = call.user();
+            if (call.str("idNum") == null && call.str("ssn") == null) {
+                throw new Fault(-200, "missing idNum or ssn");
+            }
+            JSONObject doctor = doctor(call.body.optLong("receiverId"));
+            if (doctor == null) {
+                throw new Fault(-201, "no such doctor");
+            }
+            JSONObject old = shareOf(user, doctor);
+            if (old != null) {
+                throw old.getInt("status") == 1 ? new Fault(216, "already shared") : new Fault(215, "already asked");
+            }
+            JSONObject share = new JSONObject().put("id", nextId++).put("userId", user.getLong("userId"))
+                    .put("receiverId", doctor.getLong("userId")).put("status", 0).put("createTime", now())
+                    .put("userIdNum", call.str("idNum")).put("userSsn", call.str("ssn"));
+            shares.add(share);
+            return share.getLong("id");
+        });
+        // the user takes back a request the doctor has not accepted
+        route("share/dealShareRequest.action", call -> {
+            shares.remove(ownShare(call, 0));
+            return "cancelled";
+        });
+        route("share/deleteShare.action", call -> {
+            JSONObject share = ownShare(call, 1);
+            shares.remove(share);
+            return share.getLong("id");
+        });
+        // 51 share request, 54 share removed, 11 alert: kept for the doctor (notificationsTo)
+        route("alert/addAlertNotify.action", call -> {
+            JSONObject user = call.user();
+            findId(call.body.optLong("receiverId"));
+            if (call.body.optLong("userId") != user.getLong("userId")) {
+                throw new Fault(-201, "not the caller's notification");
+            }
+            call.need("notifyType");
+            JSONObject notify = new JSONObject().put("id", nextId++);
+            for (String key : new String[]{"receiverId", "userId", "notifyType", "dataId", "content", "createTime", "parameters"}) {
+                notify.put(key, call.body.opt(key));
+            }
+            notifies.add(notify);
+            return notify.getLong("id");
+        });
+        route("user/queryContacts.action", call -> {
+            JSONObject user = call.user();
+            // type 1: the doctors the user shares with
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject share : shares) {
+                if (share.getLong("userId") == user.getLong("userId") && share.getInt("status") == call.body.optInt("type")) {
+                    list.add(contact(findId(share.getLong("receiverId"))));
+                }
+            }
+            return page(call, list);
         });
         route("system/queryAdmin.action", call -> {
             call.user();
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject user : users) {
                 if (user.optInt("type") == 2) {
-                    list.add(contactItem(user));
+                    list.add(contact(user));
                 }
             }
-            return listPage(call, list);
+            return page(call, list);
         });
     }
 
-    private static JSONObject contactItem(JSONObject user) throws JSONException {
+    /** The page {startIndex, indexSize} of the call of a list. */
+    private static JSONArray page(Call call, List<JSONObject> list) {
+        JSONArray page = new JSONArray();
+        int size = call.body.optInt("indexSize", Integer.MAX_VALUE);
+        for (int i = call.body.optInt("startIndex"); i < list.size() && page.length() < size; i++) {
+            page.put(list.get(i));
+        }
+        return page;
+    }
+
+    /** A share as its user's list shows it: the share with its receiver's names, picture and details. */
+    private JSONObject shareItem(JSONObject share) throws Fault, JSONException {
+        JSONObject item = receiver(findId(share.getLong("receiverId")));
+        for (String key : new String[]{"id", "userId", "status", "createTime"}) {
+            item.put(key, share.get(key));
+        }
+        return item;
+    }
+
+    /** What a patient is shown of a doctor: names, picture, licence (idNum) and clinic. */
+    private static JSONObject receiver(JSONObject doctor) throws JSONException {
+        JSONObject item = new JSONObject().put("receiverId", doctor.getLong("userId"))
+                .put("receiverFirstName", doctor.optString("firstName")).put("receiverLastName", doctor.optString("lastName"))
+                .put("receiverDisplayName", doctor.optString("displayName")).put("receiverHeadImg", doctor.opt("picture"));
+        for (String key : new String[]{"idNum", "gender", "email", "specialty", "mobile", "clinicPhone", "country",
+                "state", "city", "street", "houseNumber", "zipcode"}) {
+            item.put(key, doctor.opt(key));
+        }
+        return item;
+    }
+
+    private static JSONObject contact(JSONObject user) throws JSONException {
         JSONObject contact = new JSONObject();
         for (String key : new String[]{"userId", "firstName", "lastName", "displayName", "gender", "picture"}) {
             contact.put(key, user.opt(key));
@@ -653,30 +758,131 @@ public class Backend {
         return contact;
     }
 
-    /** Whether the two may write to each other: one is an admin, or one shares his data with the other. */
-    private boolean related(JSONObject one, JSONObject other) throws JSONException {
-        if (one.optInt("type") == 2 || other.optInt("type") == 2) {
-            return true;
-        }
-        for (JSONObject share : shares) {
-            long user = share.getLong("userId");
-            long receiver = share.getLong("receiverId");
-            if (share.optInt("status") == 1 && (user == one.getLong("userId") && receiver == other.getLong("userId")
-                    || user == other.getLong("userId") && receiver == one.getLong("userId"))) {
-                return true;
+    /** The doctor (type 1) with that user id, null if none. */
+    private JSONObject doctor(long userId) throws JSONException {
+        for (JSONObject user : users) {
+            if (user.getLong("userId") == userId && user.optInt("type") == 1) {
+                return user;
             }
         }
-        return false;
+        return null;
     }
 
-    /** The page {startIndex, indexSize} of a list the call asks for. */
-    private static JSONArray listPage(Call call, List<JSONObject> list) {
-        JSONArray page = new JSONArray();
-        int size = call.body.optInt("indexSize", Integer.MAX_VALUE);
-        for (int i = call.body.optInt("startIndex"); i < list.size() && page.length() < size; i++) {
-            page.put(list.get(i));
+    /** The share (asked or related) of the user with the doctor, null if none. */
+    private JSONObject shareOf(JSONObject user, JSONObject doctor) throws JSONException {
+        for (JSONObject share : shares) {
+            if (share.getLong("userId") == user.getLong("userId") && share.getLong("receiverId") == doctor.getLong("userId")) {
+                return share;
+            }
         }
-        return page;
+        return null;
+    }
+
+    /** The caller's share of that status named by the call's id. */
+    private JSONObject ownShare(Call call, int status) throws Fault, JSONException {
+        long userId = call.user().getLong("userId");
+        for (JSONObject share : shares) {
+            if (share.getLong("id") == call.body.optLong("id") && share.getLong("userId") == userId
+                    && share.getInt("status") == status) {
+                return share;
+            }
+        }
+        throw new Fault(-201, "no such share");
+    }
+
+    private JSONObject shareOf(String patientAccount, String doctorAccount) throws JSONException {
+        JSONObject patient = findAccount(patientAccount, null);
+        JSONObject doctor = findAccount(doctorAccount, null);
+        JSONObject share = patient == null || doctor == null ? null : shareOf(patient, doctor);
+        if (share == null) {
+            throw new IllegalArgumentException("no share of " + patientAccount + " with " + doctorAccount);
+        }
+        return share;
+    }
+
+    /**
+     * The patient's data shared with the doctor, as after the doctor accepted the patient's request.
+     *
+     * @return the share's id
+     */
+    public synchronized long share(String patientAccount, String doctorAccount) throws JSONException {
+        JSONObject patient = findAccount(patientAccount, null);
+        JSONObject doctor = findAccount(doctorAccount, null);
+        if (patient == null || doctor == null) {
+            throw new IllegalArgumentException("no such account");
+        }
+        JSONObject share = new JSONObject().put("id", nextId++).put("userId", patient.getLong("userId"))
+                .put("receiverId", doctor.getLong("userId")).put("status", 1).put("createTime", now());
+        shares.add(share);
+        return share.getLong("id");
+    }
+
+    /** The doctor accepts the patient's request: the patient's data is shared with him from now on. */
+    public synchronized void acceptShare(String doctorAccount, String patientAccount) throws JSONException {
+        shareOf(patientAccount, doctorAccount).put("status", 1);
+    }
+
+    /** The doctor ends the patient's share, or refuses his request. */
+    public synchronized void removeShare(String doctorAccount, String patientAccount) throws JSONException {
+        shares.remove(shareOf(patientAccount, doctorAccount));
+    }
+
+    /** The notifications (alert/addAlertNotify) kept for the account, oldest first: {notifyType, userId, dataId, ...}. */
+    public synchronized List<JSONObject> notificationsTo(String account) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        JSONObject user = findAccount(account, null);
+        for (JSONObject notify : notifies) {
+            if (user != null && notify.getLong("receiverId") == user.getLong("userId")) {
+                list.add(copy(notify));
+            }
+        }
+        return list;
+    }
+
+    private static String now() {
+        return ZonedDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    }
+
+    // ---- info (measurement records) -------------------------------------------------------------
+
+    private void infoRoutes() {
+        route("info/addHistoryData.action", call -> {
+            JSONObject user = call.user();
+            JSONObject record = new JSONObject();
+            for (Iterator<String> keys = call.body.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                if (!PRIVATE.contains(key)) {
+                    record.put(key, call.body.get(key));
+                }
+            }
+            // kept as the decimals they are, whether sent as numbers or as text
+            for (String key : new String[]{"weight", "temperature"}) {
+                if (call.str(key) != null) {
+                    record.put(key, Double.parseDouble(call.str(key)));
+                }
+            }
+            // the record's file (fileId) must be one the user uploaded
+            file(call);
+            record.put("id", nextId++);
+            record.put("userId", user.getLong("userId"));
+            record.put("createTime",
+                    ZonedDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            records.add(record);
+            return String.valueOf(record.getLong("id"));
+        });
+    }
+
+    // ---- push -----------------------------------------------------------------------------------
+    // PushServer answers PubNub's REST paths (/time/, /publish/, /v2/) on this server's port.
+
+    /** host:port of the PubNub stand-in (PushServer) for the app's PushConstant.PUSH_ORIGIN. */
+    public String pushOrigin() {
+        return "127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The PubNub stand-in: a test publishes there as another user and reads what the app published. */
+    public PushServer push() {
+        return push;
     }
 
     // ---- inbox ----------------------------------------------------------------------------------
@@ -708,7 +914,7 @@ public class Backend {
             list.sort((a, b) -> a.optString("createTime").equals(b.optString("createTime"))
                     ? Long.compare(b.optLong("lastMsgId"), a.optLong("lastMsgId"))
                     : b.optString("createTime").compareTo(a.optString("createTime")));
-            return nonEmpty(call, listPage(call, list));
+            return nonEmpty(call, page(call, list));
         });
         route("upgradeinbox/queryInboxMsg.action", call -> {
             long userId = call.user().getLong("userId");
@@ -716,7 +922,7 @@ public class Backend {
             for (JSONObject row : rows(userId, call.need("sessionId"))) {
                 list.add(messageItem(row));
             }
-            return nonEmpty(call, listPage(call, list));
+            return nonEmpty(call, page(call, list));
         });
         route("inbox/queryAttachment.action", call -> {
             long userId = call.user().getLong("userId");
@@ -791,6 +997,22 @@ public class Backend {
         });
     }
 
+    /** Whether the two may write to each other: one is an admin, or one shares his data with the other (contacts). */
+    private boolean related(JSONObject one, JSONObject other) throws JSONException {
+        if (one.optInt("type") == 2 || other.optInt("type") == 2) {
+            return true;
+        }
+        for (JSONObject share : shares) {
+            long user = share.getLong("userId");
+            long receiver = share.getLong("receiverId");
+            if (share.optInt("status") == 1 && (user == one.getLong("userId") && receiver == other.getLong("userId")
+                    || user == other.getLong("userId") && receiver == one.getLong("userId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The files of the call's fileIdStr, which must be the caller's, after the space and size rules (520, 521). */
     private JSONArray fileIds(Call call, JSONObject user) throws Fault, JSONException {
         JSONArray fileIds = new JSONArray();
@@ -827,7 +1049,7 @@ public class Backend {
         JSONObject message = new JSONObject().put("msgId", nextId++).put("sessionId", session.getString("sessionId"))
                 .put("indexNum", index + 1).put("senderUserId", sender.getLong("userId"))
                 .put("receiverUserId", receiver.getLong("userId")).put("content", content == null ? "" : content)
-                .put("createTime", createTime != null ? createTime : inboxTime())
+                .put("createTime", createTime != null ? createTime : now())
                 .put("fileIds", fileIds);
         messages.add(message);
         for (int i = 0; i < fileIds.length(); i++) {
@@ -1010,11 +1232,6 @@ public class Backend {
         return text.contains(keywords.toLowerCase());
     }
 
-    /** Now, as the inbox tells times: "yyyy-MM-dd HH:mm:ss" UTC. */
-    private static String inboxTime() {
-        return ZonedDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-    }
-
     /** The page, or code 20 for a page past the end of the list (an empty list's first page is empty). */
     private static JSONArray nonEmpty(Call call, JSONArray page) throws Fault {
         if (page.length() == 0 && call.body.optInt("startIndex") > 0) {
@@ -1079,7 +1296,7 @@ public class Backend {
             JSONObject file = new JSONObject().put("fileId", nextId++).put("userId", sender.getLong("userId"))
                     .put("fileName", attachment.getKey()).put("filePath", name)
                     .put("fileSize", attachment.getValue().length)
-                    .put("fileType", 3).put("createTime", inboxTime());
+                    .put("fileType", 3).put("createTime", now());
             files.add(file);
             fileIds.put(file.getLong("fileId"));
         }

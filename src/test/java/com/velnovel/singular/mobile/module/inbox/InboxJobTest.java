@@ -48,12 +48,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The inbox jobs, from the main screen's drawer, as doctor Rossi writing with the clinic's admin (an admin is always a
- * contact). The stand-in acts as the admin: {@link Backend#sendInboxAs} and {@link Backend#replyInboxAs}.
+ * The inbox jobs, from the main screen's drawer, as patient Conti writing with doctor Silva, who has his data (and so is
+ * one of his contacts, as the clinic's admin is). The stand-in acts as the doctor: {@link Backend#sendInboxAs} and
+ * {@link Backend#replyInboxAs}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InboxJobTest {
-    static final String USER = "doctor.rossi@clinic.test";
+    static final String USER = "patient.conti@mail.test";
+    static final String DOCTOR = "doctor.silva@clinic.test";
     static final String ADMIN = "admin@clinic.test";
 
     private Backend backend;
@@ -61,7 +63,8 @@ public class InboxJobTest {
     @Before
     public void setUp() throws Exception {
         backend = TestBackend.start();
-        assertEquals(200, TestBackend.login(USER, "Doctor123"));
+        backend.share(USER, DOCTOR);
+        assertEquals(200, TestBackend.login(USER, "Patient123"));
     }
 
     @After
@@ -72,7 +75,7 @@ public class InboxJobTest {
     @Test
     public void browsesTheFoldersPageByPageAndRefreshes() throws Exception {
         for (int i = 1; i <= 12; i++) {
-            backend.sendInboxAs(ADMIN, USER, "Topic " + i, "Text " + i, String.format("2024-03-%02d 09:00:00", i), null);
+            backend.sendInboxAs(DOCTOR, USER, "Topic " + i, "Text " + i, String.format("2024-03-%02d 09:00:00", i), null);
         }
         Inbox inbox = new Inbox();
         inbox.open(R.id.menu_inbox_primary, 10);
@@ -85,7 +88,7 @@ public class InboxJobTest {
         TestBackend.await(() -> inbox.main.getString(R.string.error_no_more_data).equals(ShadowToast.getTextOfLatestToast()));
 
         // a pull to refresh reloads the first page, with a new message on top; the older ones page in again
-        backend.sendInboxAs(ADMIN, USER, "Topic 13", "Text 13", null, null);
+        backend.sendInboxAs(DOCTOR, USER, "Topic 13", "Text 13", null, null);
         inbox.pullToRefresh();
         assertEquals("Topic 13", inbox.topic(0));
         assertEquals(10, inbox.count());
@@ -99,9 +102,9 @@ public class InboxJobTest {
 
     @Test
     public void searchesBySubjectOrContactAndOpensAResult() throws Exception {
-        String tests = backend.sendInboxAs(ADMIN, USER, "Blood test results", "Attached", "2024-03-01 09:00:00", null);
+        String tests = backend.sendInboxAs(DOCTOR, USER, "Blood test results", "Attached", "2024-03-01 09:00:00", null);
         backend.sendInboxAs(ADMIN, USER, "Appointment next week", "Tuesday", "2024-03-02 09:00:00", null);
-        backend.sendInboxAs(ADMIN, USER, "Blood pressure diary", "Please keep it", "2024-03-03 09:00:00", null);
+        backend.sendInboxAs(DOCTOR, USER, "Blood pressure diary", "Please keep it", "2024-03-03 09:00:00", null);
         Inbox inbox = new Inbox();
         inbox.open(R.id.menu_inbox_primary, 3);
 
@@ -112,8 +115,10 @@ public class InboxJobTest {
         inbox.row(0).findViewById(R.id.inbox_conversation_primary).performClick();
         assertEquals(tests, shadowOf(inbox.main).getNextStartedActivity().getStringExtra(MessagesActivity.SESSION_ID_KEY));
 
-        inbox.search("admin");
-        TestBackend.await(() -> inbox.count() == 3);
+        inbox.search("silva");
+        TestBackend.await(() -> inbox.count() == 2);
+        assertEquals("Blood pressure diary", inbox.topic(0));
+        assertEquals("Blood test results", inbox.topic(1));
         // an empty box leaves the search
         inbox.search("");
         TestBackend.await(() -> inbox.list().getAdapter() != all && "Blood pressure diary".equals(inbox.topic(0)));
@@ -122,8 +127,8 @@ public class InboxJobTest {
 
     @Test
     public void starsTrashesRestoresAndDeletesAConversation() throws Exception {
-        String older = backend.sendInboxAs(ADMIN, USER, "Lab hours", "From 8 to 12", "2024-03-01 09:00:00", null);
-        backend.sendInboxAs(ADMIN, USER, "Newsletter", "March", "2024-03-02 09:00:00", null);
+        String older = backend.sendInboxAs(DOCTOR, USER, "Lab hours", "From 8 to 12", "2024-03-01 09:00:00", null);
+        backend.sendInboxAs(DOCTOR, USER, "Newsletter", "March", "2024-03-02 09:00:00", null);
         Inbox inbox = new Inbox();
         inbox.open(R.id.menu_inbox_primary, 2);
 
@@ -153,7 +158,7 @@ public class InboxJobTest {
         inbox.open(R.id.menu_inbox_primary, 2);
         assertEquals("Lab hours", inbox.topic(1));
 
-        // from the trash it is deleted for good: gone from this inbox, still in the admin's
+        // from the trash it is deleted for good: gone from this inbox, still in the doctor's
         inbox.row(1).findViewById(R.id.inbox_conversation_delete).performClick();
         inbox.confirm(R.string.inbox_delete_conversation_msg);
         TestBackend.await(() -> inbox.count() == 1);
@@ -162,13 +167,13 @@ public class InboxJobTest {
         inbox.confirm(R.string.inbox_permanently_delete_msg);
         TestBackend.await(() -> inbox.count() == 0);
         assertTrue(backend.inboxOf(USER, older).isEmpty());
-        assertEquals(1, backend.inboxOf(ADMIN, older).size());
+        assertEquals(1, backend.inboxOf(DOCTOR, older).size());
     }
 
     @Test
     public void readsAConversationMarksReadOrUnreadAndStarsAMessage() throws Exception {
-        String results = backend.sendInboxAs(ADMIN, USER, "Your results", "Here they are", "2024-03-01 09:00:00", null);
-        backend.replyInboxAs(ADMIN, results, "One more thing", null);
+        String results = backend.sendInboxAs(DOCTOR, USER, "Your results", "Here they are", "2024-03-01 09:00:00", null);
+        backend.replyInboxAs(DOCTOR, results, "One more thing", null);
         Inbox inbox = new Inbox();
         inbox.open(R.id.menu_inbox_primary, 1);
         MessagesActivity screen = inbox.openConversation(0, 2);
@@ -208,17 +213,12 @@ public class InboxJobTest {
     }
 
     @Test
-    public void writesToTheAdminWithAnAttachment() throws Exception {
+    public void writesToARelatedDoctorWithAnAttachment() throws Exception {
         File report = file("blood-report.txt", 3000);
         Inbox inbox = new Inbox();
         inbox.open(R.id.menu_inbox_primary, 0);
         NewMessageActivity screen = inbox.compose();
-        screen.findViewById(R.id.inbox_new_to_name).performClick();
-        RecyclerView contacts = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.contact_list);
-        layout(contacts);
-        contacts.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals("Clinic Admin", text(screen.getWindow().getDecorView(), R.id.inbox_new_to_name));
+        receiver(screen, "Joao Silva");
         ((TextView) screen.findViewById(R.id.inbox_new_edit_topic)).setText("Question about my results");
         ((TextView) screen.findViewById(R.id.inbox_new_edit_content)).setText("Is the value normal?");
         screen.findViewById(R.id.inbox_new_title_attachment).performClick();
@@ -227,23 +227,23 @@ public class InboxJobTest {
         TestBackend.await(screen::isFinishing);
         assertEquals(screen.getString(R.string.inbox_send_success), ShadowToast.getTextOfLatestToast());
 
-        // back in the list the new conversation is on top; the admin has it, with the file
+        // back in the list the new conversation is on top; the doctor has it, with the file
         shadowOf(inbox.main).receiveResult(screen.getIntent(), Activity.RESULT_OK, null);
         TestBackend.await(() -> inbox.count() == 1);
         assertEquals("Question about my results", inbox.topic(0));
         String session = InboxManager.getInstance(screen.getApplication()).getConversationsList().get(0).getSessionId();
-        JSONObject sent = backend.inboxOf(ADMIN, session).get(0);
+        JSONObject sent = backend.inboxOf(DOCTOR, session).get(0);
         assertEquals("Is the value normal?", sent.getString("content"));
         assertEquals(0, sent.getInt("status"));
         JSONObject attachment = sent.getJSONArray("attachments").getJSONObject(0);
         assertEquals("blood-report.txt", attachment.getString("fileName"));
         assertArrayEquals(Files.readAllBytes(report.toPath()),
-                backend.blob("user" + backend.profileOf(ADMIN).getLong("userId"), attachment.getString("filePath")));
+                backend.blob("user" + backend.profileOf(DOCTOR).getLong("userId"), attachment.getString("filePath")));
     }
 
     @Test
     public void repliesWithAnAttachment() throws Exception {
-        String session = backend.sendInboxAs(ADMIN, USER, "Diet", "Please send your diary", "2024-03-01 09:00:00", null);
+        String session = backend.sendInboxAs(DOCTOR, USER, "Diet", "Please send your diary", "2024-03-01 09:00:00", null);
         File diary = file("diary.csv", 1200);
         Inbox inbox = new Inbox();
         inbox.open(R.id.menu_inbox_primary, 1);
@@ -257,7 +257,7 @@ public class InboxJobTest {
         TestBackend.await(() -> messages(screen).getAdapter().getItemCount() == 3);
         assertEquals("Here is my diary", text(message(screen, 1), R.id.inbox_message_content));
 
-        JSONObject answer = backend.inboxOf(ADMIN, session).get(1);
+        JSONObject answer = backend.inboxOf(DOCTOR, session).get(1);
         assertEquals("Here is my diary", answer.getString("content"));
         assertEquals("diary.csv", answer.getJSONArray("attachments").getJSONObject(0).getString("fileName"));
         assertEquals(2, backend.inboxOf(USER, session).size());
@@ -266,7 +266,7 @@ public class InboxJobTest {
     @Test
     public void downloadsAnAttachmentToTheDownloadsFolder() throws Exception {
         byte[] lab = "Hemoglobin 13.9 g/dL".getBytes(StandardCharsets.UTF_8);
-        backend.sendInboxAs(ADMIN, USER, "Lab", "The report", "2024-03-01 09:00:00", Collections.singletonMap("lab.txt", lab));
+        backend.sendInboxAs(DOCTOR, USER, "Lab", "The report", "2024-03-01 09:00:00", Collections.singletonMap("lab.txt", lab));
         Inbox inbox = new Inbox();
         inbox.open(R.id.menu_inbox_primary, 1);
         MessagesActivity screen = inbox.openConversation(0, 1);
@@ -384,13 +384,29 @@ public class InboxJobTest {
             fragment().getView().findViewById(R.id.inbox_add_new).performClick();
             NewMessageActivity screen = Robolectric.buildActivity(NewMessageActivity.class,
                     shadowOf(main).getNextStartedActivity()).setup().get();
-            TestBackend.await(() -> !ContactManager.getInstance(screen.getApplication()).getRelatedContactList().isEmpty());
+            TestBackend.await(() -> ContactManager.getInstance(screen.getApplication()).getRelatedContactList().size() == 2);
             return screen;
         }
 
         private InboxFragment fragment() {
             return (InboxFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_inbox);
         }
+    }
+
+    /** Chooses the receiver among the contacts (the related doctors and the admins) the new message offers. */
+    static void receiver(NewMessageActivity screen, String name) {
+        screen.findViewById(R.id.inbox_new_to_name).performClick();
+        RecyclerView contacts = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.contact_list);
+        layout(contacts);
+        assertEquals(2, contacts.getAdapter().getItemCount());
+        for (int i = 0; i < contacts.getAdapter().getItemCount(); i++) {
+            View row = contacts.findViewHolderForAdapterPosition(i).itemView;
+            if (name.equals(text(row, R.id.item_name))) {
+                row.performClick();
+            }
+        }
+        assertEquals(name, text(screen.getWindow().getDecorView(), R.id.inbox_new_to_name));
     }
 
     static RecyclerView messages(MessagesActivity screen) {

@@ -1,7 +1,6 @@
 package com.velnovel.singular.mobile.module.inbox;
 
 import android.os.Environment;
-import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -20,7 +19,7 @@ import java.util.Collections;
 
 import backend.Backend;
 
-import static com.velnovel.singular.mobile.module.inbox.InboxJobTest.ADMIN;
+import static com.velnovel.singular.mobile.module.inbox.InboxJobTest.DOCTOR;
 import static com.velnovel.singular.mobile.module.inbox.InboxJobTest.USER;
 import static com.velnovel.singular.mobile.module.inbox.InboxJobTest.file;
 import static com.velnovel.singular.mobile.module.inbox.InboxJobTest.message;
@@ -29,7 +28,6 @@ import static com.velnovel.singular.mobile.module.inbox.InboxJobTest.shows;
 import static com.velnovel.singular.mobile.module.inbox.InboxJobTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the inbox jobs rest on: attachment size and inbox space, the order of conversations, unread counts. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +37,8 @@ public class InboxRulesTest {
     @Before
     public void setUp() throws Exception {
         backend = TestBackend.start();
-        assertEquals(200, TestBackend.login(USER, "Doctor123"));
+        backend.share(USER, DOCTOR);
+        assertEquals(200, TestBackend.login(USER, "Patient123"));
     }
 
     @After
@@ -56,11 +55,7 @@ public class InboxRulesTest {
         InboxJobTest.Inbox inbox = new InboxJobTest.Inbox();
         inbox.open(R.id.menu_inbox_primary, 0);
         NewMessageActivity screen = inbox.compose();
-        screen.findViewById(R.id.inbox_new_to_name).performClick();
-        RecyclerView contacts = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.contact_list);
-        InboxJobTest.layout(contacts);
-        contacts.findViewHolderForAdapterPosition(0).itemView.performClick();
+        InboxJobTest.receiver(screen, "Joao Silva");
         ((TextView) screen.findViewById(R.id.inbox_new_edit_topic)).setText("My scan");
         screen.findViewById(R.id.inbox_new_title_attachment).performClick();
         pick(screen, scan);
@@ -80,7 +75,7 @@ public class InboxRulesTest {
 
     @Test
     public void anAttachmentIsNotDownloadedBeyondTheInboxSpace() throws Exception {
-        backend.sendInboxAs(ADMIN, USER, "Lab", "The report", "2024-03-01 09:00:00",
+        backend.sendInboxAs(DOCTOR, USER, "Lab", "The report", "2024-03-01 09:00:00",
                 Collections.singletonMap("lab.txt", new byte[600]));
         // the attachment already takes 600 of the 1000 bytes, so a copy of it does not fit
         backend.setInboxSpace(USER, 1000);
@@ -95,9 +90,9 @@ public class InboxRulesTest {
 
     @Test
     public void conversationsAreNewestFirstByTheirLastMessage() throws Exception {
-        String first = backend.sendInboxAs(ADMIN, USER, "First", "a", "2024-03-01 09:00:00", null);
-        backend.sendInboxAs(ADMIN, USER, "Second", "b", "2024-03-02 09:00:00", null);
-        backend.sendInboxAs(ADMIN, USER, "Third", "c", "2024-03-03 09:00:00", null);
+        String first = backend.sendInboxAs(DOCTOR, USER, "First", "a", "2024-03-01 09:00:00", null);
+        backend.sendInboxAs(DOCTOR, USER, "Second", "b", "2024-03-02 09:00:00", null);
+        backend.sendInboxAs(DOCTOR, USER, "Third", "c", "2024-03-03 09:00:00", null);
         InboxJobTest.Inbox inbox = new InboxJobTest.Inbox();
         inbox.open(R.id.menu_inbox_primary, 3);
         assertEquals("Third", inbox.topic(0));
@@ -105,7 +100,7 @@ public class InboxRulesTest {
         assertEquals("First", inbox.topic(2));
 
         // an answer in the oldest conversation brings it to the top, showing that answer
-        backend.replyInboxAs(ADMIN, first, "Any news?", null);
+        backend.replyInboxAs(DOCTOR, first, "Any news?", null);
         inbox.pullToRefresh();
         assertEquals("First", inbox.topic(0));
         assertEquals("Third", inbox.topic(1));
@@ -115,17 +110,17 @@ public class InboxRulesTest {
 
     @Test
     public void aConversationIsUnreadWhileOneOfItsMessagesIsUnreadOnThatSide() throws Exception {
-        String two = backend.sendInboxAs(ADMIN, USER, "Two", "first", "2024-03-01 09:00:00", null);
-        backend.replyInboxAs(ADMIN, two, "second", null);
-        String one = backend.sendInboxAs(ADMIN, USER, "One", "only", "2024-03-02 09:00:00", null);
+        String two = backend.sendInboxAs(DOCTOR, USER, "Two", "first", "2024-03-01 09:00:00", null);
+        backend.replyInboxAs(DOCTOR, two, "second", null);
+        String one = backend.sendInboxAs(DOCTOR, USER, "One", "only", "2024-03-02 09:00:00", null);
         InboxJobTest.Inbox inbox = new InboxJobTest.Inbox();
         inbox.open(R.id.menu_inbox_primary, 2);
         InboxManager manager = InboxManager.getInstance(inbox.main.getApplication());
         assertEquals("2", text(inbox.row(0), R.id.inbox_conversation_count));
         assertEquals(0, manager.getSessionById(two).getStatus());
         assertEquals(0, manager.getSessionById(one).getStatus());
-        // what the admin wrote is read on his side
-        assertEquals(1, backend.inboxOf(ADMIN, one).get(0).optInt("status"));
+        // what the doctor wrote is read on his side
+        assertEquals(1, backend.inboxOf(DOCTOR, one).get(0).optInt("status"));
 
         MessagesActivity screen = inbox.openConversation(1, 1);
         message(screen, 0).findViewById(R.id.inbox_message_item).performClick();
