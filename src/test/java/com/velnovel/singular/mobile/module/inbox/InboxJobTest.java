@@ -48,8 +48,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The inbox jobs, from the main screen's drawer, as patient Conti writing with doctor Silva, who has his data (and so is
- * one of his contacts, as the clinic's admin is). The stand-in acts as the doctor: {@link Backend#sendInboxAs} and
+ * The inbox jobs, from the main screen's drawer, as patient Conti writing with doctor Silva, who has his data (and so
+ * is one of his contacts, as the clinic's admin is). The stand-in acts as the doctor: {@link Backend#sendInboxAs} and
  * {@link Backend#replyInboxAs}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,17 +75,18 @@ public class InboxJobTest {
     @Test
     public void browsesTheFoldersPageByPageAndRefreshes() throws Exception {
         for (int i = 1; i <= 12; i++) {
-            backend.sendInboxAs(DOCTOR, USER, "Topic " + i, "Text " + i, String.format("2024-03-%02d 09:00:00", i), null);
+            String time = String.format("2024-03-%02d 09:00:00", i);
+            backend.sendInboxAs(DOCTOR, USER, "Topic " + i, "Text " + i, time, null);
         }
         Inbox inbox = new Inbox();
         inbox.open(R.id.menu_inbox_primary, 10);
         assertEquals("Topic 12", inbox.topic(0));
         // scrolling to the end loads the next page
         inbox.endOfList();
-        TestBackend.await(() -> inbox.count() == 12);
+        assertEquals(12, inbox.count());
         assertEquals("Topic 1", inbox.topic(11));
         inbox.endOfList();
-        TestBackend.await(() -> inbox.main.getString(R.string.error_no_more_data).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(inbox.main.getString(R.string.error_no_more_data), ShadowToast.getTextOfLatestToast());
 
         // a pull to refresh reloads the first page, with a new message on top; the older ones page in again
         backend.sendInboxAs(DOCTOR, USER, "Topic 13", "Text 13", null, null);
@@ -93,7 +94,7 @@ public class InboxJobTest {
         assertEquals("Topic 13", inbox.topic(0));
         assertEquals(10, inbox.count());
         inbox.endOfList();
-        TestBackend.await(() -> inbox.count() == 13);
+        assertEquals(13, inbox.count());
         assertEquals("Topic 1", inbox.topic(12));
 
         // nothing in the app saves a draft, so that folder is empty
@@ -113,7 +114,8 @@ public class InboxJobTest {
         TestBackend.await(() -> inbox.list().getAdapter() != all && inbox.count() == 1);
         assertEquals("Blood test results", inbox.topic(0));
         inbox.row(0).findViewById(R.id.inbox_conversation_primary).performClick();
-        assertEquals(tests, shadowOf(inbox.main).getNextStartedActivity().getStringExtra(MessagesActivity.SESSION_ID_KEY));
+        Intent opened = shadowOf(inbox.main).getNextStartedActivity();
+        assertEquals(tests, opened.getStringExtra(MessagesActivity.SESSION_ID_KEY));
 
         inbox.search("silva");
         TestBackend.await(() -> inbox.count() == 2);
@@ -172,7 +174,8 @@ public class InboxJobTest {
 
     @Test
     public void readsAConversationMarksReadOrUnreadAndStarsAMessage() throws Exception {
-        String results = backend.sendInboxAs(DOCTOR, USER, "Your results", "Here they are", "2024-03-01 09:00:00", null);
+        String results = backend.sendInboxAs(DOCTOR, USER, "Your results", "Here they are", "2024-03-01 09:00:00",
+                null);
         backend.replyInboxAs(DOCTOR, results, "One more thing", null);
         Inbox inbox = new Inbox();
         inbox.open(R.id.menu_inbox_primary, 1);
@@ -194,8 +197,8 @@ public class InboxJobTest {
         message(screen, 1).findViewById(R.id.inbox_message_item).performClick();
         message(screen, 1).findViewById(R.id.inbox_message_star).performClick();
         TestBackend.await(() -> backend.inboxOf(USER, results).get(1).optInt("mark") == 1);
-        TestBackend.await(() -> shadowOf(((ImageView) message(screen, 1).findViewById(R.id.inbox_message_star)).getDrawable())
-                .getCreatedFromResId() == R.mipmap.inbox_star_on);
+        TestBackend.await(() -> shadowOf(((ImageView) message(screen, 1).findViewById(R.id.inbox_message_star))
+                .getDrawable()).getCreatedFromResId() == R.mipmap.inbox_star_on);
 
         // the row menu marks a message unread again, with the messages after it
         message(screen, 0).findViewById(R.id.inbox_message_menu).performClick();
@@ -243,7 +246,8 @@ public class InboxJobTest {
 
     @Test
     public void repliesWithAnAttachment() throws Exception {
-        String session = backend.sendInboxAs(DOCTOR, USER, "Diet", "Please send your diary", "2024-03-01 09:00:00", null);
+        String session = backend.sendInboxAs(DOCTOR, USER, "Diet", "Please send your diary", "2024-03-01 09:00:00",
+                null);
         File diary = file("diary.csv", 1200);
         Inbox inbox = new Inbox();
         inbox.open(R.id.menu_inbox_primary, 1);
@@ -266,15 +270,16 @@ public class InboxJobTest {
     @Test
     public void downloadsAnAttachmentToTheDownloadsFolder() throws Exception {
         byte[] lab = "Hemoglobin 13.9 g/dL".getBytes(StandardCharsets.UTF_8);
-        backend.sendInboxAs(DOCTOR, USER, "Lab", "The report", "2024-03-01 09:00:00", Collections.singletonMap("lab.txt", lab));
+        backend.sendInboxAs(DOCTOR, USER, "Lab", "The report", "2024-03-01 09:00:00",
+                Collections.singletonMap("lab.txt", lab));
         Inbox inbox = new Inbox();
         inbox.open(R.id.menu_inbox_primary, 1);
         MessagesActivity screen = inbox.openConversation(0, 1);
         message(screen, 0).findViewById(R.id.inbox_message_item).performClick();
         ViewGroup chips = message(screen, 0).findViewById(R.id.inbox_message_detail_attachment);
         chips.getChildAt(0).performClick();
-        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "lab.txt");
-        TestBackend.await(() -> shows(screen.getString(R.string.inbox_download_attachment_success) + saved.getAbsolutePath()));
+        File saved = new File(downloads(), "lab.txt");
+        TestBackend.await(() -> shows(screen.getString(R.string.inbox_download_attachment_success) + saved));
         assertArrayEquals(lab, Files.readAllBytes(saved.toPath()));
     }
 
@@ -344,29 +349,39 @@ public class InboxJobTest {
             throw new AssertionError("no confirmation " + main.getString(message));
         }
 
-        /** The user scrolls the list to its last row and lets go. */
+        /** The user scrolls the list to its last row and lets go; waits for the next page or a toast. */
         void endOfList() throws Exception {
             row(count() - 1);
+            AtomicBoolean changed = watch();
+            ShadowToast.reset();
             Field listener = RecyclerView.class.getDeclaredField("mScrollListener");
             listener.setAccessible(true);
-            ((RecyclerView.OnScrollListener) listener.get(list())).onScrollStateChanged(list(), RecyclerView.SCROLL_STATE_IDLE);
+            ((RecyclerView.OnScrollListener) listener.get(list()))
+                    .onScrollStateChanged(list(), RecyclerView.SCROLL_STATE_IDLE);
+            TestBackend.await(() -> changed.get() || ShadowToast.getLatestToast() != null);
         }
 
         /** Pulls the list down and waits until it shows what the refresh brought. */
         void pullToRefresh() throws Exception {
             RecyclerView.Adapter<?> before = list().getAdapter();
-            AtomicBoolean changed = new AtomicBoolean();
-            before.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-                @Override
-                public void onChanged() {
-                    changed.set(true);
-                }
-            });
+            AtomicBoolean changed = watch();
             SwipeRefreshLayout swipe = fragment().getView().findViewById(R.id.inbox_swipe_refresh);
             Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
             listener.setAccessible(true);
             ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
             TestBackend.await(() -> changed.get() || list().getAdapter() != before);
+        }
+
+        /** Set once the list's adapter tells the list its rows changed. */
+        private AtomicBoolean watch() {
+            AtomicBoolean changed = new AtomicBoolean();
+            list().getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    changed.set(true);
+                }
+            });
+            return changed;
         }
 
         /** Opens the conversation at that position and waits for its messages. */
@@ -384,7 +399,8 @@ public class InboxJobTest {
             fragment().getView().findViewById(R.id.inbox_add_new).performClick();
             NewMessageActivity screen = Robolectric.buildActivity(NewMessageActivity.class,
                     shadowOf(main).getNextStartedActivity()).setup().get();
-            TestBackend.await(() -> ContactManager.getInstance(screen.getApplication()).getRelatedContactList().size() == 2);
+            ContactManager contacts = ContactManager.getInstance(screen.getApplication());
+            TestBackend.await(() -> contacts.getRelatedContactList().size() == 2);
             return screen;
         }
 
@@ -446,7 +462,13 @@ public class InboxJobTest {
             }
         }
         assertTrue(selector.isFinishing());
-        shadowOf(screen).receiveResult(request, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        Intent result = shadowOf(selector).getResultIntent();
+        shadowOf(screen).receiveResult(request, shadowOf(selector).getResultCode(), result);
+    }
+
+    /** The phone's public Downloads folder. */
+    static File downloads() {
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
     }
 
     /** Whether a dialog on screen shows the text. */

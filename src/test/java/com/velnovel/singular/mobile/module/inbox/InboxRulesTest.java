@@ -83,9 +83,10 @@ public class InboxRulesTest {
         inbox.open(R.id.menu_inbox_primary, 1);
         MessagesActivity screen = inbox.openConversation(0, 1);
         message(screen, 0).findViewById(R.id.inbox_message_item).performClick();
-        ((ViewGroup) message(screen, 0).findViewById(R.id.inbox_message_detail_attachment)).getChildAt(0).performClick();
+        ViewGroup chips = message(screen, 0).findViewById(R.id.inbox_message_detail_attachment);
+        chips.getChildAt(0).performClick();
         TestBackend.await(() -> shows(screen.getString(R.string.inbox_download_limit_content)));
-        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "lab.txt").exists());
+        assertFalse(new File(InboxJobTest.downloads(), "lab.txt").exists());
     }
 
     @Test
