@@ -95,7 +95,8 @@ public class SyncJobTest {
         assertEquals(SyncDataService.class.getName(), started.getComponent().getClassName());
         service = Robolectric.buildService(SyncDataService.class, started).create().startCommand(0, 1);
         TestBackend.await(() -> HistoryDataManager.getInstance(app).needUploadHistoryList(userId).isEmpty()
-                && ContactDataManager.getInstance(app).queryAllContact(userId).size() == 2);
+                && ContactDataManager.getInstance(app).queryAllContact(userId).size() == 2
+                && !ShareManager.getInstance(app).getRelatedShareList().isEmpty());
         assertEquals(silva, (long) ShareManager.getInstance(app).getRelatedShareList().values().iterator().next().getShareId());
 
         List<JSONObject> records = backend.recordsOf(ACCOUNT);
