@@ -95,7 +95,8 @@ public class Backend {
 
     /** Fields kept with an account that are not part of its profile. */
     private static final Set<String> PRIVATE = new HashSet<>(java.util.Arrays.asList(
-            "password", "activated", "units", "params", "bindUserId", "account", "pwd", "devices", "maxDevices"));
+            "password", "activated", "units", "params", "bindUserId", "account", "pwd", "devices", "maxDevices",
+            "maxMeasurements"));
     private static final long TOKEN_LIFE = 24L * 3600 * 1000;
 
     private final HttpServer server;
@@ -120,6 +121,10 @@ public class Backend {
     private final List<JSONObject> notifies = new ArrayList<>();
     /** Measurement records: the fields of info/addHistoryData.action with their id, userId and createTime. */
     final List<JSONObject> records = new ArrayList<>();
+    /** Notes on records: {id, measuredId, content, createrUserId, createTime, updateTime}. */
+    private final List<JSONObject> notes = new ArrayList<>();
+    /** Alerts a doctor set on a patient's values: {id, doctorId, userId, parameter, minValue, maxValue, minStatus, maxStatus}. */
+    private final List<JSONObject> alerts = new ArrayList<>();
     private final PushServer push = new PushServer();
 
     private Backend(int port) throws IOException {
@@ -144,6 +149,7 @@ public class Backend {
         fileRoutes();
         shareRoutes();
         infoRoutes();
+        noteRoutes();
         push.register(server);
     }
 
@@ -849,6 +855,10 @@ public class Backend {
             }
             // the record's file (fileId) must be one the user uploaded
             file(call);
+            // an account with a plan (maxMeasurements) uploads that many records
+            if (user.has("maxMeasurements") && ownRecords(user).size() >= user.getInt("maxMeasurements")) {
+                throw new Fault(300, "measurement limit");
+            }
             record.put("id", nextId++);
             record.put("userId", user.getLong("userId"));
             record.put("createTime",
@@ -856,6 +866,157 @@ public class Backend {
             records.add(record);
             return String.valueOf(record.getLong("id"));
         });
+    }
+
+    // ---- notes, location and alerts --------------------------------------------------------------
+    // Notes on a record: its owner and the doctors he shares with read them; each note is changed or deleted by its
+    // creator. Alerts: a doctor the patient shares with watches some of his values (alertOn); the patient's app reads
+    // them and, when a saved value is out of such a range, notifies that doctor (alert/addAlertNotify type 11).
+
+    private void noteRoutes() {
+        route("note/queryNotes.action", call -> {
+            JSONObject record = readableRecord(call.user(), call.body.optLong("measuredId"));
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject note : notes) {
+                if (note.getLong("measuredId") == record.getLong("id")) {
+                    list.add(noteItem(note));
+                }
+            }
+            JSONArray page = page(call, list);
+            if (page.length() == 0) {
+                throw new Fault(20, "no more notes");
+            }
+            return page;
+        });
+        route("note/addNotes.action", call -> {
+            JSONObject user = call.user();
+            JSONObject record = readableRecord(user, call.body.optLong("measuredId"));
+            String time = call.str("createTime") != null ? call.str("createTime") : now();
+            JSONObject note = new JSONObject().put("id", nextId++).put("measuredId", record.getLong("id"))
+                    .put("content", call.need("content")).put("createrUserId", user.getLong("userId"))
+                    .put("createTime", time).put("updateTime", time);
+            notes.add(note);
+            return note.getLong("id");
+        });
+        route("note/modifyNotes.action", call -> {
+            ownNote(call).put("content", call.need("content")).put("updateTime", now());
+            return "modified";
+        });
+        route("note/deleteNotes.action", call -> {
+            notes.remove(ownNote(call));
+            return "deleted";
+        });
+        route("info/updateHistoryLocation.action", call -> {
+            long userId = call.user().getLong("userId");
+            for (JSONObject record : records) {
+                if (record.getLong("id") == call.body.optLong("id") && record.getLong("userId") == userId) {
+                    record.put("location", call.body.opt("location"));
+                    return "updated";
+                }
+            }
+            throw new Fault(-201, "no such record");
+        });
+        route("alert/queryAlertSetting.action", call -> {
+            long userId = call.user().getLong("userId");
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject alert : alerts) {
+                if (alert.getLong("userId") == userId && related(userId, alert.getLong("doctorId"))) {
+                    list.add(copy(alert));
+                }
+            }
+            return page(call, list);
+        });
+    }
+
+    private List<JSONObject> ownRecords(JSONObject user) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject record : records) {
+            if (record.getLong("userId") == user.getLong("userId")) {
+                list.add(record);
+            }
+        }
+        return list;
+    }
+
+    /** The record with that id, if it is the user's or the user is a doctor its owner shares with. */
+    private JSONObject readableRecord(JSONObject user, long id) throws Fault, JSONException {
+        for (JSONObject record : records) {
+            if (record.getLong("id") == id && (record.getLong("userId") == user.getLong("userId")
+                    || related(record.getLong("userId"), user.getLong("userId")))) {
+                return record;
+            }
+        }
+        throw new Fault(-201, "no such record");
+    }
+
+    private boolean related(long patientId, long doctorId) throws JSONException {
+        for (JSONObject share : shares) {
+            if (share.getLong("userId") == patientId && share.getLong("receiverId") == doctorId && share.getInt("status") == 1) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The note named by the call's id, if the caller wrote it. */
+    private JSONObject ownNote(Call call) throws Fault, JSONException {
+        long userId = call.user().getLong("userId");
+        for (JSONObject note : notes) {
+            if (note.getLong("id") == call.body.optLong("id") && note.getLong("createrUserId") == userId) {
+                return note;
+            }
+        }
+        throw new Fault(-201, "no such note");
+    }
+
+    /** A note as the lists show it: with the names of the record's owner and of its creator. */
+    private JSONObject noteItem(JSONObject note) throws Fault, JSONException {
+        JSONObject item = copy(note);
+        JSONObject owner = null;
+        for (JSONObject record : records) {
+            if (record.getLong("id") == note.getLong("measuredId")) {
+                owner = findId(record.getLong("userId"));
+            }
+        }
+        JSONObject creater = findId(note.getLong("createrUserId"));
+        item.put("userId", owner.getLong("userId")).put("firstName", owner.opt("firstName"))
+                .put("lastName", owner.opt("lastName")).put("createrFirstName", creater.opt("firstName"))
+                .put("createrLastName", creater.opt("lastName")).put("createrDisplayName", creater.opt("displayName"))
+                .put("createrHeadImg", creater.opt("picture"));
+        return item;
+    }
+
+    /** The notes on a record, oldest first: {id, content, createrUserId, createTime, updateTime} (copies). */
+    public synchronized List<JSONObject> notesOn(long recordId) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject note : notes) {
+            if (note.getLong("measuredId") == recordId) {
+                list.add(copy(note));
+            }
+        }
+        return list;
+    }
+
+    /** What files/addFileInfo.action keeps of a file: {fileId, fileName, filePath (its blob), fileSize, fileType, userId}. */
+    public synchronized JSONObject fileInfo(long fileId) throws JSONException {
+        for (JSONObject file : files) {
+            if (file.getLong("fileId") == fileId) {
+                return copy(file);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The doctor watches a value of a patient who shares with him: an alert when it is below minValue or above
+     * maxValue (values as the app sends them, e.g. ph 735 for 7.35).
+     */
+    public synchronized void alertOn(String doctorAccount, String patientAccount, String parameter, int minValue,
+                                     int maxValue) throws JSONException {
+        JSONObject share = shareOf(patientAccount, doctorAccount);
+        alerts.add(new JSONObject().put("id", nextId++).put("doctorId", share.getLong("receiverId"))
+                .put("userId", share.getLong("userId")).put("parameter", parameter).put("minValue", minValue)
+                .put("maxValue", maxValue).put("minStatus", 1).put("maxStatus", 1));
     }
 
     // ---- push -----------------------------------------------------------------------------------

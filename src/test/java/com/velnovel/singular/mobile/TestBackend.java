@@ -93,7 +93,12 @@ public final class TestBackend {
 
     /** Runs the main looper until done holds; fails after 15 s. */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        await(done, 15);
+    }
+
+    /** Runs the main looper until done holds; fails after the given seconds (for what the app itself waits for). */
+    public static void await(BooleanSupplier done, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {

@@ -200,6 +200,16 @@ public class DetailsNotesAdapter extends RecyclerView.Adapter<DetailsNotesAdapte
             content = (FullEditText) itemView.findViewById(R.id.details_note_content);
             expand = (TextView) itemView.findViewById(R.id.details_note_expand);
             expand.setOnClickListener(this);
+            // A long press on a note opens its edit and delete popup.
+            itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    if (onRecyclerViewListener != null) {
+                        onRecyclerViewListener.onShowPopupWindowClick(v, getAdapterPosition());
+                    }
+                    return true;
+                }
+            });
         }
 
         @Override

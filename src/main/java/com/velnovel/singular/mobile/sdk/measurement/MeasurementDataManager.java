@@ -522,7 +522,7 @@ class MeasurementDataManager implements IOnDataAvailableListener,
         }
         // The network is checked only on the first packet of a measurement. Once measuring, losing
         // the network does not stop collection.
-        if (!isMeasuring && !isNetworkAvailable(context)) {
+        if (mRawDataList.isEmpty() && !isNetworkAvailable(context)) {
             onMeasurementInterrupted(5);
             return;
         }
