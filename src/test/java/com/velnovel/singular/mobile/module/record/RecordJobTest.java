@@ -20,10 +20,15 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.velnovel.singular.mobile.R;
 import com.velnovel.singular.mobile.TestBackend;
 import com.velnovel.singular.mobile.common.manager.ShareManager;
 import com.velnovel.singular.mobile.common.manager.UserManager;
+import com.velnovel.singular.mobile.common.push.PullService;
+import com.lorvitro.iotg.common.listener.IResponseUIListener;
+import com.velnovel.singular.mobile.module.history.HistoryManager;
 import com.velnovel.singular.mobile.common.maps.SelectLocationActivity;
 import com.velnovel.singular.mobile.common.view.FullEditText;
 import com.velnovel.singular.mobile.database.HistoryDataManager;
@@ -39,6 +44,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
@@ -51,6 +59,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipInputStream;
 
 import backend.Backend;
@@ -182,10 +191,202 @@ public class RecordJobTest {
         assertTrue(backend.recordsOf(PATIENT).isEmpty());
     }
 
+    @Test
+    public void notesOnASavedRecordAreListedAddedEditedAndDeleted() throws Exception {
+        RecordActivity record = measure(PATIENT, values(72, 97, 738));
+        tab(record, 2);
+        addNote(record, "Taken after a walk");
+        JSONObject saved = saveAndOpen(record);
+        RecordActivity again = opened;
+        RecyclerView notes = again.findViewById(R.id.details_recycler_notes);
+        TestBackend.await(() -> noteTexts(notes).equals(Collections.singletonList("Taken after a walk")));
+
+        // add
+        again.findViewById(R.id.details_add_new_note).performClick();
+        writeNote(again, "Second reading in an hour");
+        TestBackend.await(() -> noteTexts(notes).size() == 2);
+
+        // edit the first: long press, Edit
+        notes.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        popupItem(R.id.history_pop_cards).performClick();
+        writeNote(again, "Taken after a short walk");
+        TestBackend.await(() -> noteTexts(notes).contains("Taken after a short walk"));
+
+        // delete the other: long press, Delete, confirm
+        int other = noteTexts(notes).indexOf("Second reading in an hour");
+        notes.findViewHolderForAdapterPosition(other).itemView.performLongClick();
+        popupItem(R.id.history_pop_list).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_cancelable_ok).performClick();
+        TestBackend.await(() -> noteTexts(notes).equals(Collections.singletonList("Taken after a short walk")));
+        List<JSONObject> kept = backend.notesOn(saved.getLong("id"));
+        assertEquals(1, kept.size());
+        assertTrue(kept.get(0).getString("content").contains("Taken after a short walk"));
+    }
+
+    /** The phone has Google Play services (the map screen checks for them; Robolectric's phone has none). */
+    @Implements(GooglePlayServicesUtil.class)
+    public static class PhoneWithPlayServices {
+        @Implementation
+        protected static int isGooglePlayServicesAvailable(android.content.Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    @Test
+    @Config(shadows = PhoneWithPlayServices.class, instrumentedPackages = {
+            "com.velnovel.singular.mobile.sdk.device.DeviceManager", "com.google.android.gms.common.GooglePlayServicesUtil"})
+    public void theLocationOfASavedRecordIsPickedOnTheMap() throws Exception {
+        RecordActivity record = measure(PATIENT, values(72, 97, 738));
+        JSONObject saved = saveAndOpen(record);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        opened.findViewById(R.id.details_place_show_map).performClick();
+        Intent open = shadowOf(opened).getNextStartedActivityForResult().intent;
+        SelectLocationActivity map = Robolectric.buildActivity(SelectLocationActivity.class, open).setup().get();
+        assertFalse(map.isFinishing());
+        // the phone's geocoder knows the place tapped
+        Address place = new Address(Locale.ITALY);
+        place.setAddressLine(0, "Piazza del Duomo 1");
+        place.setAddressLine(1, "20122 Milano MI");
+        place.setLocality("Milano");
+        java.lang.reflect.Field geocoder = SelectLocationActivity.class.getDeclaredField("mGeocoder");
+        geocoder.setAccessible(true);
+        shadowOf((Geocoder) geocoder.get(map)).setFromLocation(Collections.singletonList(place));
+
+        View canvas = map.getSupportFragmentManager().findFragmentById(R.id.select_location_map).getView();
+        TestBackend.await(() -> canvas.getWidth() > 0);
+        tap(canvas, canvas.getWidth() / 2f, canvas.getHeight() / 3f);
+        TestBackend.await(() -> "Piazza del Duomo 1, 20122 Milano MI".equals(text(map, R.id.select_location_show_text)));
+        map.findViewById(R.id.select_location_select).performClick();
+        assertTrue(map.isFinishing());
+        shadowOf(opened).receiveResult(open, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+
+        TestBackend.await(() -> "Piazza del Duomo 1, 20122 Milano MI".equals(location(saved)));
+        assertEquals("Piazza del Duomo 1, 20122 Milano MI", text(opened, R.id.details_place));
+    }
+
+    @Test
+    public void aValueOutOfADoctorsRangeNotifiesThatDoctor() throws Exception {
+        backend.share(PATIENT, "doctor.silva@clinic.test");
+        backend.alertOn("doctor.silva@clinic.test", PATIENT, "ph", 730, 750);
+        backend.alertOn("doctor.silva@clinic.test", PATIENT, "spo2", 90, 100);
+        assertEquals(200, TestBackend.login(PATIENT, "Patient123"));
+        main = connectedMainScreen(device);
+        // the push service that the main screen starts, run by the host
+        Robolectric.buildService(PullService.class).create().startCommand(0, 1);
+        // the user looks at the doctors he shares with
+        main.findViewById(R.id.menu_share).performClick();
+        TestBackend.await(() -> ShareManager.getInstance(app).getRelatedShareList().size() == 1);
+
+        RecordActivity record = measureAgain(values(72, 97, 720));
+        save(record);
+        TestBackend.await(() -> !told("doctor.silva@clinic.test").isEmpty());
+        JSONObject told = backend.notificationsTo("doctor.silva@clinic.test").get(0);
+        assertEquals(11, told.getInt("notifyType"));
+        assertEquals(backend.recordsOf(PATIENT).get(0).getLong("id"), told.getLong("dataId"));
+        assertEquals("[{\"ph\":{}}]", told.getString("parameters"));
+        long silva = backend.profileOf("doctor.silva@clinic.test").getLong("userId");
+        TestBackend.await(() -> !backend.push().messages("Singular_" + silva).isEmpty());
+        JSONObject push = new JSONObject(backend.push().messages("Singular_" + silva).get(0).toString());
+        assertEquals(11, push.getInt("type"));
+        assertEquals(told.getLong("dataId"), push.getLong("id"));
+    }
+
     // helpers
 
     private static String MeasurementJobTest_ADDRESS() {
         return com.velnovel.singular.mobile.module.measurement.MeasurementJobTest.ADDRESS;
+    }
+
+    /** The record opened last from the phone's history (RecordActivity for a saved record). */
+    private RecordActivity opened;
+
+    /**
+     * Saves the new record, then opens it as a tap in the history list does (HistoryManager finds its file, then
+     * RecordActivity for that end time), past the guide, on its details: the record as the server keeps it.
+     */
+    private JSONObject saveAndOpen(RecordActivity record) throws Exception {
+        String endTime = record.getHistory().getEndTime();
+        int before = backend.recordsOf(UserManager.getInstance(app).getCurrentUserName()).size();
+        save(record);
+        TestBackend.await(() -> record.isFinishing());
+        long userId = UserManager.getInstance(app).getCurrentUserId();
+        History kept = HistoryDataManager.getInstance(app).getHistoryByEndtime(userId, endTime);
+        AtomicReference<Object> found = new AtomicReference<>();
+        HistoryManager.getInstance(app).getHistoryDataFile(kept, new IResponseUIListener() {
+            @Override
+            public void onResponse(Object o, int requestCode, int extra) {
+                found.set(o);
+            }
+
+            @Override
+            public void onErrorResponse(int error, int requestCode, int extra) {
+                found.set(error);
+            }
+        });
+        TestBackend.await(() -> found.get() != null);
+        assertEquals(endTime, found.get());
+        Intent open = new Intent(app, RecordActivity.class).putExtra("isNew", false).putExtra("endTime", endTime);
+        opened = Robolectric.buildActivity(RecordActivity.class, open).setup().get();
+        opened.findViewById(R.id.record_navigation_close).performClick();
+        tab(opened, 2);
+        List<JSONObject> records = backend.recordsOf(UserManager.getInstance(app).getCurrentUserName());
+        assertEquals(before + 1, records.size());
+        return records.get(before);
+    }
+
+    /** The note screen the record opened: the text typed, then Submit or Save; its answer goes back to the record. */
+    private static void writeNote(RecordActivity record, String note) {
+        Intent open = shadowOf(record).getNextStartedActivityForResult().intent;
+        DetailsAddNewNote screen = Robolectric.buildActivity(DetailsAddNewNote.class, open).setup().get();
+        ((FullEditText) screen.findViewById(R.id.new_note_text)).setText(note);
+        screen.findViewById(R.id.new_note_add).performClick();
+        try {
+            TestBackend.await(screen::isFinishing);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(record).receiveResult(open, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    private static List<String> noteTexts(RecyclerView notes) {
+        List<String> texts = new java.util.ArrayList<>();
+        for (int i = 0; i < notes.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = notes.findViewHolderForAdapterPosition(i);
+            texts.add(row == null ? null : text(row.itemView, R.id.details_note_content).trim());
+        }
+        return texts;
+    }
+
+    private View popupItem(int id) {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        return popup.getContentView().findViewById(id);
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private List<JSONObject> told(String doctor) {
+        try {
+            return backend.notificationsTo(doctor);
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private String location(JSONObject record) {
+        try {
+            for (JSONObject now : backend.recordsOf(PATIENT)) {
+                if (now.getLong("id") == record.getLong("id")) {
+                    return now.optString("location");
+                }
+            }
+            return null;
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static Map<String, Number> values(int heartRate, int spo2, int ph) {
@@ -246,12 +447,7 @@ public class RecordJobTest {
     /** Details, +, types the note, submits: the note screen's answer goes back to the record. */
     private void addNote(RecordActivity record, String note) {
         record.findViewById(R.id.details_add_new_note).performClick();
-        Intent open = shadowOf(record).getNextStartedActivityForResult().intent;
-        DetailsAddNewNote screen = Robolectric.buildActivity(DetailsAddNewNote.class, open).setup().get();
-        ((FullEditText) screen.findViewById(R.id.new_note_text)).setText(note);
-        screen.findViewById(R.id.new_note_add).performClick();
-        assertTrue(screen.isFinishing());
-        shadowOf(record).receiveResult(open, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        writeNote(record, note);
     }
 
     private static void save(RecordActivity record) {
