@@ -162,14 +162,14 @@ public class RecordManager extends BaseModuleManager {
 	}
 
 	/**
-	 * This removes only the local file of the current record (the new record's raw file). It does
-	 * nothing if there is no record or file.
+	 * This removes only the local file of the current record from the user's history directory. It
+	 * does nothing if there is no record or file.
 	 */
 	public void deleteRecord() {
 		if (mCurrentRecord != null && mCurrentRecord.getTempHistoryFile() != null) {
 			String fileName = mCurrentRecord.getTempHistoryFile().getName();
 
-			FileStorageManager.deleteLocalFile(mCurrentRecord.getTempHistoryFile().getPath(), fileName);
+			FileStorageManager.deleteLocalFile(UserManager.getInstance(sContext).getHistoryDir(), fileName);
 
 		}
 	}

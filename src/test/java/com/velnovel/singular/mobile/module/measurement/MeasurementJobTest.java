@@ -93,7 +93,8 @@ public class MeasurementJobTest {
         values.put("hgb", 14.2);
         device.measure(values, 8);
 
-        TestBackend.await(() -> !fragment(R.id.fragment_measure).isHidden() && held.packets.get() == 1);
+        held.arrived(1);
+        assertFalse(fragment(R.id.fragment_measure).isHidden());
         assertEquals(main.getString(R.string.measurement), text(main, R.id.title_top_text));
         View screen = fragment(R.id.fragment_measure).getView();
         assertEquals(main.getString(R.string.measuring_toast), text(screen, R.id.measurement_status_text));
@@ -103,9 +104,7 @@ public class MeasurementJobTest {
 
         // the first four packets make the first 256 points of each wave; then the waves are drawn as time goes
         for (int packet = 2; packet <= 4; packet++) {
-            held.next();
-            int expected = packet;
-            TestBackend.await(() -> held.packets.get() == expected);
+            held.next(packet);
         }
         ViewPager charts = screen.findViewById(R.id.measurement_chart_pager);
         int[] drawn = new int[3];
@@ -132,8 +131,13 @@ public class MeasurementJobTest {
         Map<String, Number> values = new HashMap<>();
         values.put("heartRate", 72);
 
-        // two packets only
+        // two packets only, one by one as the real device sends them
+        Held held = new Held();
+        DeviceManager.getInstance(main).regOnDataAvailableListener(held);
         device.measure(values, 2);
+        held.arrived(1);
+        held.next(2);
+        held.release();
         TestBackend.await(() -> alert(R.string.measurement_interrupted_too_short));
 
         // no network when the first packet comes
@@ -213,7 +217,10 @@ public class MeasurementJobTest {
         return ((TextView) view).getText().toString();
     }
 
-    /** Holds the device's radio at each measurement packet until next() or release(). */
+    /**
+     * Holds the device's radio at each measurement packet until next() or release(): the stand-in sends its packets
+     * at once, the real device about one a second, and the screen reads each packet after the device sent it.
+     */
     static final class Held implements IOnDataAvailableListener {
         final AtomicInteger packets = new AtomicInteger();
         private final Semaphore go = new Semaphore(0);
@@ -227,8 +234,16 @@ public class MeasurementJobTest {
             }
         }
 
-        void next() {
+        /** Waits until the device has sent that packet and the screen has taken it. */
+        void arrived(int packet) throws InterruptedException {
+            TestBackend.await(() -> packets.get() == packet);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        /** Lets the device send the next packet, then waits until it has arrived. */
+        void next(int packet) throws InterruptedException {
             go.release();
+            arrived(packet);
         }
 
         void release() {

@@ -1,7 +1,6 @@
 package com.velnovel.singular.mobile.module.record;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -10,12 +9,10 @@ import android.location.Geocoder;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -34,7 +31,6 @@ import com.velnovel.singular.mobile.common.view.FullEditText;
 import com.velnovel.singular.mobile.database.HistoryDataManager;
 import com.velnovel.singular.mobile.database.greendao.History;
 import com.velnovel.singular.mobile.module.main.MainActivity;
-import com.velnovel.singular.mobile.sdk.common.utils.ZipUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -65,6 +61,7 @@ import java.util.zip.ZipInputStream;
 import backend.Backend;
 import device.MeasuringDevice;
 
+import static com.velnovel.singular.mobile.module.measurement.MeasurementJobTest.ADDRESS;
 import static com.velnovel.singular.mobile.module.measurement.MeasurementJobTest.connectedMainScreen;
 import static com.velnovel.singular.mobile.module.measurement.MeasurementJobTest.text;
 import static org.junit.Assert.assertEquals;
@@ -87,7 +84,7 @@ public class RecordJobTest {
     public void setUp() throws Exception {
         backend = TestBackend.start();
         app = RuntimeEnvironment.getApplication();
-        device = new MeasuringDevice(MeasurementJobTest_ADDRESS(), "MTX-2203");
+        device = new MeasuringDevice(ADDRESS, "MTX-2203");
     }
 
     @After
@@ -292,10 +289,6 @@ public class RecordJobTest {
     }
 
     // helpers
-
-    private static String MeasurementJobTest_ADDRESS() {
-        return com.velnovel.singular.mobile.module.measurement.MeasurementJobTest.ADDRESS;
-    }
 
     /** The record opened last from the phone's history (RecordActivity for a saved record). */
     private RecordActivity opened;
