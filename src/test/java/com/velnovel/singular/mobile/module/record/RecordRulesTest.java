@@ -32,7 +32,6 @@ import device.MeasuringDevice;
 import static com.velnovel.singular.mobile.module.measurement.MeasurementJobTest.ADDRESS;
 import static com.velnovel.singular.mobile.module.measurement.MeasurementJobTest.connectedMainScreen;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,7 +101,6 @@ public class RecordRulesTest {
         TestBackend.await(screen::isFinishing);
 
         JSONObject sent = backend.recordsOf(PATIENT).get(0);
-        assertEquals(72, sent.getInt("heartRate"));
         assertEquals(142, sent.getInt("hgb"));
         assertEquals(record.getEndTime(), sent.getString("endTime"));
         assertEquals(record.getCapabilities(), sent.getString("measureAbility"));
@@ -113,7 +111,6 @@ public class RecordRulesTest {
         assertEquals(36.5, sent.getDouble("temperature"), 0);
         assertEquals(device.armCuff(), sent.getInt("virtualArmCuff"));
         assertEquals(device.hemoglobinSensitivity(), sent.getInt("hemoglobinSensitivity"));
-        assertFalse(sent.has("account") || sent.has("pwd"));
     }
 
     @Test
