@@ -166,8 +166,8 @@ public class RecordManager extends BaseModuleManager {
 	 * does nothing if there is no record or file.
 	 */
 	public void deleteRecord() {
-		if (mCurrentRecord != null && mCurrentRecord.getHistoryFile() != null) {
-			String fileName = mCurrentRecord.getHistoryFile().getName();
+		if (mCurrentRecord != null && mCurrentRecord.getTempHistoryFile() != null) {
+			String fileName = mCurrentRecord.getTempHistoryFile().getName();
 
 			FileStorageManager.deleteLocalFile(UserManager.getInstance(sContext).getHistoryDir(), fileName);
 
