@@ -39,6 +39,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class Backend {
 
@@ -851,11 +853,114 @@ public class Backend {
             file(call);
             record.put("id", nextId++);
             record.put("userId", user.getLong("userId"));
-            record.put("createTime",
-                    ZonedDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            record.put("createrId", user.getLong("userId"));
+            record.put("isDel", 0);
+            record.put("createTime", now());
             records.add(record);
             return String.valueOf(record.getLong("id"));
         });
+        // the user's records uploaded at or after createTime (the app's sync point), newest first, a page at a time
+        route("info/queryHistoryData.action", call -> {
+            long userId = call.user().getLong("userId");
+            String since = call.str("createTime");
+            List<JSONObject> list = new ArrayList<>();
+            for (int i = records.size() - 1; i >= 0; i--) {
+                JSONObject record = records.get(i);
+                if (record.getLong("userId") == userId && (since == null || record.getString("createTime").compareTo(since) >= 0)
+                        && (call.str("createrId") == null || call.str("createrId").equals(record.optString("createrId")))) {
+                    list.add(copy(record));
+                }
+            }
+            return page(call, list);
+        });
+        // all the user's records as Data.zip: one text file of '|' lines, the 44 columns the app's export parser reads
+        route("info/exportMeasureData.action", call -> {
+            long userId = call.user().getLong("userId");
+            if (!String.valueOf(userId).equals(call.need("userId"))) {
+                throw new Fault(-201, "not the caller's records");
+            }
+            StringBuilder lines = new StringBuilder();
+            for (JSONObject record : records) {
+                if (record.getLong("userId") == userId) {
+                    lines.append(exportLine(record)).append('\n');
+                }
+            }
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            try (ZipOutputStream out = new ZipOutputStream(zip)) {
+                out.putNextEntry(new ZipEntry("Data.txt"));
+                out.write(lines.toString().getBytes(StandardCharsets.UTF_8));
+                out.closeEntry();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return zip.toByteArray();
+        });
+        // the weights of the user's records measured within [createTime, createTimeEnd] (days "yyyy/M/d"), newest first
+        route("weight/queryWeightHistory.action", call -> {
+            long userId = call.user().getLong("userId");
+            if (!String.valueOf(userId).equals(call.need("userId"))) {
+                throw new Fault(-201, "not the caller's weights");
+            }
+            DateTimeFormatter day = DateTimeFormatter.ofPattern("yyyy/M/d");
+            String from = LocalDate.parse(call.need("createTime"), day) + " 00:00:00";
+            String to = LocalDate.parse(call.need("createTimeEnd"), day) + " 23:59:59";
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject record : records) {
+                String time = record.optString("endTime");
+                if (record.getLong("userId") == userId && record.optDouble("weight", 0) > 0
+                        && time.compareTo(from) >= 0 && time.compareTo(to) <= 0) {
+                    list.add(new JSONObject().put("weight", record.getDouble("weight")).put("createTime", time));
+                }
+            }
+            list.sort((a, b) -> b.optString("createTime").compareTo(a.optString("createTime")));
+            JSONArray page = page(call, list);
+            if (page.length() == 0) {
+                throw new Fault(20, "no more data");
+            }
+            return page;
+        });
+    }
+
+    /** Columns 2-19 of an export line, kept as the app sends them (integers ×rate). */
+    private static final String[] EXPORT_INTS = {"spo2", "sis", "dia", "map", "heartRate", "ph", "hgb", "hct", "rbc",
+            "co", "pco2", "po2", "hba1c", "o2", "co2", "sv", "bv", "cbg"};
+    /** Columns 31-42, given as decimals: the app sends them ×rate. */
+    private static final String[] EXPORT_DECIMALS = {"wbc:100", "plt:1", "k:10", "na:1", "ca:10", "cl:1", "bili:10",
+            "alb:10", "hpi:1", "bloodvelocity:1", "bicarbonate:10", "svo2:1"};
+
+    /**
+     * A record as a line of the export: id, fileId, the 18 integer values, startTime, endTime, deviceType, duration,
+     * count, createrId, createTime, location, (unused), weight, temperature, the 12 decimal values, capabilities.
+     */
+    private static String exportLine(JSONObject record) {
+        List<String> columns = new ArrayList<>();
+        columns.add(record.optString("id"));
+        columns.add(record.optString("fileId"));
+        for (String key : EXPORT_INTS) {
+            columns.add(record.has(key) ? String.valueOf(Math.round(record.optDouble(key))) : "");
+        }
+        for (String key : new String[]{"measuredStartTime", "endTime"}) {
+            columns.add(record.optString(key));
+        }
+        for (String key : new String[]{"deviceType", "duration", "count", "createrId"}) {
+            columns.add(record.has(key) ? String.valueOf(Math.round(record.optDouble(key))) : "");
+        }
+        columns.add(record.optString("createTime"));
+        columns.add(record.optString("location"));
+        columns.add("");
+        columns.add(record.has("weight") ? decimal(record.optDouble("weight"), 1) : "");
+        columns.add(record.has("temperature") ? decimal(record.optDouble("temperature"), 1) : "");
+        for (String keyRate : EXPORT_DECIMALS) {
+            String[] parts = keyRate.split(":");
+            columns.add(record.has(parts[0]) ? decimal(record.optDouble(parts[0]), Integer.parseInt(parts[1])) : "");
+        }
+        columns.add(record.optString("measureAbility"));
+        return String.join("|", columns);
+    }
+
+    private static String decimal(double value, int rate) {
+        return java.math.BigDecimal.valueOf(value).divide(java.math.BigDecimal.valueOf(rate)).stripTrailingZeros()
+                .toPlainString();
     }
 
     // ---- push -----------------------------------------------------------------------------------
@@ -895,9 +1000,18 @@ public class Backend {
             Call call = new Call(text.startsWith("{") ? new JSONObject(text) : new JSONObject(),
                     exchange.getRequestHeaders().getFirst("auth_token"));
             try {
+                Object msg;
                 synchronized (this) {
-                    reply.put("code", 200).put("msg", route.handle(call));
+                    msg = route.handle(call);
                 }
+                // a route that answers a file (a download) answers its bytes
+                if (msg instanceof byte[]) {
+                    exchange.getResponseHeaders().add("Content-Type", "application/zip");
+                    exchange.sendResponseHeaders(200, ((byte[]) msg).length);
+                    exchange.getResponseBody().write((byte[]) msg);
+                    return;
+                }
+                reply.put("code", 200).put("msg", msg);
             } catch (Fault fault) {
                 reply.put("code", fault.code).put("msg", fault.getMessage());
             }

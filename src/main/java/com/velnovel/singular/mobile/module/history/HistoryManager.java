@@ -171,9 +171,12 @@ public class HistoryManager extends BaseModuleManager {
 		int pageSize = 30;
 		int total = pageSize;
 		int startIndex = 0;
+		// Every page is asked from the sync time read before the first page, because each page
+		// moves the stored sync time.
+		String historyTime = UserManager.getInstance(sContext).getUserInfo("syncTime");
 		// Keep requesting pages until a page comes back shorter than pageSize
 		while (total == pageSize) {
-			total = requestServerData(startIndex, pageSize);
+			total = requestServerData(historyTime, startIndex, pageSize);
 			// This advances by the count the server returned, so pages of 30, 30 and 12 request
 			// offsets 0, 30 and 60. The loop ends after the short page, and an empty page also
 			// ends it.
@@ -183,10 +186,8 @@ public class HistoryManager extends BaseModuleManager {
 		responseUIListener(mHistories, 502000, 0);
 	}
 
-	private int requestServerData(int startIndex, int pageSize) {
+	private int requestServerData(String historyTime, int startIndex, int pageSize) {
 
-		UserManager userManager = UserManager.getInstance(sContext);
-		String historyTime = userManager.getUserInfo("syncTime");
 		if (TextUtils.isEmpty(historyTime)) {
 			// When no sync time has been stored, this fixed starting point is used.
 			historyTime = "2016-06-01 00:00:00";

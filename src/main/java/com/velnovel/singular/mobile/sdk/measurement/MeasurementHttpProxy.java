@@ -571,10 +571,9 @@ class MeasurementHttpProxy {
     private static ArrayList<RecordBean> parseHistoryRecords(long targetUserId, ArrayList<String> historyInfoList) {
         ArrayList<RecordBean> recordBeanList = new ArrayList<>();
         for (String strRecord : historyInfoList) {
-            // The pipe is escaped because split takes a regex. Java's split drops trailing empty
-            // strings, so a line whose last columns are empty yields fewer elements and may fail
-            // the length check below.
-            String[] params = strRecord.split("\\|");
+            // The pipe is escaped because split takes a regex. The limit -1 keeps trailing empty
+            // columns, such as an empty capabilities column.
+            String[] params = strRecord.split("\\|", -1);
             Log.i(TAG, "params.length: " + params.length);
             // Only lines with 27, 28, 29, 31 or 44 columns are read; any other line is skipped
             // silently and does not fail the file.
