@@ -4,8 +4,9 @@
  * (".../blob/<container>"). An in-memory server on 127.0.0.1 for the tests and the start command, never built into the
  * app. Accounts, passwords, tokens, texted codes, profiles, units, ranges, files, shares, the notifications for
  * doctors, measurement records with their notes, and the alerts doctors set are kept in memory, seeded from seed.json
- * beside this file, and every answer is computed from the request and that state. Replies are {"code": ..., "msg": ...} with the codes of the app's CodeConstant. What it "sends" by text
- * or mail goes to an outbox that a test or a user of a run reads like a phone or a mailbox.
+ * beside this file, and every answer is computed from the request and that state. Replies are
+ * {"code": ..., "msg": ...} with the codes of the app's CodeConstant. What it "sends" by text or mail goes to an outbox
+ * that a test or a user of a run reads like a phone or a mailbox.
  */
 package backend;
 
