@@ -51,9 +51,9 @@ public class StartJobTest {
     @Test
     public void rememberedAccountLogsInAndOpensTheMainScreen() throws Exception {
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        Intent reload = next(start);
+        Intent reload = TestBackend.nextStarted(start);
         assertEquals(ReloadLanguageActivity.class.getName(), reload.getComponent().getClassName());
-        Intent main = next(Robolectric.buildActivity(ReloadLanguageActivity.class, reload).setup().get());
+        Intent main = TestBackend.nextStarted(Robolectric.buildActivity(ReloadLanguageActivity.class, reload).setup().get());
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         MainActivity shown = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         TestBackend.await(() -> "Anna Rossi".equals(((TextView) shown.findViewById(R.id.menu_name)).getText().toString()));
@@ -64,7 +64,7 @@ public class StartJobTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_picker_ok).performClick();
-        assertEquals(StartPageActivity.class.getName(), next(main).getComponent().getClassName());
+        assertEquals(StartPageActivity.class.getName(), TestBackend.nextStarted(main).getComponent().getClassName());
         assertNull(AppManager.getInstance(RuntimeEnvironment.getApplication()).getCurrentUserName());
     }
 
@@ -81,13 +81,8 @@ public class StartJobTest {
     @Test
     public void unreachableServerOpensTheLoginScreen() throws Exception {
         backend.stop();
-        Intent login = next(Robolectric.buildActivity(StartActivity.class).setup().get());
+        Intent login = TestBackend.nextStarted(Robolectric.buildActivity(StartActivity.class).setup().get());
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("rememberMe", false));
-    }
-
-    private static Intent next(Activity activity) throws InterruptedException {
-        TestBackend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
     }
 }

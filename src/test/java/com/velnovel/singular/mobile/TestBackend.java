@@ -1,6 +1,8 @@
 package com.velnovel.singular.mobile;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.blankj.utilcode.util.Utils;
@@ -8,6 +10,7 @@ import com.lorvitro.iotg.common.listener.IResponseUIListener;
 import com.velnovel.singular.mobile.module.passport.PassportManager;
 import com.velnovel.singular.mobile.database.greendao.DaoSession;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.velnovel.singular.mobile.constant.PushConstant;
@@ -20,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -90,6 +94,19 @@ public final class TestBackend {
                 });
         await(() -> code.get() != 0);
         return code.get();
+    }
+
+    /** Waits for the intent that from starts next, and takes it from the activity's queue. */
+    public static Intent nextStarted(Activity from) throws InterruptedException {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Waits for the screen that from opens next, checks that it is a type, and creates it as the host would. */
+    public static <T extends Activity> T started(Activity from, Class<T> type) throws InterruptedException {
+        Intent intent = nextStarted(from);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Runs the main looper until done holds; fails after 15 s. */

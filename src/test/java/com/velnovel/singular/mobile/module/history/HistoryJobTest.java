@@ -135,8 +135,7 @@ public class HistoryJobTest {
         TestBackend.await(() -> list.findViewHolderForAdapterPosition(0) != null);
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.his_cards_view).performClick();
-        TestBackend.await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent open = shadowOf(main).getNextStartedActivity();
+        Intent open = TestBackend.nextStarted(main);
         assertEquals(RecordActivity.class.getName(), open.getComponent().getClassName());
         assertFalse(open.getBooleanExtra("isNew", true));
         // its file came from the server: the measurement's eight packets

@@ -119,8 +119,7 @@ public class MeasurementJobTest {
         assertEquals(main.getString(R.string.chart_title_bp), text(screen, R.id.measurement_chart_title));
 
         held.release();
-        TestBackend.await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent record = shadowOf(main).getNextStartedActivity();
+        Intent record = TestBackend.nextStarted(main);
         assertEquals(RecordActivity.class.getName(), record.getComponent().getClassName());
         assertTrue(record.getBooleanExtra("isNew", false));
         assertEquals(main.getString(R.string.measurement_waiting), text(screen, R.id.measurement_status_text));

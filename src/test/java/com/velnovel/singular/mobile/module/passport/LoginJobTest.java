@@ -59,7 +59,7 @@ public class LoginJobTest {
         text(login, R.id.login_password, "Doctor123");
         login.findViewById(R.id.login_sign).performClick();
 
-        assertEquals(ReloadLanguageActivity.class.getName(), next(login).getComponent().getClassName());
+        assertEquals(ReloadLanguageActivity.class.getName(), TestBackend.nextStarted(login).getComponent().getClassName());
         assertTrue(AppManager.getInstance(RuntimeEnvironment.getApplication()).getUsersList()
                 .containsKey("doctor.rossi@clinic.test"));
     }
@@ -90,7 +90,7 @@ public class LoginJobTest {
         text(login, R.id.login_password, "Secret12");
         login.findViewById(R.id.login_sign).performClick();
 
-        assertEquals(ReloadLanguageActivity.class.getName(), next(login).getComponent().getClassName());
+        assertEquals(ReloadLanguageActivity.class.getName(), TestBackend.nextStarted(login).getComponent().getClassName());
         assertEquals("39", AppManager.getInstance(app).getUserCountryCode("3331234567"));
     }
 
@@ -102,7 +102,7 @@ public class LoginJobTest {
             text(first, R.id.login_account, account);
             text(first, R.id.login_password, "Doctor123");
             first.findViewById(R.id.login_sign).performClick();
-            next(first);
+            TestBackend.nextStarted(first);
         }
 
         LoginActivity login = open(700);
@@ -134,7 +134,7 @@ public class LoginJobTest {
         text(login, R.id.login_password, "Doctor123");
         login.findViewById(R.id.login_remember).performClick();
         login.findViewById(R.id.login_sign).performClick();
-        next(login);
+        TestBackend.nextStarted(login);
         assertFalse(AppManager.getInstance(RuntimeEnvironment.getApplication()).getUsersList()
                 .containsKey("doctor.rossi@clinic.test"));
     }
@@ -171,11 +171,6 @@ public class LoginJobTest {
         TestBackend.await(() -> regions.getAdapter() != null);
         enter(regions, "Europe");
         return login;
-    }
-
-    private static Intent next(Activity activity) throws InterruptedException {
-        TestBackend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static void text(Activity activity, int layout, String text) {

@@ -60,7 +60,7 @@ public class PasswordJobTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 new Intent().putExtra("rememberMe", false).putExtra("LoginOption", 700)).setup().get();
         login.findViewById(R.id.login_forgot).performClick();
-        CountryRegionActivity countryRegion = next(login, CountryRegionActivity.class);
+        CountryRegionActivity countryRegion = TestBackend.started(login, CountryRegionActivity.class);
         AutoCompleteTextView countries = countryRegion.findViewById(R.id.countries_autocomplete);
         countries.requestFocus();
         TestBackend.await(() -> countries.getAdapter() != null);
@@ -69,9 +69,9 @@ public class PasswordJobTest {
         TestBackend.await(() -> regions.getAdapter() != null);
         enter(regions, "Europe");
         countryRegion.findViewById(R.id.advanced_btn_next).performClick();
-        ForgotOptionActivity option = next(countryRegion, ForgotOptionActivity.class);
+        ForgotOptionActivity option = TestBackend.started(countryRegion, ForgotOptionActivity.class);
         option.findViewById(R.id.forgot_option_email).performClick();
-        ForgotActivity forgot = next(option, ForgotActivity.class);
+        ForgotActivity forgot = TestBackend.started(option, ForgotActivity.class);
 
         text(forgot, R.id.forgot_email).setText(ROSSI);
         forgot.findViewById(R.id.forgot_reset).performClick();
@@ -88,7 +88,7 @@ public class PasswordJobTest {
                 .putExtra("country", "Italy").putExtra("LoginChosenDisplayCountry", "Italy")
                 .putExtra("regionName", "EU").putExtra("LoginChosenDisplayRegion", "Europe")).setup().get();
         option.findViewById(R.id.forgot_option_phone).performClick();
-        ForgotPhoneActivity forgot = next(option, ForgotPhoneActivity.class);
+        ForgotPhoneActivity forgot = TestBackend.started(option, ForgotPhoneActivity.class);
         TextView area = forgot.findViewById(R.id.forgot_phone_area);
         TestBackend.await(() -> area.getText().toString().equals("IT(+39)"));
 
@@ -106,7 +106,7 @@ public class PasswordJobTest {
         String temporary = backend.lastMessageTo(ROSSI).replace("Temporary password: ", "");
         login(ROSSI, temporary);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ResetPasswordActivity reset = next(main, ResetPasswordActivity.class);
+        ResetPasswordActivity reset = TestBackend.started(main, ResetPasswordActivity.class);
 
         text(reset, R.id.reset_new_password).setText("Rossi2024");
         text(reset, R.id.reset_confirm_password).setText("Rossi2024");
@@ -115,7 +115,7 @@ public class PasswordJobTest {
         assertEquals(reset.getString(R.string.forgot_reset_dialog_content), dialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_ok).performClick();
         assertTrue(reset.isFinishing());
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), shadowOf(reset).getResultCode(), null);
+        shadowOf(main).receiveResult(reset.getIntent(), shadowOf(reset).getResultCode(), null);
 
         assertEquals(StartPageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Rossi2024", backend.passwordOf(ROSSI));
@@ -127,7 +127,7 @@ public class PasswordJobTest {
         login(ROSSI, "Doctor123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.change_password).performClick();
-        ChangePsdActivity change = next(main, ChangePsdActivity.class);
+        ChangePsdActivity change = TestBackend.started(main, ChangePsdActivity.class);
 
         text(change, R.id.current_psd).setText("Doctor123");
         text(change, R.id.new_psd).setText("Rossi2024");
@@ -178,14 +178,6 @@ public class PasswordJobTest {
         assertEquals(200, passport.sendVerificationCode("EU", mobile, "39", "en"));
         String code = backend.lastMessageTo("39 " + mobile).replace("Verification code: ", "");
         assertEquals(200, passport.checkVerificationCode("EU", mobile, "39", code));
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
-        TestBackend.await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).peekNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     static EditText text(Activity activity, int layout) {

@@ -102,9 +102,7 @@ public class ProfileJobTest {
         TestBackend.await(() -> area.getText().toString().equals("IT(+39)"));
         ((EditText) forgot.findViewById(R.id.forgot_phone_phone)).setText("3339876543");
         forgot.findViewById(R.id.forgot_phone_code_next).performClick();
-        TestBackend.await(() -> shadowOf(forgot).peekNextStartedActivity() != null);
-
-        Intent toCode = shadowOf(forgot).getNextStartedActivity();
+        Intent toCode = TestBackend.nextStarted(forgot);
         PhoneCodeActivity code = Robolectric.buildActivity(PhoneCodeActivity.class, toCode).setup().get();
         ((TextInputLayout) code.findViewById(R.id.activate_code_layout)).getEditText()
                 .setText(backend.lastMessageTo("39 3339876543").replace("Verification code: ", ""));
@@ -246,9 +244,8 @@ public class ProfileJobTest {
 
         ((EditText) forgot.findViewById(R.id.forgot_phone_phone)).setText("3339876543");
         forgot.findViewById(R.id.forgot_phone_code_next).performClick();
-        TestBackend.await(() -> shadowOf(forgot).peekNextStartedActivity() != null);
         PhoneCodeActivity code = Robolectric.buildActivity(PhoneCodeActivity.class,
-                shadowOf(forgot).getNextStartedActivity()).setup().get();
+                TestBackend.nextStarted(forgot)).setup().get();
         TextInputLayout codeField = code.findViewById(R.id.activate_code_layout);
         code.findViewById(R.id.activate_submit).performClick();
         assertEquals(code.getString(R.string.phone_code_mandatory), codeField.getError().toString());

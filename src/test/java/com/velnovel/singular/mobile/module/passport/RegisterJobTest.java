@@ -54,7 +54,7 @@ public class RegisterJobTest {
     public void emailRegistrationCreatesTheAccountAndOpensLogin() throws Exception {
         StartPageActivity start = Robolectric.setupActivity(StartPageActivity.class);
         start.findViewById(R.id.register_layout).performClick();
-        CountryRegionActivity country = next(start, CountryRegionActivity.class);
+        CountryRegionActivity country = TestBackend.started(start, CountryRegionActivity.class);
         AutoCompleteTextView countries = country.findViewById(R.id.countries_autocomplete);
         countries.requestFocus();
         TestBackend.await(() -> countries.getAdapter() != null);
@@ -63,12 +63,12 @@ public class RegisterJobTest {
         TestBackend.await(() -> regions.getAdapter() != null);
         enter(regions, "Europe");
         country.findViewById(R.id.advanced_btn_next).performClick();
-        RegisterOptionActivity option = next(country, RegisterOptionActivity.class);
+        RegisterOptionActivity option = TestBackend.started(country, RegisterOptionActivity.class);
         option.findViewById(R.id.register_option_email).performClick();
         Intent toForm = shadowOf(option).peekNextStartedActivity();
         assertEquals("EU", toForm.getStringExtra("regionName"));
         assertEquals("39", toForm.getStringExtra("countryCode"));
-        RegisterActivity form = next(option, RegisterActivity.class);
+        RegisterActivity form = TestBackend.started(option, RegisterActivity.class);
 
         EditText email = edit(form, R.id.register_email);
         email.requestFocus();
@@ -97,7 +97,7 @@ public class RegisterJobTest {
         RegisterOptionActivity option = Robolectric.buildActivity(RegisterOptionActivity.class, new Intent()
                 .putExtra("country", "Italy").putExtra("countryCode", "39").putExtra("regionName", "EU")).setup().get();
         option.findViewById(R.id.register_option_phone).performClick();
-        RegisterPhoneActivity form = next(option, RegisterPhoneActivity.class);
+        RegisterPhoneActivity form = TestBackend.started(option, RegisterPhoneActivity.class);
         TestBackend.await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the area codes have come
 
         EditText number = edit(form, R.id.register_phone_number);
@@ -111,7 +111,7 @@ public class RegisterJobTest {
 
         TestBackend.await(() -> shadowOf(form).peekNextStartedActivity() != null);
         assertEquals(1, shadowOf(form).peekNextStartedActivity().getIntExtra("PhoneCodeActivityFlag", 0));
-        PhoneCodeActivity codePage = next(form, PhoneCodeActivity.class);
+        PhoneCodeActivity codePage = TestBackend.started(form, PhoneCodeActivity.class);
         VelnovelPassportManager passport = VelnovelPassportManager.getInstance(form);
         assertEquals(207, passport.login("3331234567", "Abcdefg1", "EU", "1", "Mobile", "39").get("PassportCode"));
 
@@ -145,7 +145,7 @@ public class RegisterJobTest {
                 shadowOf(phoneForm).getNextStartedActivity().getComponent().getClassName());
         RegisterActivity form = Robolectric.buildActivity(RegisterActivity.class, extras).setup().get();
         form.findViewById(R.id.register_terms).performClick();
-        RegisterClauseActivity clause = next(form, RegisterClauseActivity.class);
+        RegisterClauseActivity clause = TestBackend.started(form, RegisterClauseActivity.class);
 
         String terms = shadowOf((WebView) clause.findViewById(R.id.register_user_terms)).getLastLoadedUrl();
         assertEquals("file:///android_asset/termsOfUse/product/serviceHTML.html", terms);
@@ -188,11 +188,6 @@ public class RegisterJobTest {
     }
 
     /** Starts the activity that from has just asked for, with the intent it gave. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 
     private static EditText edit(Activity activity, int layout) {
         return ((TextInputLayout) activity.findViewById(layout)).getEditText();

@@ -405,8 +405,7 @@ public class RecordJobTest {
             // screens opened before
         }
         device.measure(values, 8);
-        TestBackend.await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent open = shadowOf(main).getNextStartedActivity();
+        Intent open = TestBackend.nextStarted(main);
         assertEquals(RecordActivity.class.getName(), open.getComponent().getClassName());
         return Robolectric.buildActivity(RecordActivity.class, open).setup().get();
     }

@@ -157,8 +157,7 @@ public class RecordRulesTest {
 
     private RecordActivity measureOn(Map<String, Number> values) throws Exception {
         device.measure(values, 8);
-        TestBackend.await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent open = shadowOf(main).getNextStartedActivity();
+        Intent open = TestBackend.nextStarted(main);
         return Robolectric.buildActivity(RecordActivity.class, open).setup().get();
     }
 

@@ -156,8 +156,7 @@ public class ReportJobTest {
         RecyclerView list = main.findViewById(R.id.history_recycler);
         TestBackend.await(() -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.his_cards_view).performClick();
-        TestBackend.await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        RecordActivity record = Robolectric.buildActivity(RecordActivity.class, shadowOf(main).getNextStartedActivity())
+        RecordActivity record = Robolectric.buildActivity(RecordActivity.class, TestBackend.nextStarted(main))
                 .setup().get();
         record.findViewById(R.id.record_navigation_close).performClick();
         return record;
@@ -165,8 +164,7 @@ public class ReportJobTest {
 
     /** The intent the app offered the chooser. */
     private static Intent chosen(RecordActivity record) throws InterruptedException {
-        TestBackend.await(() -> shadowOf(record).peekNextStartedActivity() != null);
-        Intent chooser = shadowOf(record).getNextStartedActivity();
+        Intent chooser = TestBackend.nextStarted(record);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }

@@ -93,8 +93,7 @@ public class ReportRulesTest {
         pdf.delete();
 
         record.findViewById(R.id.title_right_icon_second).performClick();
-        TestBackend.await(() -> shadowOf(record).peekNextStartedActivity() != null);
-        assertEquals(Uri.fromFile(pdf), ((Intent) shadowOf(record).getNextStartedActivity()
+        assertEquals(Uri.fromFile(pdf), ((Intent) TestBackend.nextStarted(record)
                 .getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(pdf.length() > 0);
         assertEquals(0, ReportJobTest.printTimes(backend, account));

@@ -64,7 +64,7 @@ public class RangeJobTest {
     public void mySavedRangesShowAfterReopening() throws Exception {
         RangeActivity ranges = openRanges();
         ranges.findViewById(R.id.title_right_icon_second).performClick();
-        RangeEditActivity edit = next(ranges, RangeEditActivity.class);
+        RangeEditActivity edit = TestBackend.started(ranges, RangeEditActivity.class);
         View ph = row(edit, RangeFragment.BLOOD_GASES, "ph");
         ph.findViewById(R.id.range_title).performClick();
         ((EditText) ph.findViewById(R.id.range_min)).setText("7.35");
@@ -116,7 +116,7 @@ public class RangeJobTest {
     public void aMinimumAboveTheMaximumIsRefused() throws Exception {
         RangeActivity ranges = openRanges();
         ranges.findViewById(R.id.title_right_icon_second).performClick();
-        RangeEditActivity edit = next(ranges, RangeEditActivity.class);
+        RangeEditActivity edit = TestBackend.started(ranges, RangeEditActivity.class);
         View ph = row(edit, RangeFragment.BLOOD_GASES, "ph");
         ph.findViewById(R.id.range_title).performClick();
         ((EditText) ph.findViewById(R.id.range_max)).setText("7.45");
@@ -148,7 +148,7 @@ public class RangeJobTest {
     private static RangeActivity openRanges() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.range).performClick();
-        RangeActivity ranges = next(main, RangeActivity.class);
+        RangeActivity ranges = TestBackend.started(main, RangeActivity.class);
         TestBackend.await(() -> RangeActivity.getDataSuccess);
         return ranges;
     }
@@ -208,13 +208,5 @@ public class RangeJobTest {
             }
         }
         throw new AssertionError("no tab " + type);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
-        TestBackend.await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

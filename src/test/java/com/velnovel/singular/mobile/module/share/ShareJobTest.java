@@ -169,7 +169,7 @@ public class ShareJobTest {
         TestBackend.await(() -> names(sharing).size() == 1);
         rows(sharing).get(0).findViewById(R.id.share_more_icon).performClick();
         popup().findViewById(R.id.common_popup_item_one).performClick();
-        ShareDoctorInfoActivity details = started(main, ShareDoctorInfoActivity.class);
+        ShareDoctorInfoActivity details = TestBackend.started(main, ShareDoctorInfoActivity.class);
         assertEquals(Arrays.asList("Joao", "Silva", "PT-1970-0915", SILVA, "Cardiology", "351 213000000",
                         String.valueOf(backend.profileOf(SILVA).getLong("userId")),
                         "100,Rua Augusta,1100-053,Lisbon,Lisboa,Portugal"),
@@ -184,7 +184,7 @@ public class ShareJobTest {
         for (String[] language : pages) {
             setLanguage(language[0]);
             page(wizard, R.id.share_link_tv).performClick();
-            ShareClauseActivity clause = started(wizard, ShareClauseActivity.class);
+            ShareClauseActivity clause = TestBackend.started(wizard, ShareClauseActivity.class);
             String url = shadowOf((WebView) clause.findViewById(R.id.share_add_policy)).getLastLoadedUrl();
             assertEquals("file:///android_asset/DataSharing/Product/" + language[1], url);
             try (InputStream in = app.getAssets().open(url.substring("file:///android_asset/".length()))) {
@@ -209,7 +209,7 @@ public class ShareJobTest {
         backend.acceptShare(SILVA, PATIENT);
         main.findViewById(R.id.inbox_tab).performClick();
         main.findViewById(R.id.inbox_add_new).performClick();
-        NewMessageActivity compose = started(main, NewMessageActivity.class);
+        NewMessageActivity compose = TestBackend.started(main, NewMessageActivity.class);
         long me = UserManager.getInstance(app).getCurrentUserId();
         TestBackend.await(() -> ContactDataManager.getInstance(app).queryAllContact(me).size() == 2);
         List<String> stored = new ArrayList<>();
@@ -264,7 +264,7 @@ public class ShareJobTest {
     static AddNewShareActivity openWizard(MainActivity main, View share) throws Exception {
         shadowOf(main).clearNextStartedActivities();
         share.findViewById(R.id.share_send_new_request).performClick();
-        return started(main, AddNewShareActivity.class);
+        return TestBackend.started(main, AddNewShareActivity.class);
     }
 
     /** Accepts the agreement on the wizard's first page, goes on and enters the doctor's user code. */
@@ -354,14 +354,6 @@ public class ShareJobTest {
             }
         }
         return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T started(Activity from, Class<T> type) throws InterruptedException {
-        TestBackend.await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     static List<String> texts(Activity activity, int... ids) {

@@ -106,8 +106,7 @@ public class StatisticsJobTest {
         // one of them opens as a record, its file fetched from the server
         TestBackend.await(() -> records.findViewHolderForAdapterPosition(0) != null);
         records.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.his_cards_view).performClick();
-        TestBackend.await(() -> shadowOf(range).peekNextStartedActivity() != null);
-        Intent open = shadowOf(range).getNextStartedActivity();
+        Intent open = TestBackend.nextStarted(range);
         assertEquals(RecordActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(AnotherPhone.daysAgo(4, 0), open.getStringExtra("endTime"));
     }
