@@ -1069,6 +1069,7 @@ public class Backend {
         throw new Fault(-201, "no such record");
     }
 
+    /** Whether the patient shares his data with the doctor (a share the doctor accepted). */
     private boolean related(long patientId, long doctorId) throws JSONException {
         for (JSONObject share : shares) {
             if (share.getLong("userId") == patientId && share.getLong("receiverId") == doctorId && share.getInt("status") == 1) {
@@ -1266,18 +1267,9 @@ public class Backend {
 
     /** Whether the two may write to each other: one is an admin, or one shares his data with the other (contacts). */
     private boolean related(JSONObject one, JSONObject other) throws JSONException {
-        if (one.optInt("type") == 2 || other.optInt("type") == 2) {
-            return true;
-        }
-        for (JSONObject share : shares) {
-            long user = share.getLong("userId");
-            long receiver = share.getLong("receiverId");
-            if (share.optInt("status") == 1 && (user == one.getLong("userId") && receiver == other.getLong("userId")
-                    || user == other.getLong("userId") && receiver == one.getLong("userId"))) {
-                return true;
-            }
-        }
-        return false;
+        return one.optInt("type") == 2 || other.optInt("type") == 2
+                || related(one.getLong("userId"), other.getLong("userId"))
+                || related(other.getLong("userId"), one.getLong("userId"));
     }
 
     /** The files of the call's fileIdStr, which must be the caller's, after the space and size rules (520, 521). */
