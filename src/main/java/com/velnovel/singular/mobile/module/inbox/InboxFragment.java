@@ -33,6 +33,7 @@ import com.velnovel.singular.mobile.sdk.common.utils.Loglog;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Objects;
 
 /**
@@ -327,20 +328,20 @@ public class InboxFragment extends BaseFragment implements View.OnClickListener,
                 break;
             //update session's  star's flag
             case 709000:
-                // Star updates are matched by session id in mConversationList. extra holds the new
-                // mark, which is also applied to the search list at the same index.
-                int position = getPosBySessionId(String.valueOf(data));
-                if(position >= 0 && mConversationList != null && position < mConversationList.size()){
-                    mConversationList.get(position).setIsMark(extra);
-                    if(mSearchInboxList != null && position < mSearchInboxList.size()) mSearchInboxList.get(position).setIsMark(extra);
-                    // the row is redrawn on the UI thread, like the other list changes here
-                    mConversationRv.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            mConversationAdapter.notifyItemChanged(position);
-                        }
-                    });
+                // Star updates are matched by session id in each list. extra holds the new mark.
+                for (ArrayList<SessionBean> list : Arrays.asList(mConversationList, mSearchInboxList)) {
+                    if (list == null) continue;
+                    for (SessionBean sessionBean : list) {
+                        if (sessionBean.getSessionId().equalsIgnoreCase(String.valueOf(data))) sessionBean.setIsMark(extra);
+                    }
                 }
+                // the rows are redrawn on the UI thread, like the other list changes here
+                mConversationRv.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mConversationAdapter.notifyDataSetChanged();
+                    }
+                });
                 break;
             // search inbox
             case 715000:
@@ -394,9 +395,7 @@ public class InboxFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onConversationClick(int position) {
-        // While searching, the rows on screen are the search results.
-        ArrayList<SessionBean> shown = mSearchInboxList != null && !TextUtils.isEmpty(mSearchKeyword) ? mSearchInboxList : mConversationList;
-        String sessionId = shown.get(position).getSessionId();
+        String sessionId = shownList().get(position).getSessionId();
         if (sessionId != null) {
             Intent intent = new Intent(getActivity(), MessagesActivity.class);
             intent.putExtra("SessionId", sessionId);
@@ -405,14 +404,19 @@ public class InboxFragment extends BaseFragment implements View.OnClickListener,
         }
     }
 
+    /** While searching, the rows on screen are the search results. */
+    private ArrayList<SessionBean> shownList() {
+        return mSearchInboxList != null && !TextUtils.isEmpty(mSearchKeyword) ? mSearchInboxList : mConversationList;
+    }
+
     @Override
     public void onConversationDelete(int position) {
-        deleteConversation(mConversationList.get(position));
+        deleteConversation(shownList().get(position));
     }
 
     @Override
     public void onConversationRestore(int position) {
-        showConfirmDialog(mConversationList.get(position), 707000);
+        showConfirmDialog(shownList().get(position), 707000);
     }
 
     @Override
@@ -424,7 +428,7 @@ public class InboxFragment extends BaseFragment implements View.OnClickListener,
                 inboxProgressBar.setVisibility(View.VISIBLE);
             }
         });
-        SessionBean session = mConversationList.get(position);
+        SessionBean session = shownList().get(position);
         // Toggles the star: 1 becomes 0, and any other value becomes 1.
         int mark = session.getIsMark() == 1 ? 0 : 1;
         mInboxManager.setSessionStarMark(session.getSessionId(), mark, this);
@@ -627,8 +631,9 @@ public class InboxFragment extends BaseFragment implements View.OnClickListener,
      * posted to the UI thread.
      */
     private void removeConversationOnUI(final String sessionId) {
-        for (int i = 0; i < mConversationList.size(); i++) {
-            SessionBean sessionBean = mConversationList.get(i);
+        ArrayList<SessionBean> shown = shownList();
+        for (int i = 0; i < shown.size(); i++) {
+            SessionBean sessionBean = shown.get(i);
             if (sessionBean.getSessionId().equalsIgnoreCase(sessionId)) {
                 final int position = i;
                 mConversationRv.post(new Runnable() {
@@ -640,6 +645,9 @@ public class InboxFragment extends BaseFragment implements View.OnClickListener,
                 break;
             }
         }
+        // a conversation removed from the search results also leaves the cached list
+        int cached = shown != mConversationList ? getPosBySessionId(sessionId) : -1;
+        if (cached >= 0) mConversationList.remove(cached);
     }
 
     /**

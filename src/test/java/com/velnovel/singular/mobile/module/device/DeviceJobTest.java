@@ -15,6 +15,7 @@ import com.velnovel.singular.mobile.R;
 import com.velnovel.singular.mobile.TestBackend;
 import com.velnovel.singular.mobile.common.manager.UserManager;
 import com.velnovel.singular.mobile.common.view.BatteryView;
+import com.velnovel.singular.mobile.common.view.LoadingDialog;
 import com.velnovel.singular.mobile.module.main.MainActivity;
 
 import org.junit.After;
@@ -138,6 +139,53 @@ public class DeviceJobTest {
     }
 
     @Test
+    public void switchesToAnotherPairedDeviceAndBack() throws Exception {
+        MeasuringDevice other = new MeasuringDevice("D0:5A:11:3C:00:17", "WardScope B");
+        try {
+            remember(ADDRESS, "MTX-2203", "D0:5A:11:3C:00:17", "WardScope B");
+            device.comeInRange();
+            other.comeInRange();
+            RecyclerView paired = openDeviceScreen(start()).findViewById(R.id.device_paired_lv);
+            TestBackend.await(() -> row(paired, "MTX-2203") != null && row(paired, "WardScope B") != null);
+            row(paired, "MTX-2203").performClick();
+            TestBackend.await(() -> connected(paired, "MTX-2203") && device.clock() >= 0);
+
+            switchTo(paired, "WardScope B");
+            TestBackend.await(() -> connected(paired, "WardScope B") && !device.isConnected() && other.clock() >= 0);
+            switchTo(paired, "MTX-2203");
+            TestBackend.await(() -> connected(paired, "MTX-2203") && !other.isConnected() && device.isConnected());
+        } finally {
+            other.close();
+        }
+    }
+
+    /** After a moment, as a person would, taps the named device and confirms leaving the connected one. */
+    private static void switchTo(RecyclerView list, String name) throws InterruptedException {
+        // the app keeps asking the last device for its capabilities for half a second
+        Thread.sleep(1000);
+        row(list, name).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_cancelable_ok).performClick();
+        TestBackend.await(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+    }
+
+    /** Connected as the app shows it: the "Loading…" dialog gone and the device's row marked connected. */
+    private static boolean connected(RecyclerView list, String name) {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        View row = row(list, name);
+        return !(latest instanceof LoadingDialog && latest.isShowing()) && row != null
+                && row.findViewById(R.id.device_connected_tv).isShown();
+    }
+
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (row(list, i) != null && name.equals(text(row(list, i), R.id.device_name_tv))) {
+                return row(list, i);
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void batteryAndDeviceInformationOfTheConnectedDevice() throws Exception {
         remember(ADDRESS, "MTX-2203");
         RecyclerView paired = connect(device, start()).findViewById(R.id.device_paired_lv);
@@ -211,6 +259,11 @@ public class DeviceJobTest {
         options.findViewById(R.id.common_choose_save).performClick();
         TestBackend.await(() -> device.armCuff() == 0
                 && profile("virtualArmCuff") == 0);
+    }
+
+    private static void tap(RecyclerView list, String name) throws InterruptedException {
+        TestBackend.await(() -> row(list, 0) != null && row(list, 1) != null);
+        row(list, name.equals(text(row(list, 0), R.id.device_name_tv)) ? 0 : 1).performClick();
     }
 
     /** A field of the user's profile as the backend stand-in keeps it. */

@@ -121,6 +121,10 @@ public class InboxJobTest {
         TestBackend.await(() -> inbox.count() == 2);
         assertEquals("Blood pressure diary", inbox.topic(0));
         assertEquals("Blood test results", inbox.topic(1));
+        // a result starred from the search list is the one marked
+        inbox.row(1).findViewById(R.id.inbox_conversation_star).performClick();
+        TestBackend.await(() -> inbox.starred(1));
+        assertEquals(1, backend.inboxOf(USER, tests).get(0).optInt("mark"));
         // an empty box leaves the search
         inbox.search("");
         TestBackend.await(() -> inbox.list().getAdapter() != all && "Blood pressure diary".equals(inbox.topic(0)));
