@@ -330,10 +330,8 @@ public class InboxFragment extends BaseFragment implements View.OnClickListener,
             case 709000:
                 // Star updates are matched by session id in each list. extra holds the new mark.
                 for (ArrayList<SessionBean> list : Arrays.asList(mConversationList, mSearchInboxList)) {
-                    if (list == null) continue;
-                    for (SessionBean sessionBean : list) {
-                        if (sessionBean.getSessionId().equalsIgnoreCase(String.valueOf(data))) sessionBean.setIsMark(extra);
-                    }
+                    int position = getPosBySessionId(list, String.valueOf(data));
+                    if (position >= 0) list.get(position).setIsMark(extra);
                 }
                 // the rows are redrawn on the UI thread, like the other list changes here
                 mConversationRv.post(new Runnable() {
@@ -632,31 +630,27 @@ public class InboxFragment extends BaseFragment implements View.OnClickListener,
      */
     private void removeConversationOnUI(final String sessionId) {
         ArrayList<SessionBean> shown = shownList();
-        for (int i = 0; i < shown.size(); i++) {
-            SessionBean sessionBean = shown.get(i);
-            if (sessionBean.getSessionId().equalsIgnoreCase(sessionId)) {
-                final int position = i;
-                mConversationRv.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        mConversationAdapter.removeData(position);
-                    }
-                });
-                break;
-            }
+        final int position = getPosBySessionId(shown, sessionId);
+        if (position >= 0) {
+            mConversationRv.post(new Runnable() {
+                @Override
+                public void run() {
+                    mConversationAdapter.removeData(position);
+                }
+            });
         }
         // a conversation removed from the search results also leaves the cached list
-        int cached = shown != mConversationList ? getPosBySessionId(sessionId) : -1;
+        int cached = shown != mConversationList ? getPosBySessionId(mConversationList, sessionId) : -1;
         if (cached >= 0) mConversationList.remove(cached);
     }
 
     /**
      * Returns -1 when the list is null or no session id matches, ignoring case.
      */
-    private int getPosBySessionId(String sessionId) {
-        if (mConversationList == null) return -1;
-        for (int i = 0; i < mConversationList.size(); i++) {
-            SessionBean sessionBean = mConversationList.get(i);
+    private int getPosBySessionId(ArrayList<SessionBean> list, String sessionId) {
+        if (list == null) return -1;
+        for (int i = 0; i < list.size(); i++) {
+            SessionBean sessionBean = list.get(i);
             if (sessionBean.getSessionId().equalsIgnoreCase(sessionId)) {
                 return i;
             }

@@ -121,11 +121,7 @@ public class DeviceJobTest {
         TestBackend.await(() -> !device.isConnected());
 
         RecyclerView all = showAllPaired(screen);
-        for (int i = 0; i < 2; i++) {
-            if ("Spare MTX".equals(text(row(all, i), R.id.device_name_tv))) {
-                row(all, i).performLongClick();
-            }
-        }
+        row(all, "Spare MTX").performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_cancelable_ok).performClick();
         TestBackend.await(() -> all.getAdapter().getItemCount() == 1);
 
@@ -259,11 +255,6 @@ public class DeviceJobTest {
         options.findViewById(R.id.common_choose_save).performClick();
         TestBackend.await(() -> device.armCuff() == 0
                 && profile("virtualArmCuff") == 0);
-    }
-
-    private static void tap(RecyclerView list, String name) throws InterruptedException {
-        TestBackend.await(() -> row(list, 0) != null && row(list, 1) != null);
-        row(list, name.equals(text(row(list, 0), R.id.device_name_tv)) ? 0 : 1).performClick();
     }
 
     /** A field of the user's profile as the backend stand-in keeps it. */
