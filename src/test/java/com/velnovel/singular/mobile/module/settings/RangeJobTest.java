@@ -148,6 +148,8 @@ public class RangeJobTest {
     private static RangeActivity openRanges() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.range).performClick();
+        // the flag is static, and an earlier screen that set it was never destroyed, which clears it
+        RangeActivity.getDataSuccess = false;
         RangeActivity ranges = TestBackend.started(main, RangeActivity.class);
         TestBackend.await(() -> RangeActivity.getDataSuccess);
         return ranges;
