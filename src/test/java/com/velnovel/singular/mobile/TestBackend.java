@@ -1,17 +1,20 @@
 package com.velnovel.singular.mobile;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.blankj.utilcode.util.Utils;
 import com.lorvitro.iotg.common.listener.IResponseUIListener;
+import com.velnovel.singular.mobile.common.view.LoadingDialog;
 import com.velnovel.singular.mobile.module.passport.PassportManager;
 import com.velnovel.singular.mobile.database.greendao.DaoSession;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.velnovel.singular.mobile.constant.PushConstant;
 import com.velnovel.singular.mobile.sdk.constants.HttpConstant;
@@ -107,6 +110,12 @@ public final class TestBackend {
         Intent intent = nextStarted(from);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Whether no "Loading…" dialog shows, which covers a screen until its request is answered. */
+    public static boolean loadingClosed() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return !(latest instanceof LoadingDialog && latest.isShowing());
     }
 
     /** Runs the main looper until done holds; fails after 15 s. */

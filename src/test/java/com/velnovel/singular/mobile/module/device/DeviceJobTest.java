@@ -166,9 +166,8 @@ public class DeviceJobTest {
 
     /** Connected as the app shows it: the "Loading…" dialog gone and the device's row marked connected. */
     private static boolean connected(RecyclerView list, String name) {
-        Dialog latest = ShadowDialog.getLatestDialog();
         View row = row(list, name);
-        return !(latest instanceof LoadingDialog && latest.isShowing()) && row != null
+        return TestBackend.loadingClosed() && row != null
                 && row.findViewById(R.id.device_connected_tv).isShown();
     }
 

@@ -22,7 +22,6 @@ import com.velnovel.singular.mobile.R;
 import com.velnovel.singular.mobile.TestBackend;
 import com.velnovel.singular.mobile.common.manager.ShareManager;
 import com.velnovel.singular.mobile.common.push.PullService;
-import com.velnovel.singular.mobile.common.view.LoadingDialog;
 import com.velnovel.singular.mobile.common.manager.UserManager;
 import com.velnovel.singular.mobile.database.ContactDataManager;
 import com.velnovel.singular.mobile.database.greendao.Contact;
@@ -263,7 +262,7 @@ public class ShareJobTest {
 
     /** Opens the request wizard with the "+" of the share screen, once its loading dialog, which covers the "+", has closed. */
     static AddNewShareActivity openWizard(MainActivity main, View share) throws Exception {
-        TestBackend.await(() -> !(ShadowDialog.getLatestDialog() instanceof LoadingDialog && ShadowDialog.getLatestDialog().isShowing()));
+        TestBackend.await(TestBackend::loadingClosed);
         shadowOf(main).clearNextStartedActivities();
         share.findViewById(R.id.share_send_new_request).performClick();
         return TestBackend.started(main, AddNewShareActivity.class);
