@@ -35,6 +35,7 @@ public class FileUtils {
             throw new IOException("file size is too big");
         }
         FileInputStream fi = new FileInputStream(file);
+        try {
 
         byte[] buffer = new byte[(int) fileSize];
         int offset = 0;
@@ -52,9 +53,10 @@ public class FileUtils {
                     + file.getName());
         }
 
-        fi.close();
-
-        return buffer;
+            return buffer;
+        } finally {
+            fi.close();
+        }
     }
 
 
@@ -96,9 +98,9 @@ public class FileUtils {
         }
 
         ArrayList<String> al = new ArrayList<String>();
+        ZipFile zipFile = null;
         try {
-            @SuppressWarnings("resource")
-            ZipFile zipFile = new ZipFile(file);
+            zipFile = new ZipFile(file);
             for (Enumeration<?> entries = zipFile.entries(); entries
                     .hasMoreElements();) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
@@ -127,6 +129,8 @@ public class FileUtils {
                         continue;
                     }
                     InputStream in = zipFile.getInputStream(entry);
+                    OutputStream out = null;
+                    try {
                     if (!outFile.exists()) {
                         File outDir = outFile.getParentFile();
                         if (!outDir.exists()) {
@@ -135,15 +139,22 @@ public class FileUtils {
                         outFile.createNewFile();
                     }
 
-                    OutputStream out = new FileOutputStream(outFile);
+                    out = new FileOutputStream(outFile);
                     byte[] buf = new byte[BUFF_SIZE];
                     int len;
                     // Copies in 1 MiB chunks until read returns -1.
                     while ((len = in.read(buf)) > 0) {
                         out.write(buf, 0, len);
                     }
-                    in.close();
-                    out.close();
+                    } finally {
+                        try {
+                            in.close();
+                        } finally {
+                            if (out != null) {
+                                out.close();
+                            }
+                        }
+                    }
                     // Only extracted files are listed, never directories.
                     al.add(outFile.getPath());
                 }
@@ -157,6 +168,14 @@ public class FileUtils {
             Loglog.e(TAG,e.toString());
         } catch (IOException e) {
             Loglog.e(TAG,e.toString());
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                    Loglog.e(TAG,e.toString());
+                }
+            }
         }
         // After an error the list holds only files extracted before it.
         return al;
@@ -185,12 +204,15 @@ public class FileUtils {
             try {
                 FileReader fr = new FileReader(file);
                 BufferedReader br = new BufferedReader(fr);
+                try {
                 String readLine = "";
                 while ((readLine = br.readLine()) != null){
                     readHistoryLists.add(readLine);
                 }
-                br.close();
-                fr.close();
+                } finally {
+                    br.close();
+                    fr.close();
+                }
             } catch (IOException e) {
                 Loglog.e(TAG,e.toString());
             }
