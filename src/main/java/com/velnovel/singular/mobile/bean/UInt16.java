@@ -79,7 +79,7 @@ public class UInt16 {
         int r1 = r & 0x8000ffff;
         int r2 = h << 24;
         int r3 = r2 & 0x8000ffff;
-        return (short) (r1 & r3);
+        return (short) (r1 | r3);
     }
 
     /**
