@@ -348,10 +348,11 @@ public abstract class RecyclerBaseAdapter<T> extends RecyclerView.Adapter<Recycl
         super.onViewAttachedToWindow(holder);
         ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
         if (params != null && params instanceof StaggeredGridLayoutManager.LayoutParams) {
-            // In a staggered grid, only the row at layout position 0 is made full-span.
-            if (holder.getLayoutPosition() == 0) {
-                ((StaggeredGridLayoutManager.LayoutParams) params).setFullSpan(true);
-            }
+            // In a staggered grid, the row at layout position 0 and header and footer rows are made
+            // full-span; other rows are not.
+            int type = holder.getItemViewType();
+            ((StaggeredGridLayoutManager.LayoutParams) params).setFullSpan(holder.getLayoutPosition() == 0
+                    || type == VIEW_HEADER || type == VIEW_FOOTER);
         }
     }
 
