@@ -46,6 +46,9 @@ public class FileSelector implements FileSelectorAdapter.OnRecyclerViewListener 
     public static final String FILE_PATH_KEY = "filePath";
     public void setOnFileSelectorListener(OnFileSelectorListener onFileSelectorListener) {
         this.onFileSelectorListener = onFileSelectorListener;
+        if (onFileSelectorListener != null && mCurrentFilesList == null) {
+            onFileSelectorListener.OnCancel();
+        }
     }
 
     public FileSelector(Context context, int selectMode, int filterMode) {
@@ -105,8 +108,8 @@ public class FileSelector implements FileSelectorAdapter.OnRecyclerViewListener 
             mFilesListRv.setAdapter(mFileSelectorAdapter);
         } else {
 
+            Toast.makeText(context, R.string.file_selector_get_fail, Toast.LENGTH_SHORT).show();
             if (onFileSelectorListener != null) {
-                Toast.makeText(context, R.string.file_selector_get_fail, Toast.LENGTH_SHORT).show();
                 onFileSelectorListener.OnCancel();
             }
         }
@@ -119,6 +122,10 @@ public class FileSelector implements FileSelectorAdapter.OnRecyclerViewListener 
             currentList = FileSelectorUtils.getFilesList(currentDir, selectMode, filterMode);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, R.string.file_selector_get_fail, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (currentList == null) {
             Toast.makeText(context, R.string.file_selector_get_fail, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -139,7 +146,7 @@ public class FileSelector implements FileSelectorAdapter.OnRecyclerViewListener 
 
     @Override
     public void onFileItemClick(int position) {
-        if (mCurrentFilesList == null || mCurrentFilesList.size() == 0) {
+        if (mCurrentFilesList == null || position < 0 || position >= mCurrentFilesList.size()) {
             return;
         }
 
