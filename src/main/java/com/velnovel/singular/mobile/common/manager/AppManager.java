@@ -68,13 +68,14 @@ public class AppManager {
     public void addAccount(String email, String password, String region, String loginMode, String countryCode, String countryName, String displayCountryName, String displayRegion) {
         boolean isNewAccount = true;
         Account[] accounts = this.mAccountManager.getAccountsByType("com.velnovel.singular.mobile");
+        Account account2 = new Account(email, "com.velnovel.singular.mobile");
         for (Account account : accounts) {
             if (account.name.equalsIgnoreCase(email)) {
                 isNewAccount = false;
+                account2 = account;
                 break;
             }
         }
-        Account account2 = new Account(email, "com.velnovel.singular.mobile");
         if (isNewAccount) {
             this.mAccountManager.addAccountExplicitly(account2, password, null);
         }
@@ -194,8 +195,10 @@ public class AppManager {
         private void clearUser(Account account) {
             AppManager.this.removeRememberUser(account.name);
             String userId = mAccountManager.getUserData(account, "userId");
-            HistoryDataManager.getInstance(sContext).deleteAllByUserId(Long.valueOf(userId));
-            InboxDataManager.getInstance(sContext).deleteAllByUserId(Long.valueOf(userId));
+            if (userId != null) {
+                HistoryDataManager.getInstance(sContext).deleteAllByUserId(Long.valueOf(userId));
+                InboxDataManager.getInstance(sContext).deleteAllByUserId(Long.valueOf(userId));
+            }
             ContactManager.getInstance(sContext).deleteAllContact();
 
             String localPath = mAccountManager.getUserData(account, "localIconPath");
