@@ -28,7 +28,7 @@ public class ContactManager extends BaseModuleManager {
     private static ContactManager sInstance;
 
     private HashMap<Long, Contact> mLocalContactList;
-    private HashMap<Long, Contact> mRelatedContactList;
+    private volatile HashMap<Long, Contact> mRelatedContactList;
 
     private ContactManager(Application context) {
         super(context);
@@ -71,7 +71,8 @@ public class ContactManager extends BaseModuleManager {
     }
 
     private void refreshLocalList() {
-        // Guards the clear-and-refill of both maps so two refreshes cannot interleave.
+        // Guards the clear-and-refill of the local map and the swap of the related map so two
+        // refreshes cannot interleave.
         synchronized (this) {
             if (null == mLocalContactList) {
                 mLocalContactList = new HashMap<>();
@@ -93,10 +94,7 @@ public class ContactManager extends BaseModuleManager {
                     relateds.put(related.getUserId(), related);
                 }
             }
-            mRelatedContactList.clear();
-            if (relateds.size() > 0) {
-                mRelatedContactList.putAll(relateds);
-            }
+            mRelatedContactList = relateds;
             refreshPictureForContact(mRelatedContactList);
             responseUIListener(mRelatedContactList, 407000, 0);
         }

@@ -424,6 +424,7 @@ public class InboxJobTest {
             View row = contacts.findViewHolderForAdapterPosition(i).itemView;
             if (name.equals(text(row, R.id.item_name))) {
                 row.performClick();
+                break;
             }
         }
         assertEquals(name, text(screen.getWindow().getDecorView(), R.id.inbox_new_to_name));
