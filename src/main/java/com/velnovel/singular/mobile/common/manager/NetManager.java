@@ -25,7 +25,7 @@ public class NetManager {
     private ArrayList<NetOnChangeListener> mNetOnChangeListeners = new ArrayList<>();
 
     public NetManager(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
 
     }
 
@@ -72,8 +72,12 @@ public class NetManager {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Loglog.i(TAG, "mNetOnChangeListeners size: " + mNetOnChangeListeners.size());
-                    for (NetOnChangeListener listener : mNetOnChangeListeners) {
+                    ArrayList<NetOnChangeListener> listeners;
+                    synchronized (mNetOnChangeListeners) {
+                        listeners = new ArrayList<>(mNetOnChangeListeners);
+                    }
+                    Loglog.i(TAG, "mNetOnChangeListeners size: " + listeners.size());
+                    for (NetOnChangeListener listener : listeners) {
                         listener.OnNetChange(netType);
                     }
                 }
