@@ -456,19 +456,21 @@ public class RangeManager extends BaseModuleManager {
      */
     private void initRangeMap(List<RangeBean> rangeArray) {
         // Clearing first keeps entries from an earlier doctor out of the new map.
-        mBindRangeMap.clear();
-        for (int i = 0; i < rangeArray.size(); i++) {
-            RangeBean bean = rangeArray.get(i);
-            mBindRangeMap.put(bean.getParameter(), bean);
+        synchronized (mBindRangeMap) {
+            mBindRangeMap.clear();
+            for (int i = 0; i < rangeArray.size(); i++) {
+                RangeBean bean = rangeArray.get(i);
+                mBindRangeMap.put(bean.getParameter(), bean);
+            }
+            // The fixed entries are put after the server list, so they replace any server entry
+            // with the same parameter name.
+            RangeBean weight = new RangeBean(0L, "weight", 0L, 0, 3000);
+            mBindRangeMap.put("weight", weight);
+            RangeBean temperature = new RangeBean(0L, "temperature", 0L, 300, 500);
+            mBindRangeMap.put("temperature", temperature);
+            RangeBean bmi = new RangeBean(0L, "bmi", 0L, 0, 500);
+            mBindRangeMap.put("bmi", bmi);
         }
-        // The fixed entries are put after the server list, so they replace any server entry with
-        // the same parameter name.
-        RangeBean weight = new RangeBean(0L, "weight", 0L, 0, 3000);
-        mBindRangeMap.put("weight", weight);
-        RangeBean temperature = new RangeBean(0L, "temperature", 0L, 300, 500);
-        mBindRangeMap.put("temperature", temperature);
-        RangeBean bmi = new RangeBean(0L, "bmi", 0L, 0, 500);
-        mBindRangeMap.put("bmi", bmi);
 
         String shareUserId = UserManager.getInstance(sContext).getUserInfo("bingRangeUserId");
         long userId;
@@ -539,8 +541,8 @@ public class RangeManager extends BaseModuleManager {
                         if (null != beanList) {
                             initMyRangeMap(beanList);
                         }
-                        responseUIListener(null, 0, 0);
                     }
+                    responseUIListener(null, 0, 0);
                 } else {
                     // Non-200 replies are passed to the listener with the server's code.
                     responseUIListenerError(profileCode, 0, 0);
@@ -554,10 +556,12 @@ public class RangeManager extends BaseModuleManager {
      * empty.
      */
     private void initMyRangeMap(List<RangeBean> rangeArray) {
-        myRangeMap.clear();
-        for (int i = 0; i < rangeArray.size(); i++) {
-            RangeBean bean = rangeArray.get(i);
-            myRangeMap.put(bean.getParameter(), bean);
+        synchronized (myRangeMap) {
+            myRangeMap.clear();
+            for (int i = 0; i < rangeArray.size(); i++) {
+                RangeBean bean = rangeArray.get(i);
+                myRangeMap.put(bean.getParameter(), bean);
+            }
         }
     }
 
@@ -566,7 +570,9 @@ public class RangeManager extends BaseModuleManager {
      * but the RangeBean objects are shared.
      */
     public HashMap<String, RangeBean> getMyRangeMap() {
-        return (HashMap<String, RangeBean>) myRangeMap.clone();
+        synchronized (myRangeMap) {
+            return (HashMap<String, RangeBean>) myRangeMap.clone();
+        }
     }
 
     /**
@@ -574,7 +580,9 @@ public class RangeManager extends BaseModuleManager {
      * like getMyRangeMap.
      */
     public static HashMap<String, RangeBean> getBindRangeMap() {
-        return (HashMap<String, RangeBean>) mBindRangeMap.clone();
+        synchronized (mBindRangeMap) {
+            return (HashMap<String, RangeBean>) mBindRangeMap.clone();
+        }
     }
 
 
@@ -600,11 +608,11 @@ public class RangeManager extends BaseModuleManager {
                             Ranges ranges = map.get(key);
                             HashMap<String, Object> obj = new HashMap<>();
                             // The rate is looked up by the Ranges key while the stored parameter
-                            // name is the map key. The cast truncates, so a selected min of 7.35
-                            // with a rate of 10 is stored as 73, not 74.
+                            // name is the map key. The scaled values are rounded to the nearest
+                            // unit.
                             float rate = RangeBean.getShowRate(ranges.getKey());
-                            int selectedMin = (int) (ranges.getSelectedMin() * rate);
-                            int selectedMax = (int) (ranges.getSelectedMax() * rate);
+                            int selectedMin = Math.round(ranges.getSelectedMin() * rate);
+                            int selectedMax = Math.round(ranges.getSelectedMax() * rate);
                             obj.put("parameter", key);
                             obj.put("minValue", selectedMin);
                             obj.put("maxValue", selectedMax);
@@ -640,7 +648,9 @@ public class RangeManager extends BaseModuleManager {
                     UserManager.getInstance(sContext).setUserInfo("bingRangeUserId", String.valueOf(userId));
                     // The bound map is cleared only after the server accepts the bind, so a failed
                     // bind leaves the previous ranges in place.
-                    mBindRangeMap.clear();
+                    synchronized (mBindRangeMap) {
+                        mBindRangeMap.clear();
+                    }
                     long myUserId = UserManager.getInstance(sContext).getCurrentUserId();
                     // Binding oneself copies the user's own ranges; binding anyone else prefers
                     // the range stored in the local share record and fetches only when that record
@@ -657,16 +667,20 @@ public class RangeManager extends BaseModuleManager {
                             return;
 
                         } else {
-                            mBindRangeMap.putAll(share.getRangeBeanHashMap());
+                            synchronized (mBindRangeMap) {
+                                mBindRangeMap.putAll(share.getRangeBeanHashMap());
+                            }
                         }
                     } else {
-                        mBindRangeMap.putAll(getMyRangeMap());
+                        synchronized (mBindRangeMap) {
+                            mBindRangeMap.putAll(getMyRangeMap());
+                        }
                     }
                     // Success reaches the listener here only when the ranges came from the share
                     // record or from the user's own map; the fetch branch returns earlier because
-                    // getBindRange reports for itself. The map handed over is the live static map,
-                    // not a copy.
-                    responseUIListener(mBindRangeMap, 901000, 0);
+                    // getBindRange reports for itself. The map handed over is a copy of the static
+                    // map.
+                    responseUIListener(getBindRangeMap(), 901000, 0);
                 } else {
                     responseUIListenerError(resultCode, 901000, 0);
                 }
