@@ -167,7 +167,7 @@ public class ShareManager extends BaseModuleManager {
             if (queryCode == 200) {
                 {
                     JSONArray jsonArray = (JSONArray) resultMap.get("QueryShareJsonArray");
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         // Null JSON entries are skipped, but the index i is still used for
                         // ShareList. This relies on the two lists being in the same order and of
                         // the same size.
@@ -344,6 +344,7 @@ public class ShareManager extends BaseModuleManager {
         long userId = UserManager.getInstance(sContext).getCurrentUserId();
 
         for (Share bean : shareList) {
+            contact = null;
             if (bean.getReceiverId() != null) {
                 contact = ContactDataManager.getInstance(sContext).queryContactById(userId, bean.getReceiverId());
             }
