@@ -76,6 +76,9 @@ public class SelectLocationActivity extends BaseActivity implements OnClickListe
     /** Use location manager */
     private LocationManager mLocationManager;
 
+    /** Listener registered for device location updates */
+    private LocationListener mLocationListener;
+
     /** Map use to show */
     private GoogleMap mMap;
 
@@ -159,7 +162,7 @@ public class SelectLocationActivity extends BaseActivity implements OnClickListe
 
         // A passed-in address with coordinates wins over the device position, and setting
         // initialized stops later location fixes from replacing it. This branch sets the marker
-        // but not the address text.
+        // and the address text.
         if (address != null && address.hasLatitude() && address.hasLongitude()) {
             initialized = true;
 
@@ -171,6 +174,7 @@ public class SelectLocationActivity extends BaseActivity implements OnClickListe
             mMap.clear();
             mSelectedMarker = mMap.addMarker(new MarkerOptions()
                     .position(mSelectedLatLng));
+            mShowAddressTv.setText(getShowAddress(mSelectedAddress));
 
             // Animate to the location
             mMap.animateCamera(
@@ -304,7 +308,7 @@ public class SelectLocationActivity extends BaseActivity implements OnClickListe
 
                 // Updates are asked for at most every 1000 ms with no minimum distance, so the
                 // first fix comes as soon as the provider has one.
-                mLocationManager.requestLocationUpdates(find_provider, 1000, 0, new LocationListener() {
+                mLocationListener = new LocationListener() {
                     @Override
                     public void onStatusChanged(String provider, int status, Bundle extras) {
                     }
@@ -337,7 +341,8 @@ public class SelectLocationActivity extends BaseActivity implements OnClickListe
                             mLocationManager.removeUpdates(this);
                         }
                     }
-                });
+                };
+                mLocationManager.requestLocationUpdates(find_provider, 1000, 0, mLocationListener);
             }
         }
     }
@@ -351,11 +356,33 @@ public class SelectLocationActivity extends BaseActivity implements OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        if (mLocationManager != null && mLocationListener != null) {
+            mLocationManager.removeUpdates(mLocationListener);
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Hide the progress bar if the given lookup is still the newest
+     */
+    private void hideProgress(final int number) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (number == counter) {
+                    mProgressBar.setVisibility(View.GONE);
+                }
+            }
+        });
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.select_location_select:
                 // Select needs visible address text as well as an address and a point; the address
-                // text is set only after a lookup answers.
+                // text is set only after a lookup answers or from a passed-in address.
                 if (!TextUtils.isEmpty(mShowAddressTv.getText())
                         && mSelectedAddress != null && mSelectedLatLng != null) {
                     Intent data = new Intent();
@@ -433,9 +460,12 @@ public class SelectLocationActivity extends BaseActivity implements OnClickListe
                                 }
                             }
                         });
+                    } else {
+                        hideProgress(number);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    hideProgress(number);
                 }
             }
         });
