@@ -33,7 +33,7 @@ public class SyncDataManager extends BaseModuleManager {
     private static final String TAG = "SyncDataManager";
     private static SyncDataManager sInstance;
 
-    private boolean isSynching = false;
+    private volatile boolean isSynching = false;
 
     private SyncDataManager(Application application) {
         super(application);
@@ -48,8 +48,9 @@ public class SyncDataManager extends BaseModuleManager {
         return sInstance;
     }
 
-    public void executeSync() {
+    public synchronized void executeSync() {
         if (!isSynching) {
+            isSynching = true;
             Loglog.e(TAG, "SyncDataRunnable");
             ThreadPool.execute(new SyncDataRunnable(sContext));
         }
@@ -78,15 +79,18 @@ public class SyncDataManager extends BaseModuleManager {
             }
             Loglog.e(TAG, "SyncDataRunnable start");
             isSynching = true;
-            Loglog.e(TAG, "sync share");
-            ShareManager.getInstance(context).refreshShare(30, null);
-            Loglog.e(TAG, "sync contact");
-            ContactManager.getInstance(context).refreshContact(30, null);
-            Loglog.e(TAG, "sync locale data");
-            uploadLocalData(context);
-            Loglog.e(TAG, "sync web data");
-            HistoryManager.getInstance(context).queryHistoryData(null);
-            isSynching = false;
+            try {
+                Loglog.e(TAG, "sync share");
+                ShareManager.getInstance(context).refreshShare(30, null);
+                Loglog.e(TAG, "sync contact");
+                ContactManager.getInstance(context).refreshContact(30, null);
+                Loglog.e(TAG, "sync locale data");
+                uploadLocalData(context);
+                Loglog.e(TAG, "sync web data");
+                HistoryManager.getInstance(context).queryHistoryData(null);
+            } finally {
+                isSynching = false;
+            }
             Loglog.e(TAG, "SyncDataRunnable end");
         }
     }
@@ -115,7 +119,7 @@ public class SyncDataManager extends BaseModuleManager {
         // If the history has a web id, check its file on the server.
         int checkType = 0;
         if (!TextUtils.isEmpty(history.getHistoryId())) {
-            checkType = checkFileExist(Integer.valueOf(history.getHistoryId()));
+            checkType = checkFileExist(history.getHistoryFile().getFileWebId());
             if (checkType == HttpURLConnection.HTTP_ACCEPTED) {
                 return checkType;
             }
