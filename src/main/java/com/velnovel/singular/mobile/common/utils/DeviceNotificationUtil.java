@@ -52,11 +52,14 @@ public class DeviceNotificationUtil implements DeviceNotificationListener {
 
         // The dialog is shown on the UI thread with true. selfTestRequest passes false instead and
         // shows the dialog on the caller's thread.
-        if (mContext != null){
-            ((Activity) mContext).runOnUiThread(new Runnable() {
+        final Context context = mContext;
+        if (context != null){
+            ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    SelfTestDialog.getInstance(mContext, true).show();
+                    if (null != mContext) {
+                        SelfTestDialog.getInstance(mContext, true).show();
+                    }
                 }
             });
         }
@@ -71,9 +74,10 @@ public class DeviceNotificationUtil implements DeviceNotificationListener {
 
     @Override
     public void onDeviceTemperatureLevel(int temperatureLevel) {
-        if (null != mContext) {
+        final Context context = mContext;
+        if (null != context) {
             int deviceTemperatureLevel = temperatureLevel;
-            ((Activity) mContext).runOnUiThread(new Runnable() {
+            ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // This is checked again because unRegister may clear the context between
@@ -97,9 +101,10 @@ public class DeviceNotificationUtil implements DeviceNotificationListener {
 
     @Override
     public void onFingerTemperatureLevel(int temperatureLevel) {
-        if (null != mContext) {
+        final Context context = mContext;
+        if (null != context) {
             int fingerTemperatureLevel = temperatureLevel;
-            ((Activity) mContext).runOnUiThread(new Runnable() {
+            ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (null != mContext) {
@@ -166,8 +171,9 @@ public class DeviceNotificationUtil implements DeviceNotificationListener {
 
     @Override
     public void onUpdateBatteryStatus(final DeviceStatus status) {
-        if (null != mContext) {
-            ((Activity) mContext).runOnUiThread(new Runnable() {
+        final Context context = mContext;
+        if (null != context) {
+            ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (null != mContext) {
