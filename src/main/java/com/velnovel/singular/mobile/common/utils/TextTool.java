@@ -43,10 +43,10 @@ public class TextTool {
             String dValue = dest.toString();
             String[] splitArray = dValue.split("\\.");
             // Once the text already has two digits after the dot, every insertion is rejected,
-            // wherever the cursor is.
+            // when the cursor is after the dot.
             if (splitArray.length > 1) {
                 String dotValue = splitArray[1];
-                if (dotValue.length() == DECIMAL_DIGITS) {
+                if (dotValue.length() == DECIMAL_DIGITS && dstart > dValue.indexOf('.')) {
                     return "";
                 }
             }
