@@ -25,12 +25,17 @@ public class ZipUtils {
         if (!outDir.exists() && !outDir.mkdirs()) {
             throw new IOException("cannot create " + dir);
         }
+        String outDirPath = outDir.getCanonicalPath();
         ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
         try {
             byte[] buffer = new byte[8192];
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File outFile = new File(outDir, entry.getName());
+                String outPath = outFile.getCanonicalPath();
+                if (!outPath.equals(outDirPath) && !outPath.startsWith(outDirPath + File.separator)) {
+                    throw new IOException("entry outside " + dir + ": " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     outFile.mkdirs();
                     continue;
