@@ -17,7 +17,7 @@ import java.math.BigDecimal;
 
 /**
  * Vertical two-thumb range picker. mOffsetLow and mOffsetHigh are y positions in pixels. A
- * percentage p maps to p / 100 * mDistance + mThumbWidth / 2. For example, width 300 and thumb 40
+ * percentage p maps to p / 100 * mDistance + mThumbWidth / 2. For example, height 300 and thumb 40
  * give mDistance 260, so 100% becomes 280.
  */
 public class BloodPressureSystolic extends View {
@@ -113,7 +113,7 @@ public class BloodPressureSystolic extends View {
         this.mSquareH = height;
         this.mOffsetHigh = this.mScollBarWidth - this.mThumbWidth / 2;
         this.mOffsetLow = this.mThumbWidth / 2;
-        this.mDistance = this.mScollBarWidth - this.mThumbWidth;
+        this.mDistance = this.mSquareH - this.mThumbWidth;
 
         // The stored percentages are reapplied on every measure. A value set by
         // setProgressLow/High before the first layout therefore ends up in the right place.
@@ -243,8 +243,10 @@ public class BloodPressureSystolic extends View {
                     }
                 }
             }
+            this.defaultScreenLow = formatDouble((this.mOffsetLow - this.mThumbWidth / 2) * 100 / this.mDistance);
+            this.defaultScreenHigh = formatDouble((this.mOffsetHigh - this.mThumbWidth / 2) * 100 / this.mDistance);
             this.refresh();
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             mThumbLow.setState(STATE_NORMAL);
             mThumbHigh.setState(STATE_NORMAL);
             if (mBarChangeListener != null) {
@@ -256,11 +258,10 @@ public class BloodPressureSystolic extends View {
 
     /**
      * Checks run in order, so the low thumb wins where the two touch zones overlap. Only
-     * CLICK_ON_LOW and CLICK_ON_HIGH lead to movement. The x limit uses the intrinsic image width,
-     * not the measured width.
+     * CLICK_ON_LOW and CLICK_ON_HIGH lead to movement. The x limit uses the measured width.
      */
     public int getAreaFlag(MotionEvent event) {
-        int area = this.mScollBarW;
+        int area = this.mScollBarWidth;
 
         if (event.getX() >= 0 && event.getX() <= area && event.getY() >= mOffsetLow - mThumbHeight / 2 && event.getY() <= mOffsetLow + mThumbHeight / 2) {
             return CLICK_ON_LOW;
