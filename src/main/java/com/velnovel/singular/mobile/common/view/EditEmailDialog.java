@@ -60,6 +60,7 @@ public class EditEmailDialog extends Dialog {
                     mEmailLayout.setError(getContext().getString(R.string.error_null_email));
                     mEmailLayout.setErrorEnabled(true);
                 } else {
+                    boolean notify = false;
                     try {
                         boolean ismatched = checkEmailFormat(email);
                         if (ismatched) {
@@ -67,7 +68,7 @@ public class EditEmailDialog extends Dialog {
                             mEmailLayout.setErrorEnabled(false);
                             // A valid email does not dismiss the dialog; the caller decides. The
                             // listener must be set before OK is pressed.
-                            onEditEmailListener.onEmailChange(email);
+                            notify = true;
                         } else {
                             mEmailLayout.setError(getContext().getString(R.string.error_email_format));
                             mEmailLayout.setErrorEnabled(true);
@@ -75,6 +76,9 @@ public class EditEmailDialog extends Dialog {
                     } catch (Exception e) {
                         mEmailLayout.setError(getContext().getString(R.string.error_email_format));
                         mEmailLayout.setErrorEnabled(true);
+                    }
+                    if (notify) {
+                        onEditEmailListener.onEmailChange(email);
                     }
                 }
             }
@@ -92,7 +96,7 @@ public class EditEmailDialog extends Dialog {
             return false;
         }
 
-        Pattern p = Pattern.compile("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}");
+        Pattern p = Pattern.compile("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}");
         Matcher m = p.matcher(email);
         return m.matches();
     }
