@@ -50,13 +50,13 @@ public class ParamsGroupCards extends RelativeLayout {
 		23, 24, 25, 28
 	};
 	/**
-	 * These lists are static, so every instance shares them. Each adapter holds a reference to one
-	 * of them, so a later init() on any instance changes what every adapter shows.
+	 * Each instance has its own lists. Each adapter holds a reference to one of them, so a later
+	 * init() on this instance changes what its adapters show.
 	 */
-	private static final ArrayList<Integer> HAVE_HEMODYNAMICS_POSITION = new ArrayList<>();
-	private static final ArrayList<Integer> HAVE_BLOOD_GASES_POSITION = new ArrayList<>();
-	private static final ArrayList<Integer> HAVE_HEMATOLOGY_POSITION = new ArrayList<>();
-	private static final ArrayList<Integer> HAVE_BIOCHEMISTRY_POSITION = new ArrayList<>();
+	private final ArrayList<Integer> HAVE_HEMODYNAMICS_POSITION = new ArrayList<>();
+	private final ArrayList<Integer> HAVE_BLOOD_GASES_POSITION = new ArrayList<>();
+	private final ArrayList<Integer> HAVE_HEMATOLOGY_POSITION = new ArrayList<>();
+	private final ArrayList<Integer> HAVE_BIOCHEMISTRY_POSITION = new ArrayList<>();
 
 	private static final int[] PARAM_NAME = AppContext.PARAM_NAME;
 	private static final int[] PARAM_ABBR = AppContext.PARAM_ABBR;
@@ -299,6 +299,7 @@ public class ParamsGroupCards extends RelativeLayout {
 		iF |= position == 4;
 		iF |= position == 8;
 		iF |= position == 15;
+		iF |= position == 16;
 		iF |= position == 17;
 		iF |= position == 28;
 		iF |= position == 18;
