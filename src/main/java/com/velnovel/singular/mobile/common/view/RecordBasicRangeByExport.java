@@ -132,8 +132,8 @@ public class RecordBasicRangeByExport extends View {
             }
 
         } else if(value > maxRange) {
-            if( maxValue <= maxRange ) {
-                pointerW = (int)(width +blankWidth);
+            if( value >= maxValue || maxValue <= maxRange ) {
+                pointerW = 3*singleW + blankWidth;
             } else {
                 pointerW = (int)((value - maxRange) * singleW /(maxValue - maxRange)) + 2*singleW  + blankWidth;
             }
