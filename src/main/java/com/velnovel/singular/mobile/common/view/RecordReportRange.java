@@ -104,7 +104,7 @@ public class RecordReportRange extends View {
                 }
                 drawingDirection = 1;
             } else if (value > maxRange) {
-                if (maxValue <= maxRange) {
+                if (value >= maxValue || maxValue <= maxRange) {
                     pointerW = width;
                 } else {
                     // The right segment starts after two segments and two gaps, for example 2 * 96
