@@ -119,7 +119,7 @@ public class RecordReportRangeByExport extends View {
 			}
 			drawingDirection = 1;
 		}else if(value>maxRange){
-			if(maxValue<=maxRange){
+			if(value>=maxValue||maxValue<=maxRange){
 				pointerW = width;
 			}else {
 				pointerW = singleW*2+2*middleDistance+(int)(singleW*(value-maxRange)/(maxValue-maxRange));
