@@ -88,10 +88,12 @@ public class SelectUnitPopupWindow extends PopupWindow implements View.OnClickLi
     }
 
     public void showAtLocation(View parent, int gravity, int x, int y) {
+        setSelectItem();
         super.showAtLocation(parent, gravity, x, y);
     }
 
     public void showAsDropDown(View anchor) {
+        setSelectItem();
         super.showAsDropDown(anchor);
     }
 
