@@ -253,6 +253,7 @@ public class SelfSeekBar extends View{
 		mWhiteRadius = attr.getDimensionPixelSize(8, resources.getDimensionPixelSize(R.dimen.white_radius));
 		// The pixel size is divided by 10, so 20 px gives 2.0.
 		mLineRadius = attr.getDimensionPixelSize(4, resources.getDimensionPixelSize(R.dimen.line_radius)) / LINE_RATE;
+		attr.recycle();
 		
 		mSeekPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mSeekPaint.setStyle(Paint.Style.STROKE);
@@ -560,12 +561,12 @@ public class SelfSeekBar extends View{
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			// 判断触摸位置是否在滑动条中
-			if (cx >= -mSeekLength / 2 + mXoffset * 2
-					&& cx <= mSeekLength / 2 + mXoffset * 2 + MODIFY_X) {
+			if (cx >= -mSeekLength / 2 + mXoffset
+					&& cx <= mSeekLength / 2 + mXoffset + MODIFY_X) {
 
 				// 当两个滑块重合时，判断距离selfcenter近的那个先动
 				if (pointer2Center - pointer1Center < mSeekWidth) {
-					float sPos = pointer1Center - (-mSeekLength / 2 + + mXoffset * 2);
+					float sPos = pointer1Center - (-mSeekLength / 2 + mXoffset);
 					if (sPos < mSeekWidth) {
 						isMovingPointer2 = true;
 						isMovingPointer1 = false;
@@ -666,6 +667,7 @@ public class SelfSeekBar extends View{
 					} else {
 						if (isLimitValue(false, cx)) {
 							pointer2Center = mSeekLength / 2 + mXoffset;
+							invalidate();
 						} else {
 							getParent().requestDisallowInterceptTouchEvent(false);
 							return false;
