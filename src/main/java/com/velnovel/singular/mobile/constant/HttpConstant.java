@@ -70,7 +70,7 @@ public class HttpConstant {
 	public static final String INBOX_SEARCH_IN_INBOX = HTTP_HOST + "upgradeinbox/queryInboxSession.action";
 	public static final String INBOX_UPDATE_MESSAGES_STATUS = HTTP_HOST + "inbox/batchUpdateStatus.action";
 	public static final String INBOX_QUERY_SESSION = HTTP_HOST + "inbox/queryInboxSession.action";
-	public static final String INBOX_REPLY_MESSAGE_AZURE = FILE_HOST + "FileServer/" + "/inbox/resendInbox.action";
+	public static final String INBOX_REPLY_MESSAGE_AZURE = FILE_HOST + "FileServer/" + "inbox/resendInbox.action";
 	/**
 	 * Uses the file host directly, which gives the same prefix as HTTP_FILE_HOST.
 	 */
