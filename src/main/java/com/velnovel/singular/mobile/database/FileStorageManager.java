@@ -54,8 +54,11 @@ public class FileStorageManager {
      */
     public static boolean storeFile(File file, String base64Encode) throws IOException {
         FileOutputStream fos = new FileOutputStream(file);
-        fos.write(base64Encode.getBytes());
-        fos.close();
+        try {
+            fos.write(base64Encode.getBytes());
+        } finally {
+            fos.close();
+        }
 
         /*Refresh the file creation time(Lastmodified attribute)*/
         long fileSize = getFileSize(file);
