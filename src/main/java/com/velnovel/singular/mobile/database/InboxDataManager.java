@@ -105,8 +105,7 @@ public class InboxDataManager {
 	}
 
 	/**
-	 * The work for each message is done by deleteMessage. A null conversation or a null or empty
-	 * message list does nothing.
+	 * The work for each message is done by deleteMessage. A null conversation does nothing.
 	 */
 	public void deleteConversation(Conversation conversation) {
 		if (conversation == null)
@@ -119,6 +118,7 @@ public class InboxDataManager {
 				deleteMessage(message);
 			}
 		}
+		mConversationDao.delete(conversation);
 	}
 	/**
 	 * Same as deleteConversation, after looking the conversation up by session id. An unknown id
@@ -136,6 +136,7 @@ public class InboxDataManager {
 				deleteMessage(message);
 			}
 		}
+		mConversationDao.delete(conversation);
 	}
 
 	public long insertMessage(Message message) {
@@ -147,8 +148,7 @@ public class InboxDataManager {
 	}
 
 	/**
-	 * Each attachment row goes through deleteAttachment. A null message or a message with no
-	 * attachments does nothing.
+	 * Each attachment row goes through deleteAttachment. A null message does nothing.
 	 */
 	public void deleteMessage(Message message) {
 		if (message == null)
@@ -159,6 +159,7 @@ public class InboxDataManager {
 				deleteAttachment(attachment);
 			}
 		}
+		mMessageDao.delete(message);
 	}
 
 	/**
@@ -185,7 +186,7 @@ public class InboxDataManager {
 	 */
 	public List<Conversation> queryConversationById(long Id) {
 		QueryBuilder<Conversation> builder = mConversationDao.queryBuilder();
-		builder.or(ConversationDao.Properties.SenderUserId.eq(Id), ConversationDao.Properties.ReceiverUserId.eq(Id));
+		builder.where(builder.or(ConversationDao.Properties.SenderUserId.eq(Id), ConversationDao.Properties.ReceiverUserId.eq(Id)));
 		builder.orderDesc(ConversationDao.Properties.CreateTime);
 
 		return builder.list();
@@ -197,7 +198,7 @@ public class InboxDataManager {
 	public List<Conversation> queryConversation(long Id, String time, int size) {
 		QueryBuilder<Conversation> builder = mConversationDao.queryBuilder();
 		builder.where(ConversationDao.Properties.CreateTime.lt(time));
-		builder.or(ConversationDao.Properties.SenderUserId.eq(Id), ConversationDao.Properties.ReceiverUserId.eq(Id));
+		builder.where(builder.or(ConversationDao.Properties.SenderUserId.eq(Id), ConversationDao.Properties.ReceiverUserId.eq(Id)));
 		builder.orderDesc(ConversationDao.Properties.CreateTime);
 		builder.limit(size);
 		return builder.list();
@@ -208,7 +209,7 @@ public class InboxDataManager {
 	public List<Conversation> queryConversationByMark(long Id, String time, int size, int mark) {
 		QueryBuilder<Conversation> builder = mConversationDao.queryBuilder();
 		builder.where(ConversationDao.Properties.CreateTime.lt(time), ConversationDao.Properties.Mark.eq(mark));
-		builder.or(ConversationDao.Properties.SenderUserId.eq(Id), ConversationDao.Properties.ReceiverUserId.eq(Id));
+		builder.where(builder.or(ConversationDao.Properties.SenderUserId.eq(Id), ConversationDao.Properties.ReceiverUserId.eq(Id)));
 		builder.orderDesc(ConversationDao.Properties.CreateTime);
 		builder.limit(size);
 		return builder.list();
