@@ -84,16 +84,22 @@ public class PhotoManager extends BaseModuleManager {
 	 */
 	public void removeCache(long userID) {
 		if (mPathCache != null) {
-			mPathCache.remove(userID);
+			synchronized (mPathCache) {
+				mPathCache.remove(userID);
+			}
 		}
 		if (mBitmapCache != null) {
-			mBitmapCache.remove(userID);
+			synchronized (mBitmapCache) {
+				mBitmapCache.remove(userID);
+			}
 		}
 	}
 
 	public void clearCache() {
 		if (mBitmapCache != null) {
-			mBitmapCache.clear();
+			synchronized (mBitmapCache) {
+				mBitmapCache.clear();
+			}
 		}
 	}
 
@@ -116,7 +122,10 @@ public class PhotoManager extends BaseModuleManager {
 	 */
 	public Bitmap getLocalePhoto(long userID, String fileUrl, int position, IResponseUIListener listener) {
 		registerResponseUIListener(listener);
-		Bitmap bitmap = mBitmapCache.get(userID);
+		Bitmap bitmap;
+		synchronized (mBitmapCache) {
+			bitmap = mBitmapCache.get(userID);
+		}
 		if (bitmap == null) {
 			Runnable runnable = new DecodeBitmapRunnable(userID, fileUrl, position);
 			ThreadPool.execute(runnable);
@@ -198,14 +207,19 @@ public class PhotoManager extends BaseModuleManager {
 		public void run() {
 			// Skips the work while a decode for the same user and URL (ignoring case) is already
 			// running. The entry is removed at the end of run.
-			String downloadUrl = mDownloadCache.get(userId);
-			if (downloadUrl != null && downloadUrl.equalsIgnoreCase(photoFileUrl)) {
-				return;
+			synchronized (mDownloadCache) {
+				String downloadUrl = mDownloadCache.get(userId);
+				if (downloadUrl != null && downloadUrl.equalsIgnoreCase(photoFileUrl)) {
+					return;
+				}
+
+				mDownloadCache.put(userId, photoFileUrl);
 			}
 
-			mDownloadCache.put(userId, photoFileUrl);
-
-			String cachePath = mPathCache.get(userId);
+			String cachePath;
+			synchronized (mPathCache) {
+				cachePath = mPathCache.get(userId);
+			}
 			// The stored path is used only when the stored URL matches, ignoring case, so a
 			// changed URL forces a new download.
 			if (TextUtils.isEmpty(cachePath) && photoFileUrl != null) {
@@ -215,7 +229,9 @@ public class PhotoManager extends BaseModuleManager {
 					String dbUrl = dbFileInfo.getUrl();
 					if (photoFileUrl.equalsIgnoreCase(dbUrl)) {
 						cachePath = dbFileInfo.getPath() + dbFileInfo.getName();
-						mPathCache.put(userId, cachePath);
+						synchronized (mPathCache) {
+							mPathCache.put(userId, cachePath);
+						}
 					}
 				}
 			}
@@ -250,18 +266,24 @@ public class PhotoManager extends BaseModuleManager {
 					mFileInfo.setUrl(photoFileUrl);
 					mFileInfo.setName(fileName);
 					FileInfoDataManager.getInstance(sContext).insertOrReplaceFileInfo(mFileInfo);
-					mPathCache.put(userId, cachePath);
+					synchronized (mPathCache) {
+						mPathCache.put(userId, cachePath);
+					}
 				}
 			}
 
 			if (checkFileExists(cachePath)) {
 				Bitmap bitmap = BitmapFactory.decodeFile(cachePath);
 				if (bitmap != null) {
-					if (mBitmapCache.size() >= MAX_BITMAP_CACHE) {
-						clearCache();
+					synchronized (mBitmapCache) {
+						if (mBitmapCache.size() >= MAX_BITMAP_CACHE) {
+							clearCache();
+						}
 					}
 					Bitmap roundedBitmap = mImageTools.getRoundedCornerBitmap(bitmap, sContext.getResources().getDimensionPixelSize(R.dimen.common_icon_size));
-					mBitmapCache.put(userId, roundedBitmap);
+					synchronized (mBitmapCache) {
+						mBitmapCache.put(userId, roundedBitmap);
+					}
 
 					// Only roundedBitmap is cached and the source is recycled here, so
 					// getRoundedCornerBitmap must return a separate bitmap.
@@ -273,7 +295,9 @@ public class PhotoManager extends BaseModuleManager {
 				}
 			}
 			// Removed whether or not the download and decode succeeded, so a later call can retry.
-			mDownloadCache.remove(userId);
+			synchronized (mDownloadCache) {
+				mDownloadCache.remove(userId);
+			}
 		}
 
 	}
