@@ -523,10 +523,11 @@ public class StatisticDataManager {
     private ArrayList<CoordinatePoint> getSamplingDataFromTimePeriod(List<History> historyList,
                                                                      String key, long startTime, long endTime, int MAX_SIZE) {
         // max2 is the number of one-minute slots in the window. When it exceeds max1, slot indices
-        // are scaled down by max1 / max2. With the default 280, max1 is 16,800,000.
+        // are scaled down by max1 / max2, and each slot's time is scaled back up. With the default
+        // 280, max1 is 280.
         int max;
-        int max2 = (int) ((endTime - startTime) / DAY_STATISTICAL_PERIOD);
-        int max1 = (int) (MAX_SIZE * DAY_STATISTICAL_PERIOD);
+        int max2 = (int) ((endTime - startTime) / DAY_STATISTICAL_PERIOD) + 1;
+        int max1 = MAX_SIZE;
         if (max2 > max1) {
             max = max1;
         } else {
@@ -555,7 +556,7 @@ public class StatisticDataManager {
                 num = num * max1 / max2;
             }
             // Any row outside the window discards the whole trend. A window under one minute gives
-            // max 0, so any row returns null.
+            // max 1, so all its rows share one slot.
             if (num >= max || num < 0) {
                 return null;
             }
@@ -571,7 +572,7 @@ public class StatisticDataManager {
             if (list[i][1] > 0) {
                 // Integer average per slot. For example, 97 and 98 in one slot give 195 / 2 = 97.
                 int temp = list[i][0] / list[i][1];
-                long index = startTime + i * DAY_STATISTICAL_PERIOD;
+                long index = startTime + (max2 > max1 ? (long) i * max2 / max1 : i) * DAY_STATISTICAL_PERIOD;
                 array.add(new CoordinatePoint(index, temp));
             }
         }
