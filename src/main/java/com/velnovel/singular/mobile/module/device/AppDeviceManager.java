@@ -372,12 +372,17 @@ public class AppDeviceManager implements IOnLeScanListener, IOnUpdateDeviceConne
     }
 
     /**
-     * Passes the status on with error 0 regardless of errorCode.
+     * Passes the status on when errorCode is 0; otherwise reports the error instead.
      */
     @Override
     public void onDeviceStatusResponse(Object deviceStatus, int errorCode) {
-        iResponseUIListener.onResponse(deviceStatus, 14001,
-                0);
+        if (errorCode == 0) {
+            iResponseUIListener.onResponse(deviceStatus, 14001,
+                    0);
+        } else {
+            Loglog.e(TAG, "response deviceStatus error : " + errorCode);
+            iResponseUIListener.onErrorResponse(errorCode, 14001, 0);
+        }
     }
 
     /**
