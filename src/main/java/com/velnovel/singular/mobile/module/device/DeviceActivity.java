@@ -341,8 +341,10 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
         }
 
         DeviceNotificationUtil.getInstance(this).register(this, getWindow().getDecorView().findViewById(R.id.activity_layout_device));
-        // This registers again on every resume because onPause unregisters the scan listener.
+        // This registers again on every resume because onPause unregisters the scan and connection
+        // listeners.
         appDeviceManager.regLeScanListener(this);
+        appDeviceManager.regDeviceConnectionListener(this);
         scanLeDevice();
     }
 
@@ -362,17 +364,27 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
         // Open dialogs and popups are dismissed so their windows do not outlive the activity.
         if (null != mPairCodeDialog && mPairCodeDialog.isShowing()) {
             mPairCodeDialog.dismiss();
-        } else {
-            if (null != mDeviceMenuPopupWindow && mDeviceMenuPopupWindow.isShowing()) {
-                mDeviceMenuPopupWindow.dismiss();
-            }
-            if (null != mRenameDeviceDialog && mRenameDeviceDialog.isShowing()) {
-                mRenameDeviceDialog.dismiss();
-            } else if (null != mBatteryDialog && mBatteryDialog.isShowing()) {
-                mBatteryDialog.dismiss();
-            } else if (null != mDeviceInfoDialog && mDeviceInfoDialog.isShowing()) {
-                mDeviceInfoDialog.dismiss();
-            }
+        }
+        if (null != mDeviceMenuPopupWindow && mDeviceMenuPopupWindow.isShowing()) {
+            mDeviceMenuPopupWindow.dismiss();
+        }
+        if (null != mMenuPopupWindow && mMenuPopupWindow.isShowing()) {
+            mMenuPopupWindow.dismiss();
+        }
+        if (null != mRenameDeviceDialog && mRenameDeviceDialog.isShowing()) {
+            mRenameDeviceDialog.dismiss();
+        }
+        if (null != mBatteryDialog && mBatteryDialog.isShowing()) {
+            mBatteryDialog.dismiss();
+        }
+        if (null != mDeviceInfoDialog && mDeviceInfoDialog.isShowing()) {
+            mDeviceInfoDialog.dismiss();
+        }
+        if (null != mDisconnectDialog && mDisconnectDialog.isShowing()) {
+            mDisconnectDialog.dismiss();
+        }
+        if (null != mForgetDialog && mForgetDialog.isShowing()) {
+            mForgetDialog.dismiss();
         }
     }
 
