@@ -98,7 +98,10 @@ public class DeviceAdapter extends RecyclerView.Adapter {
         deviceViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onRecyclerViewListener.onDeviceClick(devices.get(deviceViewHolder.getAdapterPosition()));
+                int position = deviceViewHolder.getAdapterPosition();
+                if (position >= 0 && onRecyclerViewListener != null) {
+                    onRecyclerViewListener.onDeviceClick(devices.get(position));
+                }
             }
         });
     }
