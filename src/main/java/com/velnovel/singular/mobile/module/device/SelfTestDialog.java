@@ -51,13 +51,16 @@ public class SelfTestDialog extends Dialog implements View.OnClickListener, View
     private boolean mFirstSecondsCounter;
 
     /**
-     * Once an instance exists, this returns it and ignores the new context and resumeSelfTest.
-     * mInstance is cleared only when a 16002 response or a non-prompt 16001 error dismisses the
-     * dialog.
+     * Once an instance exists for the same context, this returns it and ignores resumeSelfTest.
+     * An instance built for another context is replaced. mInstance is otherwise cleared only when
+     * a 16002 response or a non-prompt 16001 error dismisses the dialog.
      */
     public static SelfTestDialog getInstance(Context context, boolean resumeSelfTest) {
-        if (mInstance == null)
+        if (mInstance == null || mInstance.mContext != context) {
+            if (mInstance != null)
+                mInstance.mAppDeviceManager.unRegSelfTestEndNotificationListener(mInstance);
             mInstance = new SelfTestDialog(context, resumeSelfTest);
+        }
         return mInstance;
     }
 
@@ -109,6 +112,7 @@ public class SelfTestDialog extends Dialog implements View.OnClickListener, View
         // new start restores this dialog as the click handler.
         mCancel.setOnClickListener(this);
         mOK.setOnClickListener(this);
+        mOK.setOnTouchListener(null);
 
 
         mOK.setVisibility(View.GONE);
