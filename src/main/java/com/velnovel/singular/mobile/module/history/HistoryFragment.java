@@ -565,6 +565,10 @@ public class HistoryFragment extends BaseFragment implements HistoryListAdapter.
 			} else {
 				startMonth = calendarT.get(Calendar.MONTH) + 1;
 				startDay = FIRST_DAY_IN_MONTH;
+				if (startMonth > Calendar.DECEMBER) {
+					startMonth = Calendar.JANUARY;
+					startYear++;
+				}
 			}
 			
 		} else {
