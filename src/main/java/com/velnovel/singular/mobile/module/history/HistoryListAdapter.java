@@ -224,13 +224,15 @@ public class HistoryListAdapter extends RecyclerView.Adapter {
 
             meaData = HistoryParamsManager.getInstance(context, activity).meaHemodynamics(data);
             // The layout manager and adapter are set only when there is at least one measurement
-            // to show.
+            // to show. Otherwise the adapter is cleared.
             if (meaData.size() > 0) {
                 // With one row laid out horizontally, the measurements scroll sideways in a single
                 // line.
                 historyViewHolder.recyclerViewHorizontal.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
                 ParamsListAdapter listAdapter = new ParamsListAdapter(context, meaData);
                 historyViewHolder.recyclerViewHorizontal.setAdapter(listAdapter);
+            } else {
+                historyViewHolder.recyclerViewHorizontal.setAdapter(null);
             }
         }
     }
