@@ -72,15 +72,17 @@ public class HistoryManager extends BaseModuleManager {
 			@Override
 			public void run() {
 
-				refreshHistroyList();
-
 				List<History> Histories = new ArrayList<History>();
 
-				for (int i = 0; i < mHistories.size(); i++) {
-					long time = TimeTool.getTime(mHistories.get(i).getCreateTime());
+				synchronized (HistoryManager.this) {
+					refreshHistroyList();
 
-					if (time >= beginTime && time <= endTime) {
-						Histories.add(mHistories.get(i));
+					for (int i = 0; i < mHistories.size(); i++) {
+						long time = TimeTool.getTime(mHistories.get(i).getCreateTime());
+
+						if (time >= beginTime && time <= endTime) {
+							Histories.add(mHistories.get(i));
+						}
 					}
 				}
 
@@ -100,7 +102,7 @@ public class HistoryManager extends BaseModuleManager {
 		});
 	}
 
-	private void refreshHistroyList() {
+	private synchronized void refreshHistroyList() {
 		long userId = UserManager.getInstance(sContext).getCurrentUserId();
 		mHistories.clear();
 		// The old list is emptied before being replaced, so anyone still holding it sees it empty.
@@ -475,8 +477,11 @@ public class HistoryManager extends BaseModuleManager {
 									return;
 								}
 							}
+							responseUIListenerError(
+									-201,
+									406000, 0);
 						} else {
-							// -201 signals that the server gave no response at all.
+							// -201 signals that the server gave no usable response.
 							responseUIListenerError(
 									-201,
 									406000, 0);
