@@ -50,13 +50,14 @@ public class HistoryParamsManager extends BaseModuleManager {
     }
 
     /**
-     * The first call fixes both the application and the activity for the life of the process.
-     * Arguments passed on later calls are ignored, so strings resolved through activity always
-     * come from that first one.
+     * The first call fixes the application for the life of the process. Each call replaces the
+     * activity, so strings resolved through activity come from the most recent caller.
      */
     public static HistoryParamsManager getInstance(Application application, Activity activity) {
         if (sInstance == null) {
             sInstance = new HistoryParamsManager(application, activity);
+        } else {
+            sInstance.activity = activity;
         }
         return sInstance;
     }
