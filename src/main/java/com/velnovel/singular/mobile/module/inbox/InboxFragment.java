@@ -34,7 +34,6 @@ import com.velnovel.singular.mobile.sdk.common.utils.Loglog;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Objects;
 
 /**
  * This fragment stands for Inbox or Trash part, show(hide) Inbox or Trash conversations depends on mInboxType
@@ -168,7 +167,7 @@ public class InboxFragment extends BaseFragment implements View.OnClickListener,
                 super.onScrollStateChanged(recyclerView, newState);
                 // A pull-to-refresh reload already fetches the first page, so paging is skipped
                 // while it runs.
-                if(mSwipeRefreshLayout.isRefreshing()) return;//刷新时不加载更多
+                if(mSwipeRefreshLayout.isRefreshing() || inboxProgressBar.getVisibility() == View.VISIBLE) return;//刷新时不加载更多
                 // Load the next page once scrolling stops with the last item visible. For example,
                 // with 10 items and the last visible position at 9, 9 + 1 == 10 triggers a load.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && mLayoutManager != null &&
@@ -228,8 +227,9 @@ public class InboxFragment extends BaseFragment implements View.OnClickListener,
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Each new view starts empty. Data is fetched only by setConversationType, a swipe refresh
-        // or a new-message result. mInboxType starts at -1, so the first setConversationType call
-        // always loads.
+        // or a new-message result. mInboxType is reset to -1, so the first setConversationType call
+        // for this view always loads.
+        mInboxType = -1;
         clearConversations();
     }
 
@@ -303,7 +303,7 @@ public class InboxFragment extends BaseFragment implements View.OnClickListener,
     public void onResponse(final Object data, final int requestCode, final int extra) {
         // Responses may arrive off the UI thread, so view changes are posted. The data handling
         // below runs on the calling thread.
-        getActivity().runOnUiThread(new Runnable() {
+        inboxProgressBar.post(new Runnable() {
             @Override
             public void run() {
                 inboxProgressBar.setVisibility(View.GONE);
@@ -352,7 +352,7 @@ public class InboxFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onErrorResponse(int errorCode, int requestCode, int extra) {
-        Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+        inboxProgressBar.post(new Runnable() {
             @Override
             public void run() {
                 inboxProgressBar.setVisibility(View.GONE);
@@ -491,8 +491,9 @@ public class InboxFragment extends BaseFragment implements View.OnClickListener,
     private IResponseUIListener photoResponse = new IResponseUIListener() {
         @Override
         public void onResponse(Object data, int requestCode, int position) {
-            if(mConversationList != null && position >= 0) {
-                if(position < mConversationList.size() && mConversationList.get(position).getSenderUserId() == (long)data){
+            ArrayList<SessionBean> list = shownList();
+            if(list != null && position >= 0) {
+                if(position < list.size() && list.get(position).getSenderUserId() == (long)data){
                     // RecyclerView does not allow adapter notifications while it is computing a
                     // layout. Updates that arrive during scrolling or layout are dropped rather
                     // than queued.
@@ -511,12 +512,12 @@ public class InboxFragment extends BaseFragment implements View.OnClickListener,
 
     private void handlerSearchResponse(final ArrayList<SessionBean> data,final int startIndex){
 
-        if(mSearchInboxList == null) mSearchInboxList = new ArrayList<>();
-        if(startIndex == 0) mSearchInboxList.clear();//第一页数据清空
-        mSearchInboxList.addAll(data);
         mConversationRv.post(new Runnable() {
             @Override
             public void run() {
+                if(mSearchInboxList == null) mSearchInboxList = new ArrayList<>();
+                if(startIndex == 0) mSearchInboxList.clear();//第一页数据清空
+                mSearchInboxList.addAll(data);
                 // A first page gets a fresh adapter and layout manager, which also scrolls back to
                 // the top. Later pages only notify, because they were appended to the same list.
                 if(startIndex == 0 || mConversationAdapter == null){
