@@ -106,6 +106,7 @@ public class InboxManager extends BaseModuleManager
                 if (sessionId.equalsIgnoreCase(mSessionsList.get(index).getSessionId()))
                 {
                     mSessionsList.remove(index);
+                    index--;
                 }
             }
         }
@@ -250,12 +251,18 @@ public class InboxManager extends BaseModuleManager
                         }
                     }
 
-                    // Equal times with a different id also land here, so the new session goes in
-                    // front of that entry.
+                    // Equal times with a different id also land here: the new session goes in
+                    // front of the first of them, unless a later one of equal time has its id.
                     if (result >= 0)
                     {
-                        index = offset;
-                        break;
+                        if (index == mSessionsList.size())
+                        {
+                            index = offset;
+                        }
+                        if (result > 0)
+                        {
+                            break;
+                        }
                     }
                 }
                 if (index >= 0 && index < mSessionsList.size())
