@@ -184,6 +184,7 @@ public class MessagesActivity extends BaseActivity implements IResponseUIListene
                 LinearLayoutManager lm = new LinearLayoutManager(getApplication());
                 lm.setStackFromEnd(true);
                 mMessagesRv.setLayoutManager(lm);
+                mLayoutManager = lm;
                 if(mMessagesAdapter != null) {
                     mMessagesAdapter.expandReplyInput();
                     // Expands once now and again from the queued message on a later loop pass.
@@ -387,7 +388,7 @@ public class MessagesActivity extends BaseActivity implements IResponseUIListene
                     }
                 }
                 if(arg > 0 && null != mMessagesAdapter) {
-                    mMessagesAdapter.notifyItemChanged(-1);
+                    refreshMessagesList();
                 }
                 break;
             case 714000:
@@ -709,8 +710,12 @@ public class MessagesActivity extends BaseActivity implements IResponseUIListene
             if(temp > 0) {
                 continue;
             }else{
-                pos = i;
-                break;
+                if(pos == mMessagesList.size()) {
+                    pos = i;
+                }
+                if(temp < 0) {
+                    break;
+                }
             }
         }
         // pos is -1 after an in-place update, so nothing is inserted. pos equals size when every
