@@ -46,8 +46,8 @@ public class MessagesAdapter extends RecyclerView.Adapter implements View.OnClic
     private static final int VIEW_TYPE_REPLY = 1;
 
     /**
-     * Only one reply holder ever exists. The draft, the text typed so far and the public reply
-     * methods all depend on this one instance.
+     * Only the newest reply holder is kept. It takes over the typed text, attachments and send
+     * state of any earlier one, and the public reply methods all depend on this one instance.
      */
     private ReplyViewHolder replyViewHolder;
     /**
@@ -72,10 +72,17 @@ public class MessagesAdapter extends RecyclerView.Adapter implements View.OnClic
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if(viewType == VIEW_TYPE_REPLY){
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            if (replyViewHolder == null) {
+            ReplyViewHolder oldHolder = replyViewHolder;
                 View replyView = LayoutInflater.from(parent.getContext()).inflate(R.layout.inbox_message_reply, null);
                 replyView.setLayoutParams(layoutParams);
                 replyViewHolder = new ReplyViewHolder(replyView);
+            if (oldHolder != null) {
+                replyViewHolder.content.setText(oldHolder.content.getText());
+                replyViewHolder.send.setClickable(oldHolder.send.isClickable());
+                if (replyMessage != null) {
+                    replyViewHolder.attachments.setAttachmentList(replyMessage.getAttachments());
+                    replyViewHolder.attachments.onAttachmentsChanged();
+                }
             }
             return replyViewHolder;
         }
@@ -525,6 +532,7 @@ public class MessagesAdapter extends RecyclerView.Adapter implements View.OnClic
                     onRecyclerViewListener.onSetMessageUnread(mMenuPos);
                 }
                 break;
+            case R.id.inbox_message_star_icon:
             case R.id.inbox_message_menu_star:
                 if(onRecyclerViewListener != null){
                     onRecyclerViewListener.onMessageStarChanged(mMenuPos);
