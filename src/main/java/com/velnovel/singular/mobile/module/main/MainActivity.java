@@ -987,7 +987,7 @@ public class MainActivity extends BaseActivity
      */
     @Override
     public void onDataAvailable(int type) {
-        if (!mMeasurementFragment.isViewParam()) {
+        if (mMeasurementFragment != null && !mMeasurementFragment.isViewParam()) {
             onStartMeasure();
         }
     }
@@ -1248,17 +1248,17 @@ public class MainActivity extends BaseActivity
     @Override
     public void onAnimationStart(Animation animation) {
         Loglog.i(TAG, "onAnimationStart");
-        mBottomTab.setVisibility(View.GONE);
+        mBottomTab.setVisibility(View.VISIBLE);
     }
 
     /**
-     * The bottom tab is hidden while any animation plays and made visible again when it ends,
-     * whichever direction was played.
+     * The bottom tab is visible while any animation plays and, when it ends, stays visible or is
+     * made gone according to the direction that was played.
      */
     @Override
     public void onAnimationEnd(Animation animation) {
         Loglog.i(TAG, "onAnimationEnd");
-        mBottomTab.setVisibility(View.VISIBLE);
+        mBottomTab.setVisibility(isTabShow ? View.VISIBLE : View.GONE);
     }
 
     @Override
