@@ -20,6 +20,7 @@ import com.velnovel.singular.mobile.module.passport.phone.RegisterOptionActivity
 import com.velnovel.singular.mobile.sdk.common.utils.Loglog;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -61,6 +62,7 @@ public class CountryRegionActivity extends BaseActivity implements View.OnClickL
         // ignored.
         if (mRegions != null && !mRegions.isEmpty()) {
             this.mCountryStr = regionStr;
+            this.mCountryCode = intent.getStringExtra("countryCode");
             this.mCountryDisplayStr = intent.getStringExtra("LoginChosenDisplayCountry");
             this.mRegionStr = mRegions;
             this.mRegionDisplayStr = intent.getStringExtra("LoginChosenDisplayRegion");
@@ -108,8 +110,14 @@ public class CountryRegionActivity extends BaseActivity implements View.OnClickL
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Enter commits the typed country. Returning false leaves the key event
                 // unconsumed.
-                if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)
+                if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && mCountriesNameList != null) {
+                    if (!mCountryStr.isEmpty() && !mCountryStr.equals(mCountryAutoCompleteTextView.getText().toString())) {
+                        mRegionsNameList = null;
+                        mregionAutoCompleteTextView.setText("");
+                        mRegionStr = "";
+                    }
                     setSelectedCountry(mCountryAutoCompleteTextView.getText().toString());
+                }
                 return false;
             }
         });
@@ -263,7 +271,7 @@ public class CountryRegionActivity extends BaseActivity implements View.OnClickL
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                dismissAlertDialog();
+                dismissLoadingDialog();
                 mCountryAutoCompleteTextView.setAdapter(adapter);
                 mCountryAutoCompleteTextView.showDropDown();
             }
@@ -287,10 +295,14 @@ public class CountryRegionActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void getCountriesListFailed() {
-        countriesListFailedTask = Executors.newSingleThreadExecutor().submit(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        countriesListFailedTask = executor.submit(new Runnable() {
             @Override
             public void run() {
-            dismissAlertDialog();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+            dismissLoadingDialog();
             if (!isNetworkAvailable()) {
                 showAlertDialog(R.string.dialog_title_warning,
                         R.string.noti_check_network, false);
@@ -298,8 +310,11 @@ public class CountryRegionActivity extends BaseActivity implements View.OnClickL
                 showAlertDialog(R.string.dialog_title_warning,
                         R.string.server_error, false);
             }
+                }
+            });
             }
         });
+        executor.shutdown();
     }
 
     @Override
@@ -311,7 +326,7 @@ public class CountryRegionActivity extends BaseActivity implements View.OnClickL
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                dismissAlertDialog();
+                dismissLoadingDialog();
                 mregionAutoCompleteTextView.setAdapter(mregionadapter);
                 mregionAutoCompleteTextView.showDropDown();
             }
