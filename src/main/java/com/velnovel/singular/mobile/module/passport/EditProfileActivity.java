@@ -668,10 +668,12 @@ public class EditProfileActivity extends BaseActivity implements View
         } else if (requestCode == 2) {
             // The crop is asked not to return data. The image is read from mIconPath, not from the
             // intent, and then rewritten there as PNG.
-            if (data != null) {
+            if (resultCode == RESULT_OK) {
                 getImageToView(data);
-                saveBitmap();
-                enableDelete = true;
+                if (mHeadBitmap != null) {
+                    saveBitmap();
+                    enableDelete = true;
+                }
             }
         }
     }
@@ -1185,7 +1187,7 @@ public class EditProfileActivity extends BaseActivity implements View
         if (TextUtils.isEmpty(str)) {
             return false;
         }
-        Pattern p = Pattern.compile("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}");
+        Pattern p = Pattern.compile("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}");
         Matcher m = p.matcher(str);
         return m.matches();
     }
