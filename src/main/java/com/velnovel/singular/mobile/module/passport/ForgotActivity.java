@@ -162,7 +162,7 @@ public class ForgotActivity extends BaseActivity implements View.OnClickListener
             mEmailLayout.setError(getString(R.string.error_forgot_account));
             mEmailLayout.setErrorEnabled(true);
         } else {
-            String regEx = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}";
+            String regEx = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}";
             Pattern p = Pattern.compile(regEx);
             Matcher m = p.matcher(email);
             boolean rs = m.matches();
