@@ -170,9 +170,9 @@ public class ImageTools {
             }
         }
 
-        // This is the calling thread's CPU time in milliseconds, not wall-clock time.
+        // This is wall-clock time in milliseconds, so names stay distinct across app restarts.
         String timeStamp =
-                String.valueOf(SystemClock.currentThreadTimeMillis());
+                String.valueOf(System.currentTimeMillis());
         File mediaFile;
         mediaFile = new File(mediaStorageDir.getPath() + File.separator
                 + CAMERA_NAME+timeStamp + IMAGE_IPG);
