@@ -223,6 +223,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 if(mCountryName!=null&&!mCountryName.isEmpty()&&!mCountryName.equals(mCountriesAutoComplete.getText().toString())){
                     mRegionsNameList = null;
                     mRegionsAutoComplete.setText("");
+                    mRegionName = "";
+                    mRegionDisplayName = "";
                 }
                 String item = parent.getItemAtPosition(position).toString();
                 setSelectedCountry(item);
@@ -234,6 +236,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 Log.i(TAG, "CountryOnKeyListner - i: " + i  + " Key: " + keyEvent.toString());
                 if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     String item = mCountriesAutoComplete.getText().toString();
+                    if(mCountryName!=null&&!mCountryName.isEmpty()&&!mCountryName.equals(item)){
+                        mRegionsNameList = null;
+                        mRegionsAutoComplete.setText("");
+                        mRegionName = "";
+                        mRegionDisplayName = "";
+                    }
                     setSelectedCountry(item);
                 }
                 // Returning false lets the key event continue to default handling.
@@ -332,6 +340,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * must be parallel by index.
      */
     private void setSelectedCountry(String item){
+        if(mCountriesDisplayNameList==null||mCountriesResultsList==null){
+            return;
+        }
         int selIndex = 0;
         for(int i= 0;i<mCountriesDisplayNameList.size();i++){
             String name = mCountriesDisplayNameList.get(i);
@@ -351,6 +362,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * selects index 0, and focus moves to the login button.
      */
     private void setSelectedReagion(String item){
+        if(mRegionsNameList==null||mRegionsResultList==null||mRegionsNameList.isEmpty()){
+            return;
+        }
         int selIndex = 0;
         for(int i= 0;i<mRegionsNameList.size();i++){
             String name = mRegionsNameList.get(i);
@@ -624,7 +638,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 startActivity(new Intent(this,LoginOptionActivity.class));
                 finish();
                 break;
-            case R.id.countries_autocomplete:
+            case R.id.login_countries_autocomplete:
                 if(mCountriesDisplayNameList!=null){
                     mCountriesAutoComplete.showDropDown();
                 }else{
@@ -632,7 +646,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     countriesInteractor.getCountriesInfo();
                 }
                 break;
-            case R.id.regions_autocomplete:
+            case R.id.login_regions_autocomplete:
                 if(mRegionsNameList!=null){
                     mRegionsAutoComplete.showDropDown();
                 }else{
@@ -1010,7 +1024,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                dismissAlertDialog();
+                dismissLoadingDialog();
                 mRegionsAutoComplete.setAdapter(adapter);
                 mRegionsAutoComplete.showDropDown();
             }
@@ -1045,7 +1059,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         mCountriesAutoComplete.setTextColor(getResources().getColor(R.color.white));
         mRegionsAutoComplete.setVisibility(View.VISIBLE);
         if(mRegionsNameList!=null){
-            mRegionsNameList.clear();
+            mRegionsNameList = null;
         }
     }
 
