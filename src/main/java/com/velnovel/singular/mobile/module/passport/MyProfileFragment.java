@@ -237,14 +237,26 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
             } else if (eventType == 12001) {
                 Loglog.e(TAG, " change device arm cuff end with error : " + errorCode);
                 // Only error code 1 gets a toast; any other code is just logged.
-                if (errorCode == 1) {
-                    Toast.makeText(getContext(), "change device arm cuff failed", Toast.LENGTH_SHORT).show();
+                final Activity activity = getActivity();
+                if (errorCode == 1 && activity != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, "change device arm cuff failed", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             } else if (eventType == 13001) {
                 Loglog.e(TAG, "change device hemoglobin sensitivity error : " + errorCode);
-                if (errorCode == 1) {
-                    Toast.makeText(getContext(), "change device hemoglobin sensitivity failed",
-                            Toast.LENGTH_SHORT).show();
+                final Activity activity = getActivity();
+                if (errorCode == 1 && activity != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, "change device hemoglobin sensitivity failed",
+                                    Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }
@@ -255,7 +267,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
             if (eventType == 124000) {
                 // The account email is changed locally only for a non-empty address, but the
                 // display update below runs either way.
-                if (!tempEmail.isEmpty()) {
+                if (!tempEmail.isEmpty() && getActivity() != null) {
                     PassportManager.getInstance(Objects.requireNonNull(getActivity()).getApplication()).EditAccountEmail(tempEmail);
                 }
                 if (getActivity() != null) {
@@ -775,10 +787,10 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                     startPhotoZoom(data.getData());
                 }
                 break;
-            // The crop result uploads whenever data is non-null, whatever the resultCode. The
+            // The crop result uploads only on RESULT_OK with non-null data. The
             // image is read from mIconPath, which startPhotoZoom set, not from the intent.
             case 2:
-                if (data != null) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     uploadUserPhoto();
                 }
                 break;
@@ -853,7 +865,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         if (TextUtils.isEmpty(email)) {
             return false;
         } else {
-            String emailPattern = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}";
+            String emailPattern = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}";
             Pattern pattern = Pattern.compile(emailPattern);
             Matcher matcher = pattern.matcher(email);
             return matcher.matches();
