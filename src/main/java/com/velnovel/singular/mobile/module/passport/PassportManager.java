@@ -27,6 +27,7 @@ import com.velnovel.singular.mobile.sdk.profile.VelnovelProfileManager;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -103,8 +104,8 @@ public class PassportManager extends BaseModuleManager {
         public void onFinish() {
             if(onCountdownListener != null){
                 onCountdownListener.onFinish();
-                isCountDownStart = false;
             }
+            isCountDownStart = false;
         }
     };
 
@@ -307,7 +308,7 @@ public class PassportManager extends BaseModuleManager {
 
         // global variables in sdk
         String userId = JSONUtils.getString(jsonObject, "userId");
-        CacheManager.getInstance(sContext).write("userAccount", userId);
+        CacheManager.getInstance(sContext).write("userId", userId);
         if (!TextUtils.isEmpty(userId)
                 && !TextUtils.isEmpty(mAuthToken)
                 && !TextUtils.isEmpty(mExpires)) {
@@ -401,7 +402,8 @@ public class PassportManager extends BaseModuleManager {
         if (countriesBeanList != null && countriesBeanList.size() > 0) {
             responseUIListener(countriesBeanList, 1101000, 0);
         } else { // 本地无存储 直接请求服务器
-            countryRegionTask = Executors.newSingleThreadExecutor().submit(new Runnable() {
+            ExecutorService countryExecutor = Executors.newSingleThreadExecutor();
+            countryRegionTask = countryExecutor.submit(new Runnable() {
                 @Override
                 public void run() {
                     HashMap<String, Object> countryListMap = VelnovelProfileManager.getInstance(sContext.getApplicationContext()).queryCountryList();
@@ -423,6 +425,7 @@ public class PassportManager extends BaseModuleManager {
                     }
                 }
             });
+            countryExecutor.shutdown();
         }
     }
 
