@@ -82,9 +82,7 @@ public class RegionsInteractor {
         public void onErrorResponse(int res, int requestCode, int extra) {
             if (requestCode == 122000) {
                 Loglog.d(TAG, "RegionSelection onErrorResponse");
-                if (res == 202) {
-                    mListener.getRegionsListFailed();
-                }
+                mListener.getRegionsListFailed();
             }
         }
     };
