@@ -74,6 +74,8 @@ public class RememberedUsersAdapter extends RecyclerView.Adapter<RememberedUsers
 
         if (!TextUtils.isEmpty(name)) {
             mName.setText(name);
+        } else {
+            mName.setText("");
         }
 
         if (photo == null) {//If the user's head portrait is not available, the default head portrait is displayed
