@@ -91,7 +91,7 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
         if (TextUtils.isEmpty(email)) {
             return false;
         }
-        String eFormat = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}";
+        String eFormat = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}";
         Pattern p = Pattern.compile(eFormat);
         Matcher m = p.matcher(email);
         return m.matches();
