@@ -46,6 +46,7 @@ public class ForgotPhoneActivity extends BaseActivity implements View.OnClickLis
     private String mCountryDisplayStr;
     private String mRegionDisplayStr;
     private TextView mNumberError;
+    private CharSequence mNumberErrorText;
     private PassportManager mPassportManager;
     private String mLanguage;
     private Button mRestPassword;
@@ -114,6 +115,7 @@ public class ForgotPhoneActivity extends BaseActivity implements View.OnClickLis
         mPhoneNum = (EditText)findViewById(R.id.forgot_phone_phone);
         mRestPassword = (Button)findViewById(R.id.forgot_phone_reset_password);
         mNumberError = (TextView)findViewById(R.id.forgot_enter_phone);
+        mNumberErrorText = mNumberError.getText();
         mNext = (TextView)findViewById(R.id.forgot_phone_code_next);
 
         if (mPhoneCode == 1)
@@ -150,6 +152,7 @@ public class ForgotPhoneActivity extends BaseActivity implements View.OnClickLis
                 // Any edit hides the inline error, including the phone-exists text set for error
                 // 205.
                 mNumberError.setVisibility(View.GONE);
+                mNumberError.setText(mNumberErrorText);
 
             }
 
@@ -328,6 +331,7 @@ public class ForgotPhoneActivity extends BaseActivity implements View.OnClickLis
                     }else if(request == 125000)
                     {
                         Loglog.d(TAG,"修改帐号失败");
+                        showAlertDialog(R.string.dialog_title_warning, R.string.server_error, true);
                     }
                 }
             });
