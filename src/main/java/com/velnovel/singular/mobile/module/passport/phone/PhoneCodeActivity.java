@@ -60,10 +60,17 @@ public class PhoneCodeActivity extends BaseActivity implements View.OnClickListe
     private String mCountryCode;
     private String mRegion;
     private CancelableAlertDialog mCancelableAlertDialog;
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -340,7 +347,7 @@ public class PhoneCodeActivity extends BaseActivity implements View.OnClickListe
             mEnterCodeTextView.setVisibility(View.GONE);
             // On success, login opens by itself after 10000 ms (10 s) if the user has not tapped
             // OK first.
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     goToLogin();
@@ -357,6 +364,7 @@ public class PhoneCodeActivity extends BaseActivity implements View.OnClickListe
      * remembered.
      */
     private void goToLogin(){
+        mHandler.removeCallbacksAndMessages(null);
         Intent intent=new Intent();
         intent.putExtra("LoginOption", LOGIN_SOURCE_DEFAULT);
         intent.putExtra("rememberMe", false);
