@@ -146,7 +146,7 @@ public class RecoveryActivity extends BaseActivity implements View.OnClickListen
         if (TextUtils.isEmpty(email)) {
             return false;
         } else {
-            String emailPattern = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}";
+            String emailPattern = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}";
             Pattern pattern = Pattern.compile(emailPattern);
             Matcher matcher = pattern.matcher(email);
             if (matcher.matches()) {
