@@ -593,10 +593,10 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
                     startPhotoZoom(data.getData());
                 }
                 break;
-            // The crop writes its PNG to mIconPath. data is only checked for presence; the bitmap
-            // is read back from that file.
+            // The crop writes its PNG to mIconPath and may return no data; the bitmap is read back
+            // from that file.
             case 2:
-                if (data != null) {
+                if (resultCode == RESULT_OK) {
                     getImageToView(data);
                     saveBitmap();
                 }
@@ -709,7 +709,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
         }
 
         String firstName = mFirstName.getText().toString();
-        if (TextUtils.isEmpty(firstName)) {
+        if (TextUtils.isEmpty(firstName.trim())) {
             mFirstLayout.setError(getString(R.string.error_null_first_name));
             mFirstLayout.setErrorEnabled(true);
             error = true;
@@ -720,7 +720,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
         }
 
         String lastName = mLastName.getText().toString();
-        if (TextUtils.isEmpty(lastName)) {
+        if (TextUtils.isEmpty(lastName.trim())) {
             mLastLayout.setError(getString(R.string.error_null_last_name));
             mLastLayout.setErrorEnabled(true);
             error = true;
@@ -1323,7 +1323,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
         if (TextUtils.isEmpty(userEmail)) {
             return false;
         }
-        String pattern = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}";
+        String pattern = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}";
         Pattern emailPattern = Pattern.compile(pattern);
         Matcher matcher;
         matcher = emailPattern.matcher(userEmail);
