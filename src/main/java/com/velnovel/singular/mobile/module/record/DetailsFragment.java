@@ -391,6 +391,7 @@ public class DetailsFragment extends BaseFragment implements OnClickListener, IR
         }
         // place
         TextView showMapView = (TextView) view.findViewById(R.id.details_place_show_map);
+        showMap = showMapView;
         mLocation = (TextView) view.findViewById(R.id.details_place);
         if (mLocationStr != null) {
             mLocation.setText(mLocationStr);
@@ -867,8 +868,7 @@ public class DetailsFragment extends BaseFragment implements OnClickListener, IR
     }
 
     /**
-     * Only calendar years are subtracted. A birthday still ahead this year counts as passed, so
-     * the result can be one more than completed years.
+     * Completed years: one year is taken off when the birthday has not come yet this year.
      */
     private int setAge() {
         long ageTempLong = TimeTool.getDateTime(mUserManager.getUserInfo("dateBirth"));
@@ -882,7 +882,12 @@ public class DetailsFragment extends BaseFragment implements OnClickListener, IR
         time.setToNow();
         int year = time.year;
 
-        return year - birthYear;
+        int age = year - birthYear;
+        if (time.month < calendarBirthday.get(Calendar.MONTH) || (time.month == calendarBirthday.get(Calendar.MONTH)
+                && time.monthDay < calendarBirthday.get(Calendar.DAY_OF_MONTH))) {
+            age--;
+        }
+        return age;
     }
 
     /**
@@ -962,7 +967,7 @@ public class DetailsFragment extends BaseFragment implements OnClickListener, IR
             Manifest.permission.ACCESS_FINE_LOCATION);
         if (permission != PackageManager.PERMISSION_GRANTED) {
             // A granted permission is handled in onRequestPermissionsResult, which opens the map.
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
         } else {
             startLocationActivity();
         }
