@@ -49,7 +49,7 @@ public class DetailsNotesAdapter extends RecyclerView.Adapter<DetailsNotesAdapte
     private final List<NoteBean> mContentStateList = new ArrayList<>();
 
     public DetailsNotesAdapter(Application application, ArrayList<NoteBean> notes, boolean isNew) {
-        mUserManager = UserManager.getInstance(mContext);
+        mUserManager = UserManager.getInstance(application);
 
         this.mContext = application;
         this.mNotes = notes;
@@ -153,11 +153,15 @@ public class DetailsNotesAdapter extends RecyclerView.Adapter<DetailsNotesAdapte
         holder.content.post(new Runnable() {
             @Override
             public void run() {
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION || pos >= mNotes.size()) {
+                    return;
+                }
                 if (holder.content.getLineCount() > VIDEO_CONTENT_DESC_MAX_LINE) {
                     holder.expand.setVisibility(View.VISIBLE);
-                    holder.expand.setTag(mNotes.get(position));
+                    holder.expand.setTag(mNotes.get(pos));
                     if (null != mContentStateList) {
-                        if (mContentStateList.contains(mNotes.get(position))) {
+                        if (mContentStateList.contains(mNotes.get(pos))) {
                             holder.content.setMaxLines(Integer.MAX_VALUE);
                             holder.content.requestLayout();
                             holder.expand.setText(R.string.details_note_collapse);
@@ -250,14 +254,14 @@ public class DetailsNotesAdapter extends RecyclerView.Adapter<DetailsNotesAdapte
 
     /**
      * The no-argument Handler binds to the Looper of the thread that builds the adapter, so
-     * construction must happen on a thread with a Looper. arg1 carries the user id and arg2 the
+     * construction must happen on a thread with a Looper. obj carries the user id and arg2 the
      * row position, and every message rebinds the whole list.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int userId = msg.arg1;
+            long userId = (Long) msg.obj;
             int position = msg.arg2;
             NoteBean noteBean = mNotes.get(position);
             Bitmap localePhoto = PhotoManager.getInstance(mContext).getLocalePhoto(userId, noteBean.getCreateHeadImg(), position, DetailsNotesAdapter.this);
@@ -276,7 +280,7 @@ public class DetailsNotesAdapter extends RecyclerView.Adapter<DetailsNotesAdapte
             long id = Long.valueOf(createrUserId);
             if (id == ((Long) content).longValue()) {
                 Message message = new Message();
-                message.arg1 = Integer.valueOf(content.toString());
+                message.obj = content;
                 message.arg2 = position;
                 mHandler.sendMessage(message);
             }
