@@ -762,7 +762,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Save and note failures re-enable Save. A failed print counter update shows the print-limit
-     * dialog, while a failed user-info request is only logged.
+     * dialog, while a failed user-info request shows an error toast.
      */
     @Override
     public void onErrorResponse(int errorCode, int sessionId, int stateCode) {
@@ -799,6 +799,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 
             case 1111000://限制打印
                 Loglog.e(TAG, " error=" + errorCode + " request=" + sessionId);
+                makeToastToError(errorCode);
                 break;
 
             case 1111001:
@@ -1079,7 +1080,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                                 file);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
-                    intent.setData(uri);
+                    intent.setDataAndType(uri, "application/pdf");
 
                     PackageManager packageManager = getPackageManager();
                     List<ResolveInfo> resInfos = packageManager.queryIntentActivities(intent, 0);
@@ -1197,9 +1198,13 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         t.setToNow();
         int currentYear = t.year;
 
-        // This compares years only, ignoring month and day. Someone whose birthday has not come
-        // yet this year is counted one year older.
-        return currentYear - birthYear;
+        // One year is taken off when the birthday has not come yet this year.
+        int age = currentYear - birthYear;
+        if (t.month < c.get(Calendar.MONTH)
+                || (t.month == c.get(Calendar.MONTH) && t.monthDay < c.get(Calendar.DAY_OF_MONTH))) {
+            age--;
+        }
+        return age;
     }
 
     private void printReport() {
@@ -1253,10 +1258,10 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                     String height = mUserManager.getUserInfo("height");
                     String unitHeight = mUserManager.getUserInfo("unit_height");
                     String result;
-                    // Double.parseDouble throws on a null or empty value. The catch at the end
-                    // then logs, shows the retry toast and skips every line after this one, while
-                    // the header lines already sent stay printed.
-                    if (getString(R.string.inch).equalsIgnoreCase(unitHeight)) {
+                    // A missing height or weight leaves result empty, so that line is skipped.
+                    if (TextUtils.isEmpty(height) || "null".equals(height)) {
+                        result = "";
+                    } else if (getString(R.string.inch).equalsIgnoreCase(unitHeight)) {
                         // Worked number: a stored height of 170 gives 170 * 0.0328084 = 5.577,
                         // printed as "5.6" followed by the unit text.
                         result = String.valueOf(singleDecimal.format(Double.parseDouble(height) * 0.03280840069055557)) + unitHeight;
@@ -1269,7 +1274,9 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                     }
                     String weight = mUserManager.getUserInfo("weight");
                     String unitWeight = mUserManager.getUserInfo("unit_weight");
-                    if (getString(R.string.lb).equalsIgnoreCase(unitWeight)) {
+                    if (TextUtils.isEmpty(weight) || "null".equals(weight)) {
+                        result = "";
+                    } else if (getString(R.string.lb).equalsIgnoreCase(unitWeight)) {
                         // Worked number: a stored weight of 70 gives 70 * 2.2046225 = 154.32,
                         // printed as "154.3" followed by the unit text.
                         result = String.valueOf(singleDecimal.format(Double.parseDouble(weight) * 2.204622507095337)) + unitWeight;
