@@ -435,7 +435,7 @@ public class RecordManager extends BaseModuleManager {
 					}
 				}
 			} else {
-				responseUIListenerError(resultCode, 405000, 0);
+				// uploadOneData has already reported the error to the listener.
 			}
 		}
 	}
@@ -579,22 +579,23 @@ public class RecordManager extends BaseModuleManager {
 
 		@Override
 		public void run() {
-			// The list is cleared first so notes from an earlier measurement are not returned. The
-			// listener receives this shared instance.
-			mNoteList.clear();
+			// A new list is built for each request so notes from an earlier measurement are not
+			// returned. The listener receives this list, which also becomes mNoteList.
+			ArrayList<NoteBean> noteList = new ArrayList<NoteBean>();
 			HashMap<String, Object> ret = VelnovelMeasurementManager.getInstance(sContext).getMeasurementNotes(measureId);
 			int resultCode = (Integer) ret.get("ResultCode");
 			ArrayList<NoteBean> data = (ArrayList<NoteBean>) ret.get("ResultData");
 			if (data != null) {
-				mNoteList.addAll(0, data);
+				noteList.addAll(0, data);
 			}
+			mNoteList = noteList;
 			// Even when the request fails, any notes that came back are still delivered. An error
 			// is reported only when the list is empty.
 			if (resultCode == 200) {
-				responseUIListener(mNoteList, 401000, 0);
+				responseUIListener(noteList, 401000, 0);
 			} else {
-				if (mNoteList.size() > 0) {
-					responseUIListener(mNoteList, 401000, 0);
+				if (noteList.size() > 0) {
+					responseUIListener(noteList, 401000, 0);
 				} else {
 					responseUIListenerError(resultCode, 401000, 0);
 				}
