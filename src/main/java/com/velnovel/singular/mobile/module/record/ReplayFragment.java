@@ -165,6 +165,7 @@ public class ReplayFragment extends BaseFragment
         if(mFragmentList == null){
             mFragmentList = new ArrayList<>();
         }
+        mFragmentList.clear();
         // The list order ECG, BP, PPW must match lineChartTitles and the dots, because
         // onPageSelected indexes both by position.
         mFragmentList.add(mECGChartFragment);
@@ -224,6 +225,7 @@ public class ReplayFragment extends BaseFragment
             tonewfile = FileUtils.getContent(mHistoryFilePath);
         } catch (IOException e) {
             e.printStackTrace();
+            tonewfile = new byte[0];
         }
 
         mResultData = MeasurementTools.getHistoryResultsData(tonewfile, history.getFileVersion());
@@ -331,7 +333,7 @@ public class ReplayFragment extends BaseFragment
     public void onPause() {
         super.onPause();
         // A skipped pause re-arms itself, so only the pause right after onParamClick is skipped.
-        if (mNeedPause) {
+        if (mNeedPause && mPausePlayIv != null) {
             pausePlay(PLAY_PAUSE_TAG[1]);
         } else {
             mNeedPause = true;
