@@ -182,27 +182,21 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ReportView
         float maxValue = mLists.get(position).getMaxValue();
         float value = mLists.get(position).getValue();
         //在每个分类的第一项显示分类标题
-        if (position == 0) {
-            if (HAVE_HEMODYNAMICS_POSITION.size() != 0) {
-                holder.deviceType.setVisibility(View.VISIBLE);
-                holder.deviceType.setText(R.string.hemodynamics);
-            }
-        } else if (position == HAVE_HEMODYNAMICS_POSITION.size()) {
-            if (HAVE_BLOOD_GASES_POSITION.size() != 0) {
-                holder.deviceType.setVisibility(View.VISIBLE);
-                holder.deviceType.setText(R.string.blood_gases);
-            }
-        } else if (position == (HAVE_BLOOD_GASES_POSITION.size() + HAVE_HEMODYNAMICS_POSITION.size())) {
-            if (HAVE_HEMATOLOGY_POSITION.size() != 0) {
-                holder.deviceType.setVisibility(View.VISIBLE);
-                holder.deviceType.setText(R.string.hematology);
-            }
+        if (position == 0 && HAVE_HEMODYNAMICS_POSITION.size() != 0) {
+            holder.deviceType.setVisibility(View.VISIBLE);
+            holder.deviceType.setText(R.string.hemodynamics);
+        } else if (position == HAVE_HEMODYNAMICS_POSITION.size() && HAVE_BLOOD_GASES_POSITION.size() != 0) {
+            holder.deviceType.setVisibility(View.VISIBLE);
+            holder.deviceType.setText(R.string.blood_gases);
+        } else if (position == (HAVE_BLOOD_GASES_POSITION.size() + HAVE_HEMODYNAMICS_POSITION.size())
+                && HAVE_HEMATOLOGY_POSITION.size() != 0) {
+            holder.deviceType.setVisibility(View.VISIBLE);
+            holder.deviceType.setText(R.string.hematology);
         } else if (position
-                == (HAVE_BLOOD_GASES_POSITION.size() + HAVE_HEMODYNAMICS_POSITION.size() + HAVE_HEMATOLOGY_POSITION.size())) {
-            if (HAVE_BIOCHEMISTRY_POSITION.size() != 0) {
-                holder.deviceType.setVisibility(View.VISIBLE);
-                holder.deviceType.setText(R.string.biochemistry);
-            }
+                == (HAVE_BLOOD_GASES_POSITION.size() + HAVE_HEMODYNAMICS_POSITION.size() + HAVE_HEMATOLOGY_POSITION.size())
+                && HAVE_BIOCHEMISTRY_POSITION.size() != 0) {
+            holder.deviceType.setVisibility(View.VISIBLE);
+            holder.deviceType.setText(R.string.biochemistry);
         } else {
             // Holders are reused, so a row that does not start a group must hide any header left
             // from an earlier binding.
