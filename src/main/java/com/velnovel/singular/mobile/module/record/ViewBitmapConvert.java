@@ -187,7 +187,7 @@ public class ViewBitmapConvert {
 		// value must already end with one.
 		String pdfName = mFilePath + fileName + ".pdf";
 
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(pdfName);
 			Rectangle rectPageSize = new Rectangle(PageSize.A4);
@@ -217,6 +217,14 @@ public class ViewBitmapConvert {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -423,8 +431,8 @@ public class ViewBitmapConvert {
 		// [21,29] inclusive. A position is exported only when its capability flag is 1, and
 		// params.get(position) is then read, so the list must hold at least 30 entries indexed by
 		// those positions.
-		byte[] capabilities = CapabilitiesUtil.transCapabilities(mHistory.getCapabilities());
 		if(mHistory==null) return array;
+		byte[] capabilities = CapabilitiesUtil.transCapabilities(mHistory.getCapabilities());
 		for(int position=DEVICE_TYPE_MTX_HEMODYNAMIC;position<DEVICE_TYPE_MTX_BLOOD_BASIC;position++) {
 			Loglog.e(TAG,"hemodynamic0 --- "+ position);
 			if(capabilities[LineChartConstant.getDevicePosition(position)]==1){
@@ -552,8 +560,8 @@ public class ViewBitmapConvert {
 		LinearLayout mNoteInfo = (LinearLayout) noteValue.findViewById(R.id.note_info);
 		// set notes info
 		if (mNoteList != null && mNoteList.size() > 0) {
-			// One note view is reused for every note. Fields that are not set on a pass, such as
-			// the time when a note has none, keep the previous note's text.
+			// One note view is reused for every note. Fields that are not set on a pass keep the
+			// previous note's text, so the time is cleared when a note has none.
 			for (int m = 0; m < mNoteList.size(); m++) {
 				// Only the first note's bitmap carries the note_info header. Each note becomes its
 				// own page bitmap.
@@ -598,6 +606,8 @@ public class ViewBitmapConvert {
 					String times = mNoteList.get(m).getCreateTime();
 					String[] mDateAndTime = TimeTool.getDateAndTime(times);
 					mNoteTime.setText(mDateAndTime[0] + TIME_SPACE + mDateAndTime[1]);
+				} else {
+					mNoteTime.setText("");
 				}
 				Bitmap bitmap = getBitmap(noteValue);
 				Bitmap bitmap1 = Bitmap.createBitmap(WIDTH_BITMAP, bitmap.getHeight(), Bitmap.Config.ARGB_8888);
