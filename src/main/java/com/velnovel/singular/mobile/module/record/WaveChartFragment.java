@@ -134,6 +134,7 @@ public class WaveChartFragment extends Fragment implements
       offlineData = FileUtils.getContent(path);
     } catch (IOException e) {
       e.printStackTrace();
+      return;
     }
     int[] result;
 
