@@ -191,6 +191,10 @@ public class LanguageActivity extends BaseActivity {
                 @Override
                 public void run() {
                     initData();
+                    mSelectedEnglish.setSelected("en".equals(mCurrentLanguage));
+                    mSelectedChinese.setSelected("zh".equals(mCurrentLanguage));
+                    mSelectedPortugal.setSelected("pt".equals(mCurrentLanguage));
+                    mSelectedItalian.setSelected("it".equals(mCurrentLanguage));
                 }
             });
         }
