@@ -279,8 +279,10 @@ public class RangeActivity extends BaseActivity implements IResponseUIListener, 
         else bindRangeUserId = 0;
         Loglog.e(TAG,"loadData---bindUserIdStr:"+bindRangeUserIdString + " bindUserId:" + bindRangeUserId + "  currentUserId:" + currentUserId);
         // Both branches point mBindItem at the own entry unless the bound user's share is found in
-        // mShareList. If it is not found, mSelectedItem keeps its previous value.
+        // mShareList. If it is not found, mSelectedItem also points at the own entry.
         if (bindRangeUserId != currentUserId && bindRangeUserId != 0){
+            mBindItem = mShareList.size() - 1;
+            mSelectedItem = mBindItem;
             HashMap<Long,Share> listHashMap = ShareManager.getInstance(getApplication()).getRelatedShareList();
             if (null != listHashMap ) {
                 Share share;
@@ -339,10 +341,9 @@ public class RangeActivity extends BaseActivity implements IResponseUIListener, 
             for (String key : localData.keySet()){
                 rangeBean = localData.get(key);
 
-                // A null value ends the whole pass. Keys that come after it in HashMap iteration
-                // order keep their previous bounds.
+                // A null value is skipped. Only that key keeps its previous bounds.
                 if (null == rangeBean){
-                    break;
+                    continue;
                 }
 
                 if (mHemodynamicData.containsKey(key)){
