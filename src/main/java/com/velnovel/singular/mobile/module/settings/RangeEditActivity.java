@@ -54,6 +54,12 @@ public class RangeEditActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        RangeManager.getInstance(getApplication()).unregisterResponseUIListener(mSaveRangeResponse);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initViews() {
         setContentView(R.layout.activity_range);
         findViewById(R.id.title_left_icon).setVisibility(View.GONE);
@@ -272,8 +278,9 @@ public class RangeEditActivity extends BaseActivity {
                     // saved.
                     setResult(2, getIntent());
                     makeToast(RangeEditActivity.this, getString(R.string.range_update_toast));
-                    // The listener is unregistered only on success. After an error it stays
-                    // registered and the screen stays open for another try.
+                    // The listener is unregistered here on success. After an error it stays
+                    // registered until the screen is destroyed, and the screen stays open for
+                    // another try.
                     RangeManager.getInstance(getApplication()).unregisterResponseUIListener(mSaveRangeResponse);
                     RangeManager.getInstance(getApplication()).getBindRange(null);
                     finish();
