@@ -106,7 +106,7 @@ public class RangeFragment extends Fragment {
 
                     // Only a key that has an explanation entry toggles its row's fold state.
                     for (int i = 0; i < AppContext.getParamExplanationList().size(); i++) {
-                        if (((ParamExplanationBean) AppContext.getParamExplanationList().get(i)).getKey().equals(key)) {
+                        if (range != null && ((ParamExplanationBean) AppContext.getParamExplanationList().get(i)).getKey().equals(key)) {
                             boolean fold = !range.isFold();
                             range.setFold(fold);
                             break;
