@@ -204,7 +204,12 @@ public class RangeLvAdapter extends BaseAdapter {
                 public void afterTextChanged(Editable edit) {
                     // An empty field is ignored, so clearing the text to retype it does not change
                     // the stored range.
-                    if (edit.length() == 0) return;
+                    if (edit.length() == 0 || range == null) return;
+                    try {
+                        Float.valueOf(edit.toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     if (!key.equals("sis") && !isDia) {
                         if (selfSeekBar.isLegal(true, Float.valueOf(edit.toString())) && selfSeekBar.getPointer1Value() != Float.valueOf(edit.toString())) {
                             selfSeekBar.setPointer1Value(Float.valueOf(edit.toString()));
@@ -242,7 +247,12 @@ public class RangeLvAdapter extends BaseAdapter {
                 @Override
                 public void afterTextChanged(Editable edit) {
                     // Same rules as the min field, but this one moves the upper pointer.
-                    if (edit.length() == 0) return;
+                    if (edit.length() == 0 || range == null) return;
+                    try {
+                        Float.valueOf(edit.toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
 
                     if (!key.equals("sis") && !isDia) {
                         if (selfSeekBar.isLegal(false, Float.valueOf(edit.toString())) && selfSeekBar.getPointer2Value() != Float.valueOf(edit.toString())) {
@@ -295,6 +305,7 @@ public class RangeLvAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     mEditIndex = -1;
                     if (mIRangeSetting != null) mIRangeSetting.hideInput(position);
+                    if (range == null) return;
                     // The defaults overwrite the selection in the shared Ranges object. The redraw
                     // then shows them in the seek bar and the fields.
                     range.setSelectedMin(range.getDefaultMin());
