@@ -352,13 +352,16 @@ public class ShareMyDataFragment extends BaseFragment implements View.OnClickLis
 
     private void setShareList() {
         // The adapter is created on the first fill and keeps a reference to the list. Later fills
-        // only notify it.
+        // attach it to a recreated view if needed and notify it.
         if (null == mSharingAdapter) {
             mSharingAdapter = new SharingAdapter(getActivity(),mSharedList);
             mSharingAdapter.setOnRecyclerViewListener(this);
             mShareRecyclerView.setAdapter(mSharingAdapter);
             showSharedNoData();
         } else {
+            if (mShareRecyclerView.getAdapter() != mSharingAdapter) {
+                mShareRecyclerView.setAdapter(mSharingAdapter);
+            }
             mSharingAdapter.notifyDataSetChanged();
             showSharedNoData();
         }
@@ -371,6 +374,9 @@ public class ShareMyDataFragment extends BaseFragment implements View.OnClickLis
             mRequestedRecyclerView.setAdapter(mRequestedAdapter);
             showRequestNoData();
         } else {
+            if (mRequestedRecyclerView.getAdapter() != mRequestedAdapter) {
+                mRequestedRecyclerView.setAdapter(mRequestedAdapter);
+            }
             mRequestedAdapter.notifyDataSetChanged();
             showRequestNoData();
         }
