@@ -28,7 +28,7 @@ public class ParameterAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView(list.get(position));
+		container.removeView((View) object);
 	}
 
 	@Override
