@@ -526,7 +526,10 @@ public class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 }
                             } else {
                                 //   Pinch
-                                if (xMax + 1000L - xMin == 86400000L) return false;
+                                if (xMax + 1000L - xMin == 86400000L) {
+                                    isZoomed = false;
+                                    return false;
+                                }
                                 actionUp = event.getX(event.getActionIndex());
                                 // The Y label padding is subtracted here on top of the padding
                                 // already included in labelWidth.
@@ -839,7 +842,10 @@ public class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 }
                             } else {
                                 //   Pinch
-                                if (xMax + 1000L - xMin == 86400000L) return false;
+                                if (xMax + 1000L - xMin == 86400000L) {
+                                    isZoomed = false;
+                                    return false;
+                                }
                                 actionUp = event.getX(event.getActionIndex());
                                 float viewWidth = mContext.getResources().getDimension(R.dimen.statistics_overview_width) - labelWidth - renderer5.getYLabelsPadding();
                                 if ((Math.abs(actionDown - actionPointerDown)) < (Math.abs(actionUp - actionPointerUp))) {
@@ -882,11 +888,12 @@ public class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (viewHolder.mCoordinate2 != null) {
                 dataCount2 = viewHolder.mCoordinate2.size();
             }
+            dataCount = dataCount2;
             viewHolder.mRenderer2 =getRenderer(startTime, endTime, viewHolder.mRangeMin2, viewHolder.mRangeMax2);
-            // The BMI points are scaled with the weight key's show rate and go through the same
-            // per-key conversion in getDataSet.
+            // The BMI points are scaled with the bmi key's show rate and get no weight unit
+            // conversion in getDataSet.
             viewHolder.mChartView2 = ChartFactory.getTimeChartView(mContext, getDataSet(viewHolder.mCoordinate2,
-                    RangeBean.getShowRate(key), startTime, 0d, key), viewHolder.mRenderer2, null, locale2);
+                    RangeBean.getShowRate("bmi"), startTime, 0d, "bmi"), viewHolder.mRenderer2, null, locale2);
 
             final XYMultipleSeriesRenderer renderer6 = viewHolder.mRenderer2;
             final StatisticsViewPager viewPager2 = viewHolder.mViewPager;
@@ -933,7 +940,10 @@ public class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 }
                             } else {
                                 //   Pinch
-                                if (xMax + 1000L - xMin == 86400000L) return false;
+                                if (xMax + 1000L - xMin == 86400000L) {
+                                    isZoomed = false;
+                                    return false;
+                                }
                                 actionUp = event.getX(event.getActionIndex());
                                 float viewWidth = mContext.getResources().getDimension(R.dimen.statistics_overview_width) - labelWidth2 - renderer6.getYLabelsPadding();
                                 if ((Math.abs(actionDown - actionPointerDown)) < (Math.abs(actionUp - actionPointerUp))) {
