@@ -701,6 +701,12 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
         int endDay = Integer.parseInt(st2.nextToken());
         mEndTime.setText(TimeDisplayFormat.getInstance().getDateString(getActivity()
                 .getApplication(), endYear, endMonth, endDay));
+        mStartYear = startYear;
+        mStartMonth = startMonth - 1;
+        mStartDay = startDay;
+        mEndYear = endYear;
+        mEndMonth = endMonth - 1;
+        mEndDay = endDay;
 
         // months parsed from "yyyy-MM-dd" are already 1-based
         AppContext.setWeightStartTime(
@@ -726,6 +732,12 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
         mEndD = Integer.parseInt(st2.nextToken());
 
         mStatisticsManager.setTimeInterval(mStartY, mStartM, mStartD, mEndY, mEndM, mEndD);
+        mStartYear = mStartY;
+        mStartMonth = mStartM - 1;
+        mStartDay = mStartD;
+        mEndYear = mEndY;
+        mEndMonth = mEndM - 1;
+        mEndDay = mEndD;
         mStartTime.setText(TimeDisplayFormat.getInstance().getDateString(getActivity()
                 .getApplication(), mStartY, mStartM, mStartD));
         mEndTime.setText(TimeDisplayFormat.getInstance().getDateString(getActivity()
