@@ -147,8 +147,9 @@ public class StatsParamFragment extends BaseFragment {
 
             // Rows are appended, not replaced. The chart-change path clears mParams before it
             // requests again.
+            final ArrayList<HashMap<String, Object>> rows = new ArrayList<>();
             if (currentParam != null) {
-                setParameterMap(currentParam, mCurrentStatisticsData, mRangeHashMap, mStartTS, mEndTS, mParams);
+                setParameterMap(currentParam, mCurrentStatisticsData, mRangeHashMap, mStartTS, mEndTS, rows);
             }
             // The reply is pushed to the main thread for the view updates. If the fragment has no
             // activity, the view is not refreshed.
@@ -157,6 +158,7 @@ public class StatsParamFragment extends BaseFragment {
                     @Override
                     public void run() {
                         dismissLoadingDialog();
+                        mParams.addAll(rows);
                         mAdapter.notifyDataSetChanged();
                         // The empty view shows when no parameter in the group had data with a
                         // total above zero.
@@ -175,6 +177,18 @@ public class StatsParamFragment extends BaseFragment {
         public void onErrorResponse(int i, int i1, int i2) {
             // Falls back to every parameter enabled.
             allHaveCap = new byte[]{1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoadingDialog();
+                        if (mAdapter != null) {
+                            mAdapter.notifyDataSetChanged();
+                            mEmpty.setVisibility(mAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
+                        }
+                    }
+                });
+            }
         }
     };
 
@@ -215,6 +229,7 @@ public class StatsParamFragment extends BaseFragment {
         // mStartTS/mEndTS, which the response uses. mAdapter only exists after initView, which is
         // why the response checks it for null. initListener needs both mParameterList and
         // mAdapter, so it runs last.
+        mParams.clear();
         initData();
         showLoadingDialog(getString(R.string.loading), true);
         mStatisticsManager.getStatisticsData(mIResponseUIListener);
@@ -293,6 +308,7 @@ public class StatsParamFragment extends BaseFragment {
                     mEndTS = endTime;
                     // Cleared here because setParameterMap only appends.
                     mParams.clear();
+                    mAdapter.notifyDataSetChanged();
                     showLoadingDialog(getString(R.string.loading), true);
                     //重新请求参数列表
                     mStatisticsManager.getStatisticsData(mIResponseUIListener);
