@@ -166,13 +166,14 @@ public class WeightHistoryActivity extends BaseActivity implements SwipeRefreshL
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
                         //增加更多监听
-                        if (addMore) {
+                        if (addMore && !mLoading) {
                             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                             if (!mRefreshLayout.isRefreshing() && newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager != null) {//当前处于非滚动状态
                                 if (layoutManager.findLastVisibleItemPosition() + 1 == layoutManager.getItemCount()) {//滑到最后一条
                                     showLoadingDialog(getString(R.string.loading), true);
                                     // Offset is the current count, e.g. 10 loaded records request
                                     // records from offset 10.
+                                    mLoading = true;
                                     requestWeightHistoryList(mList.size());
                                 }
                             }
