@@ -76,9 +76,9 @@ public class WeightHistoryBean implements Serializable {
         changeDate = localDate.substring(0, localDate.indexOf(" "));
         // Takes the five characters after the space, expected to be "HH:mm".
         changeTime = localDate.substring(localDate.indexOf(" ") + 1, localDate.indexOf(" ") + 6);
-        // Only hours above 12 count as PM, so 12:xx is marked AM. A non-numeric hour throws
+        // Hours from 12 upward count as PM, so 12:xx is marked PM. A non-numeric hour throws
         // NumberFormatException.
-        if (Integer.valueOf(changeTime.substring(0, 2)) > 12) {
+        if (Integer.valueOf(changeTime.substring(0, 2)) >= 12) {
             isAm = false;
         } else {
             isAm = true;
