@@ -93,7 +93,8 @@ class SyncHttpsRequest{
 				Response response = httpOkClient.newCall(httpGet).execute();
 				if(response.isSuccessful())
 					ret = response.body().string();
-				buffRead = new BufferedReader(new InputStreamReader(response.body().byteStream(), "UTF-8"));						ret = buffRead.readLine();
+				else
+					response.close();
 			}
 		} catch (IOException e) {
 			Loglog.e(TAG, e.toString());
@@ -138,6 +139,8 @@ class SyncHttpsRequest{
 				Response response = httpOkClient.newCall(httpPost).execute();
 				if(response.isSuccessful())
 					ret = response.body().string();
+				else
+					response.close();
 			}
 		} catch (Exception e) {
 			Loglog.e(TAG, e.toString());
@@ -163,6 +166,8 @@ class SyncHttpsRequest{
 				Response response = httpOkClient.newCall(referHttpGet).execute();
 				if(response.isSuccessful())
 					strResult = response.body().string();
+				else
+					response.close();
 			}
 		} catch (Exception e) {
 			Loglog.e(TAG, e.toString());
@@ -199,6 +204,8 @@ class SyncHttpsRequest{
 					fw.write(responseBody.bytes());
 					fw.complete();
 					ret = folder + name;
+				} else {
+					response.close();
 				}
 			}
 		} catch (Exception e) {
@@ -232,6 +239,8 @@ class SyncHttpsRequest{
 				fw.write(data);
 				fw.complete();
 				ret = folder + name;
+			} else {
+				response.close();
 			}
 		} catch (Exception e) {
 			Loglog.e(TAG, e.toString());
@@ -252,14 +261,15 @@ class SyncHttpsRequest{
 						.url(url)
 						.addHeader("auth_token", authToken)
 						.addHeader(SUBSCRIPTION_KEY, sSubscriptionKey)
-						.addHeader("auth_token", authToken)
 						.post(body)
 						.build();
 
 				Loglog.i(TAG, "Upload start, Entity length:" + body.toString());
 				Response response = httpOkClient.newCall(httpPost).execute();
 				if(response.isSuccessful())
-					ret = response.body().toString();
+					ret = response.body().string();
+				else
+					response.close();
 			}
 
 		} catch (Exception e) {
@@ -307,6 +317,8 @@ class SyncHttpsRequest{
 					if (json.has("x-ms-continuation")) {
 						map.put("Continuation",json.getString("x-ms-continuation"));
 					}
+				} else {
+					response.close();
 				}
 			}
 
