@@ -41,14 +41,13 @@ public class BSONElement {
 	}
 
 	/**
-	 * Counts the type byte, the name chars, the name's 0 terminator, then the value. For example,
-	 * INT32 "hr" is 1 + 2 + 1 + 4 = 8. Chars are counted, not encoded bytes, so sizes match only
-	 * for one-byte-per-char text.
+	 * Counts the type byte, the name bytes, the name's 0 terminator, then the value. For example,
+	 * INT32 "hr" is 1 + 2 + 1 + 4 = 8. Encoded bytes are counted, the same as getBuff writes.
 	 */
 	public int getLength() {
 		int len = 0;
 		len += SIZE_OF_TYPE;
-		len += mName.length();
+		len += mName.getBytes().length;
 		len += 1;
 		switch (mType) {
 		// These types carry no value bytes here, and getBuff writes none for them either.
@@ -62,7 +61,7 @@ public class BSONElement {
 			break;
 		case ETYPE_STRING:
 			len += SIZE_OF_STRING_SIZE; 
-			len += ((String)mValue).length();
+			len += ((String)mValue).getBytes().length;
 			len += SIZE_OF_STRING_END;
 			break;
 		case ETYPE_INT32:
