@@ -36,14 +36,17 @@ public class FileUtils {
 		int numRead = 0;
 		// read may return fewer bytes than asked; loop until the buffer is full or read returns
 		// -1.
-		while (offset < buffer.length && (numRead = fi.read(buffer, offset, buffer.length - offset)) >= 0) {
-			offset += numRead;
+		try {
+			while (offset < buffer.length && (numRead = fi.read(buffer, offset, buffer.length - offset)) >= 0) {
+				offset += numRead;
+			}
+			// 确保所有数据均被读取
+			if (offset != buffer.length) {
+				throw new IOException("Could not completely read file " + file.getName());
+			}
+		} finally {
+			fi.close();
 		}
-		// 确保所有数据均被读取
-		if (offset != buffer.length) {
-			throw new IOException("Could not completely read file " + file.getName());
-		}
-		fi.close();
 		return buffer;
 	}
 		
@@ -80,15 +83,19 @@ public class FileUtils {
 		
 		ArrayList<String> zipFileList = new ArrayList<String>();
 		
+		ZipFile zipFile = null;
 		try {
-			ZipFile zipFile = new ZipFile(file);
+			zipFile = new ZipFile(file);
 			for (Enumeration entries = zipFile.entries(); entries.hasMoreElements();) {
 				ZipEntry entry = (ZipEntry) entries.nextElement();
 				if (entry.isDirectory()) {
 					String dirstr = entry.getName();
 					// Entry names are turned back into ISO-8859-1 bytes and re-read as GB2312.
 					dirstr = new String(dirstr.getBytes("8859_1"), "GB2312");
-					new File(dirstr).mkdir();
+					File dir = new File(tempDirPath + File.separator + dirstr);
+					if (dir.getCanonicalPath().startsWith(tempDir.getCanonicalPath() + File.separator)) {
+						dir.mkdir();
+					}
 					continue;
 				}
 				InputStream in = zipFile.getInputStream(entry);		
@@ -110,14 +117,20 @@ public class FileUtils {
 					}
 					tempFile.createNewFile();					
 				} 
-				OutputStream out = new FileOutputStream(tempFile);
-				byte[] buffer = new byte[1024 * 1024];
-				int len;
-				while ((len = in.read(buffer)) > 0) {
-					out.write(buffer, 0, len);
+				OutputStream out = null;
+				try {
+					out = new FileOutputStream(tempFile);
+					byte[] buffer = new byte[1024 * 1024];
+					int len;
+					while ((len = in.read(buffer)) > 0) {
+						out.write(buffer, 0, len);
+					}
+				} finally {
+					if (out != null) {
+						out.close();
+					}
+					in.close();
 				}
-				in.close();
-				out.close();
 				
 				// Only extracted files are listed; directories and skipped entries are not.
 				zipFileList.add(tempFile.getPath());
@@ -132,6 +145,14 @@ public class FileUtils {
 			Loglog.e(TAG, e.toString());
 		} catch (IOException e) {
 			Loglog.e(TAG, e.toString());
+		} finally {
+			if (zipFile != null) {
+				try {
+					zipFile.close();
+				} catch (IOException e) {
+					Loglog.e(TAG, e.toString());
+				}
+			}
 		}
 		
 		return zipFileList;
@@ -148,11 +169,14 @@ public class FileUtils {
 			FileReader fr = new FileReader(file);
 			BufferedReader br = new BufferedReader(fr);
 			String fileName;			
-			while ((fileName = br.readLine()) != null) {
-				fileList.add(fileName);
+			try {
+				while ((fileName = br.readLine()) != null) {
+					fileList.add(fileName);
+				}
+			} finally {
+				br.close();
+				fr.close();
 			}
-			br.close();
-			fr.close();
 		} catch (IOException e) {
 			Loglog.e(TAG, e.toString());
 		}		
