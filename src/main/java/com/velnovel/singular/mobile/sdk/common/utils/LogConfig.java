@@ -264,7 +264,12 @@ public class LogConfig {
 		try {
 			// This is the storage root itself, not the Loglog directory the files are written to.
 			String configFile = SDCARD + File.separator + CONFIG_FILE_NAME;
-			getConfigFromXml(new FileInputStream(configFile));
+			FileInputStream fileInputStream = new FileInputStream(configFile);
+			try {
+				getConfigFromXml(fileInputStream);
+			} finally {
+				fileInputStream.close();
+			}
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -283,7 +288,11 @@ public class LogConfig {
 		try {
 			InputStream inputStream = mContext.getAssets().open(
 					CONFIG_FILE_NAME);
-			getConfigFromXml(inputStream);
+			try {
+				getConfigFromXml(inputStream);
+			} finally {
+				inputStream.close();
+			}
 		} catch (Exception e) {
 		}
 
