@@ -312,7 +312,7 @@ public class LogFileWriter {
 			// 当日志数量大于了最大日志数量或者最老的日志文件已经过期
 			// 则删除此日志
 			if (amcount > mFileMaxAmcount
-					|| (mFile.lastModified() - mOldestFile.lastModified()) > (ONE_DAY * mFileMaxLifeDays)) {
+					|| (mFile != null && (mFile.lastModified() - mOldestFile.lastModified()) > (ONE_DAY * mFileMaxLifeDays))) {
 				// At most one file is deleted per reset. Age is the gap between the chosen file's
 				// and the oldest file's modification times, not the clock; 7 days is 604800000 ms.
 				// The guard keeps the returned file.
