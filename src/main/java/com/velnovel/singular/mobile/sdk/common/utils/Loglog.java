@@ -143,7 +143,7 @@ public class Loglog {
 	/**
 	 * 释放Loglog资源
 	 */
-	public static void releaseLoglog() {
+	public static synchronized void releaseLoglog() {
 		if (sLogFileWriter != null) {
 			sLogFileWriter.closeFile();
 		}
@@ -249,7 +249,7 @@ public class Loglog {
 	 * @param msg
 	 *            打印的信息
 	 */
-	private static void judgeLevel(int level, String tag, String msg) {
+	private static synchronized void judgeLevel(int level, String tag, String msg) {
 		// Without initLoglog, defaults are loaded lazily with a null context, so only the external
 		// config file is consulted.
 		if (sLogConfig == null) {
