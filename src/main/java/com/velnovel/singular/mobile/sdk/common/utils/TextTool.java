@@ -49,12 +49,12 @@ public class TextTool {
         	}
             
         	String dstr = dest.toString();   
-            // "12." splits to ["12"], so no limit applies yet. Once two digits follow the dot, all
-            // further input is refused wherever it goes, since dstart is ignored.
+            // "12." splits to ["12"], so no limit applies yet. Once two digits follow the dot,
+            // further input after the dot is refused.
             String[] strings = dstr.split("\\.");   
             if(strings.length > 1){   
                 String dotValue = strings[1];  
-                if (dotValue.length() == DECIMAL_DIGITS) { 
+                if (dotValue.length() == DECIMAL_DIGITS && dstart > dstr.indexOf('.')) { 
                 	return "";  
                 }  
             }   
