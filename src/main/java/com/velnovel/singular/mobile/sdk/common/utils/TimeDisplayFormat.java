@@ -54,8 +54,8 @@ public class TimeDisplayFormat {
 			return (calendar.get(Calendar.DAY_OF_MONTH)
 					- createTime.get(Calendar.DAY_OF_MONTH)
 					+ context.getResources().getString(R.string.time_format_days) + "");
-		} else if (calendar.get(Calendar.HOUR) > createTime.get(Calendar.HOUR)) {
-			return (calendar.get(Calendar.HOUR) - createTime.get(Calendar.HOUR)
+		} else if (calendar.get(Calendar.HOUR_OF_DAY) > createTime.get(Calendar.HOUR_OF_DAY)) {
+			return (calendar.get(Calendar.HOUR_OF_DAY) - createTime.get(Calendar.HOUR_OF_DAY)
 					+ context.getResources().getString(R.string.time_format_hours) + "");
 		} else if (calendar.get(Calendar.MINUTE) > createTime
 				.get(Calendar.MINUTE)) {
