@@ -161,9 +161,9 @@ public class TypeConvert {
 	 * @return Character
 	 */
 	private static char getChar(byte[] data) {
-		// The byte is sign-extended to 16 bits, so byte 0x80 becomes char 0xFF80 and getCharInt
-		// returns 65408.
-		return (char) data[0];
+		// The byte is read unsigned, so byte 0x80 becomes char 0x80 and getCharInt
+		// returns 128.
+		return (char) (data[0] & 0xff);
 	}
 
 	/**
