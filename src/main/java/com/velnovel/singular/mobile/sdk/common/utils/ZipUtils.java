@@ -16,7 +16,13 @@ public class ZipUtils {
 	public static void zip(String src, String dst) throws IOException {
 		File srcFile = new File(src);
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(dst));
-		InputStream in = new FileInputStream(srcFile);
+		InputStream in;
+		try {
+			in = new FileInputStream(srcFile);
+		} catch (IOException e) {
+			out.close();
+			throw e;
+		}
 		try {
 			out.putNextEntry(new ZipEntry(srcFile.getName()));
 			byte[] buffer = new byte[8192];
