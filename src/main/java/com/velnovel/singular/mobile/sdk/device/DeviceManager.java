@@ -191,8 +191,8 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
 
     /**
      * Feeds one received chunk into the frame buffer and handles every complete frame it yields.
-     * Runs under this object's lock, so everything called from here holds it too, including the
-     * blocking device info query. Frames that arrive before the first GATT connected broadcast are
+     * Runs under this object's lock, so everything called from here holds it too. The blocking
+     * device info query runs on its own thread instead. Frames that arrive before the first GATT connected broadcast are
      * dropped, because mMsgBuffer is still null until then.
      */
     public synchronized void makeMsg(byte[] data) {
@@ -297,9 +297,9 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                             notifyDataAvailable(newNby);
                         }
 
-                        // While the type is still the placeholder, this runs the blocking device
-                        // info query from inside makeMsg.
-                        checkDeviceInfoIfKnown();
+                        // While the type is still the placeholder, this starts the blocking device
+                        // info query on its own thread.
+                        checkDeviceInfoIfKnownAsync();
                         break;
                     }
                     case 8194:
@@ -342,7 +342,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                                 Loglog.d(TAG, "StatusOfCharge:" + mDeviceStatus.getStatusOfCharge());
                             }
                         }
-                        checkDeviceInfoIfKnown();
+                        checkDeviceInfoIfKnownAsync();
                         break;
                     case 8195:
                         Loglog.d(TAG, "Authentication data:" + buff.length);
@@ -782,7 +782,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         }
                         int arcNextVal = UInt16.getIntValue(arcNextData[11], arcNextData[10]);
                         if (mNextStage3ArcTestRequest != null) {
-                            mNextStage3ArcTestRequest.handleResponse(4112, arcNextVal, 0);
+                            mNextStage3ArcTestRequest.handleResponse(4113, arcNextVal, 0);
                             mNextStage3ArcTestRequest = null;
                         }
                         break;
@@ -1169,6 +1169,25 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
         if (getDeviceType() == 2457) {
             getDeviceVersion();
         }
+    }
+
+    private volatile boolean mDeviceInfoQueryRunning = false;
+
+    private void checkDeviceInfoIfKnownAsync() {
+        if (getDeviceType() != 2457 || mDeviceInfoQueryRunning) {
+            return;
+        }
+        mDeviceInfoQueryRunning = true;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    checkDeviceInfoIfKnown();
+                } finally {
+                    mDeviceInfoQueryRunning = false;
+                }
+            }
+        }).start();
     }
 
     /**
@@ -1701,13 +1720,21 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
     }
 
     private synchronized void updateConnectionStatus(int connectionState) {
-        for (IOnUpdateDeviceConnectionListener listener : mIOnUpdateDeviceConnectionListeners) {
+        ArrayList<IOnUpdateDeviceConnectionListener> listeners;
+        synchronized (mIOnUpdateDeviceConnectionListeners) {
+            listeners = new ArrayList<>(mIOnUpdateDeviceConnectionListeners);
+        }
+        for (IOnUpdateDeviceConnectionListener listener : listeners) {
             listener.onUpdateConnectionStatus(connectionState);
         }
     }
 
     private synchronized void updateDeviceStatus(DeviceStatus stDev) {
-        for (IOnUpdateDeviceStatusListener listener : mIOnUpdateDeviceStatusListeners) {
+        ArrayList<IOnUpdateDeviceStatusListener> listeners;
+        synchronized (mIOnUpdateDeviceStatusListeners) {
+            listeners = new ArrayList<>(mIOnUpdateDeviceStatusListeners);
+        }
+        for (IOnUpdateDeviceStatusListener listener : listeners) {
             try {
                 listener.onUpdateDeviceStatus(stDev);
             } catch (Exception ex) {
