@@ -8,7 +8,7 @@ import com.lorvitro.iotg.common.utils.ThreadPool;
 public class DeviceRequestsThread {
 
     private static final String TAG = "DeviceRequestsThread";
-    private boolean deviceResponded;
+    private volatile boolean deviceResponded;
 
     DeviceRequestsThreadListener deviceRequestsThreadListener;
 
@@ -43,6 +43,10 @@ public class DeviceRequestsThread {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
+                }
+
+                if (deviceResponded) {
+                    return;
                 }
 
                 // Reads the field rather than the captured listener, so a later handleRequest call
