@@ -228,7 +228,8 @@ public class MessageBuffer {
                 // 很神奇的转换
                 // 4 bytes (UInt32) (3F2 4 bytes) big-endian - Length of the entire packet in bytes.
                 // For a 1014 byte message, this field contains 0x000003F2. Range: 6–16777216.
-                int bsonSize = mBuffer[6] + mBuffer[7] >> 8 + mBuffer[8] >> 16 + mBuffer[9] >> 24;
+                int bsonSize = ((mBuffer[6] & 0xFF) << 24) | ((mBuffer[7] & 0xFF) << 16)
+                        | ((mBuffer[8] & 0xFF) << 8) | (mBuffer[9] & 0xFF);
                 // The frame is taken as bsonSize + 2 bytes. A total that is not positive or
                 // exceeds the capacity could never complete, so value is zeroed and the scan moves
                 // on by one byte.
