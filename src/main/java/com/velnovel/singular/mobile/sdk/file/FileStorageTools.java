@@ -54,7 +54,7 @@ public class FileStorageTools {
             } else if (file.isDirectory()) {
                 File subFiles[] = file.listFiles();
                 for (File subFile : subFiles) {
-                    subFile.delete();
+                    deleteFile(subFile);
                 }
             }
             file.delete();
