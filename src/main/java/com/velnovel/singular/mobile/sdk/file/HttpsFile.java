@@ -87,8 +87,9 @@ public class HttpsFile {
             CloudBlockBlob cloudBlockBlob = cloudBlobContainer.getBlockBlobReference(targetFileName);
             printMsg("targetFileName:" + targetFileName);
             printMsg("start upload:" + cloudBlockBlob.getUri());
-            FileInputStream inputStream = new FileInputStream(srcFile);
-            cloudBlockBlob.upload(inputStream, inputStream.available());
+            try (FileInputStream inputStream = new FileInputStream(srcFile)) {
+                cloudBlockBlob.upload(inputStream, inputStream.available());
+            }
             printMsg("end upload");
             return 200;
         } catch (Exception e) {
@@ -143,7 +144,9 @@ public class HttpsFile {
             if (loaclFile.exists()) {
                 loaclFile.createNewFile();
             }
-            cloudBlockBlob.download(new FileOutputStream(loaclFile));
+            try (FileOutputStream outputStream = new FileOutputStream(loaclFile)) {
+                cloudBlockBlob.download(outputStream);
+            }
             printMsg("end download");
             return 200;
         } catch (Exception e) {
@@ -230,6 +233,7 @@ public class HttpsFile {
             Loglog.e(TAG, e.getMessage());
         } catch (Throwable e) {
             // any other failure returns the result collected so far
+            Loglog.e(TAG, e.toString());
         }
         return result;
 
@@ -407,6 +411,8 @@ public class HttpsFile {
             fileName = fileId + ".zip";
         } else if (fileInfo.getType() == 2) {
             fileName = fileId + ".cm";
+        } else {
+            fileName = String.valueOf(fileId);
         }
         int code = downloadBlob(context, account, pwd, regionName, countryCode, fileInfo.getUrl(), savePath, fileName, 0, authCode);
         result.put("httpCode", code);
