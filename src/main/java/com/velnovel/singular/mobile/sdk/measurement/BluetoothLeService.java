@@ -40,7 +40,7 @@ public class BluetoothLeService extends Service {
      * At most one write is in flight. Only onCharacteristicWrite or a connection state change
      * clears this flag. Queued values stay queued across a disconnect.
      */
-    private boolean isWriting = false;
+    private volatile boolean isWriting = false;
     private Queue writeQueue = new LinkedList();
 
     /**
@@ -77,7 +77,7 @@ public class BluetoothLeService extends Service {
                 // A write that was pending on the old link would otherwise block the queue. Queued
                 // values are sent once the next write or completion triggers the queue.
                 isWriting = false;
-                Loglog.i(TAG, "Start service discovery:"+ mBluetoothGatt.discoverServices());
+                Loglog.i(TAG, "Start service discovery:"+ gatt.discoverServices());
             }
             else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 intentAction = ACTION_GATT_DISCONNECTED;
@@ -243,6 +243,7 @@ public class BluetoothLeService extends Service {
             return false;
         }
         // autoConnect false makes this a direct connection attempt.
+        close();
         mBluetoothGatt = device.connectGatt(this, false, mGattCallback);
         Loglog.d(TAG, "Trying to create a new connection.");
         mBluetoothDeviceAddress = address;
@@ -288,16 +289,19 @@ public class BluetoothLeService extends Service {
      * Values are sent in call order to DeviceManager.BLE_UUID_WRITE, each only after the previous
      * write completes.
      */
-    public void writeCharacteristic(byte[] value){
+    public synchronized void writeCharacteristic(byte[] value){
         writeQueue.add(value);
         writeNextValueFromQueue();
     }
 
-    private void writeNextValueFromQueue(){
+    private synchronized void writeNextValueFromQueue(){
         if(isWriting){
             return;
         }
         if(writeQueue.size() == 0){
+            return;
+        }
+        if(mBluetoothGatt == null){
             return;
         }
         BluetoothGattCharacteristic bluetoothgattcharacteristic = null;
@@ -308,11 +312,15 @@ public class BluetoothLeService extends Service {
             bluetoothgattcharacteristic = service.getCharacteristic(DeviceManager.BLE_UUID_WRITE);
             // Set sending data
             if(bluetoothgattcharacteristic != null) {
-                // The value leaves the queue only here, when a write actually starts.
+                // The value leaves the queue here, before the write, whose completion callback may
+                // come inside writeCharacteristic; a write that does not start puts it back.
                 bluetoothgattcharacteristic.setValue((byte[])writeQueue.poll());
             }
             if(mBluetoothGatt != null) {
-                mBluetoothGatt.writeCharacteristic(bluetoothgattcharacteristic);
+                if(!mBluetoothGatt.writeCharacteristic(bluetoothgattcharacteristic)) {
+                    ((LinkedList) writeQueue).addFirst(bluetoothgattcharacteristic.getValue());
+                    isWriting = false;
+                }
             }
         }
     }
@@ -376,7 +384,9 @@ public class BluetoothLeService extends Service {
      */
     public void unRegOnDataAvailableListener() {
         if (mOnDataAvailableListeners != null) {
-            mOnDataAvailableListeners.clear();
+            synchronized (mOnDataAvailableListeners) {
+                mOnDataAvailableListeners.clear();
+            }
         }
     }
 
@@ -384,7 +394,11 @@ public class BluetoothLeService extends Service {
      * Runs on the GATT callback thread, so listeners do too.
      */
     private void notifyDataAvailable(byte[] data) {
-        Iterator<IOnDataAvailableListener> it = mOnDataAvailableListeners.iterator();
+        List<IOnDataAvailableListener> listeners;
+        synchronized (mOnDataAvailableListeners) {
+            listeners = new ArrayList<IOnDataAvailableListener>(mOnDataAvailableListeners);
+        }
+        Iterator<IOnDataAvailableListener> it = listeners.iterator();
         while (it.hasNext()) {
             it.next().onDataAvailable(data);
         }
