@@ -435,7 +435,7 @@ class MeasurementDataManager implements IOnDataAvailableListener,
         // Each int cast unboxes the map value, so every key read here must be present and hold an
         // Integer.
         bean.setCount((int) myRecord.get("count"));
-        bean.setDuration((int) myRecord.get("count"));
+        bean.setDuration(((Number) myRecord.get("duration")).intValue());
         bean.setIsUpload(0);
         bean.setDeviceType((int) myRecord.get("deviceType"));
         String endTime = (String) myRecord.get("endTime");
@@ -615,14 +615,17 @@ class MeasurementDataManager implements IOnDataAvailableListener,
         if (mLastMeasureParams != null) {
             return;
         }
-        // Each status 2 starts another watchdog thread. The mFirstStartThreadTime != 0 check in
-        // run() covers a tick that happens before this field is set.
+        // Only the first status 2 of a measurement starts a watchdog thread. The
+        // mFirstStartThreadTime != 0 check in run() covers a tick that happens before this field
+        // is set.
         switch (deviceStatus.getMedicalStatus()) {
             case 2:
                 Loglog.i(TAG, " MEDICAL_STATUS_MEASURING");
                 //watch for missing measurement data while measuring
-                new Thread(this).start();
-                mFirstStartThreadTime = System.currentTimeMillis();
+                if (mFirstStartThreadTime == 0) {
+                    new Thread(this).start();
+                    mFirstStartThreadTime = System.currentTimeMillis();
+                }
                 if (!isMeasuring) {
                     isMeasuring = true;
                     mRawDataList.clear();
@@ -637,8 +640,11 @@ class MeasurementDataManager implements IOnDataAvailableListener,
                 }
                 // resetData clears isMeasuring and the byte beans before the finish. mRawDataList
                 // and mRawData are left intact, and onMeasureFinish reads only those.
+                boolean wasMeasuring = isMeasuring;
                 resetData();
-                onMeasureFinish(deviceStatus.getMedicalStatus());
+                if (wasMeasuring) {
+                    onMeasureFinish(deviceStatus.getMedicalStatus());
+                }
                 break;
         }
         if (!DeviceManager.getInstance(context).isFullConnected()) {
