@@ -22,6 +22,7 @@ import com.velnovel.singular.mobile.sdk.file.FileProxy;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -73,6 +74,7 @@ class MeasurementHttpProxy {
                     e.printStackTrace();
                     result.put("ResultCode", 500);
                     Loglog.i(TAG, "ZipUtils failed");
+                    return result;
 
                 }
 
@@ -692,23 +694,26 @@ class MeasurementHttpProxy {
                         Float fWeightRate = Float.valueOf(RangeBean.getShowRate("weight"));
                         // The value is scaled by the display rate and truncated. At rate 10,
                         // "72.59" gives 725.
-                        int nWeight = (int) (dWeight * fWeightRate);
+                        int nWeight = BigDecimal.valueOf(dWeight).multiply(new BigDecimal(fWeightRate.toString())).intValue();
                         recordBean.setWeight(nWeight);
                     }
 
-                    // Temperature has no empty check, so an empty field in column 30 throws, and
-                    // the whole file is dropped through the catch below.
-                    Double dTemperature = Double.valueOf(params[30]);
-                    Float fTemperatureRate = Float.valueOf(RangeBean.getShowRate("temperature"));
-                    int nTemparature = (int) (dTemperature * fTemperatureRate);
-                    recordBean.setTemperature(nTemparature);
+                    // An empty temperature column gives a temperature of 0.
+                    if (TextUtils.isEmpty(params[30])) {
+                        recordBean.setTemperature(0);
+                    } else {
+                        Double dTemperature = Double.valueOf(params[30]);
+                        Float fTemperatureRate = Float.valueOf(RangeBean.getShowRate("temperature"));
+                        int nTemparature = BigDecimal.valueOf(dTemperature).multiply(new BigDecimal(fTemperatureRate.toString())).intValue();
+                        recordBean.setTemperature(nTemparature);
+                    }
 
                     if (TextUtils.isEmpty(params[31])) {
                         recordBean.setWbc(0);
                     } else {
                         Double dWbc = Double.valueOf(params[31]);
                         Float fWbcRate = Float.valueOf(RangeBean.getShowRate("wbc"));
-                        int nWBC = (int) (dWbc * fWbcRate);
+                        int nWBC = BigDecimal.valueOf(dWbc).multiply(new BigDecimal(fWbcRate.toString())).intValue();
                         recordBean.setWbc(nWBC);
                     }
 
@@ -832,14 +837,18 @@ class MeasurementHttpProxy {
                     } else {
                         Double dWeight = Double.valueOf(params[29]);
                         Float fWeightRate = Float.valueOf(RangeBean.getShowRate("weight"));
-                        int nWeight = (int) (dWeight * fWeightRate);
+                        int nWeight = BigDecimal.valueOf(dWeight).multiply(new BigDecimal(fWeightRate.toString())).intValue();
                         recordBean.setWeight(nWeight);
                     }
 
-                    Double dTemperature = Double.valueOf(params[30]);
-                    Float fTemperatureRate = Float.valueOf(RangeBean.getShowRate("temperature"));
-                    int nTemparature = (int) (dTemperature * fTemperatureRate);
-                    recordBean.setTemperature(nTemparature);
+                    if (TextUtils.isEmpty(params[30])) {
+                        recordBean.setTemperature(0);
+                    } else {
+                        Double dTemperature = Double.valueOf(params[30]);
+                        Float fTemperatureRate = Float.valueOf(RangeBean.getShowRate("temperature"));
+                        int nTemparature = BigDecimal.valueOf(dTemperature).multiply(new BigDecimal(fTemperatureRate.toString())).intValue();
+                        recordBean.setTemperature(nTemparature);
+                    }
 
                     // 31-column lines carry no lab values past temperature, so all of those fields
                     // are set to 0.
