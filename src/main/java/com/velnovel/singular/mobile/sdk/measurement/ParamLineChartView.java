@@ -147,6 +147,9 @@ public class ParamLineChartView extends LinearLayout implements IMeasurementList
         mTemVals = new ArrayList<Entry>();
         mDiaTemVals = new ArrayList<Entry>();
 
+        if (mLineChart == null) {
+            mLineChart = (LineChart) findViewById(R.id.param_detail_line_chart);
+        }
         MeasurementTools.initialChart(getContext(), mLineChart, lineColor1, lineColor2, lineWidth);
         //--------------------y axis------------------------
         YAxis leftAxis = mLineChart.getAxisLeft();
@@ -167,9 +170,11 @@ public class ParamLineChartView extends LinearLayout implements IMeasurementList
             showMeasurementStatusProgress(measurementStatusBar);
         } else {
             // Wave progress divided by 64 gives the parameter index, e.g. 640 gives 10. adjustData
-            // then redraws up to that index.
-            count = mRecordReplayManager.getWaveCurrentProgress() / 64;
+            // then redraws up to and including that index.
+            int index = mRecordReplayManager.getWaveCurrentProgress() / 64;
+            count = Math.min(index + 1, mTemVals.size());
             adjustData();
+            count = index;
             adjustPlay();
         }
         // Listeners are registered only after buffered values are drawn, so new data appends after
@@ -235,16 +240,18 @@ public class ParamLineChartView extends LinearLayout implements IMeasurementList
                 break;
         }
 
-        // Copies every buffered value into the chart and leaves count equal to the number copied,
-        // so live drawing continues from the next one.
+        // Copies the buffered values, at most the last 50, into the chart and leaves count equal to
+        // the number buffered, so live drawing continues from the next one.
         if (count == 0) {
-            for (Entry entry : mTemVals) {
-                mYVals.add(entry);
-                count++;
+            int start = Math.max(0, mTemVals.size() - 50);
+            for (int i = start; i < mTemVals.size(); i++) {
+                mYVals.add(new Entry(mTemVals.get(i).getVal(), i - start));
             }
+            count = mTemVals.size();
             if (isBloodPressure()) {
-                for (Entry entry : mDiaTemVals) {
-                    mDiaYVals.add(entry);
+                int diaStart = Math.max(0, mDiaTemVals.size() - 50);
+                for (int i = diaStart; i < mDiaTemVals.size(); i++) {
+                    mDiaYVals.add(new Entry(mDiaTemVals.get(i).getVal(), i - diaStart));
                 }
             }
             mLineChart.notifyDataSetChanged();
@@ -389,15 +396,23 @@ public class ParamLineChartView extends LinearLayout implements IMeasurementList
     public void onDestroy() {
         Loglog.i("ViewDestroy", "ParamLineChartView");
         // Unregisters from both managers regardless of view mode.
-        mMeasurementManager.unregMeasurementListener(this);
-        mRecordReplayManager.unregRecordReplayListener(this);
+        if (mMeasurementManager != null) {
+            mMeasurementManager.unregMeasurementListener(this);
+        }
+        if (mRecordReplayManager != null) {
+            mRecordReplayManager.unregRecordReplayListener(this);
+        }
 
         // Pending redraws are removed before mLineChart is nulled below, because handleMessage
         // uses it without a null check.
         mHandler.removeMessages(ON_DATA_AVAILABLE);
         count = 0;
-        mTemVals.clear();
-        mYVals.clear();
+        if (mTemVals != null) {
+            mTemVals.clear();
+        }
+        if (mYVals != null) {
+            mYVals.clear();
+        }
 
         if (mLineDataSet != null) {
             mLineDataSet.clear();
@@ -507,8 +522,9 @@ public class ParamLineChartView extends LinearLayout implements IMeasurementList
             count = index;
             historyDraw();
         } else {
-            count = index;
+            count = Math.min(index + 1, mTemVals.size());
             adjustData();
+            count = index;
         }
 
         mHandler.sendEmptyMessage(ON_DATA_AVAILABLE);
