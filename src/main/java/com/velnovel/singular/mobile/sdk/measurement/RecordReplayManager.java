@@ -123,12 +123,14 @@ class RecordReplayManager {
     }
 
     byte[] getParamsOneData(int pos) {
-        // pos is 1-based here (pos 1 covers bytes 0 to 383), unlike the 0-based index of
+        // pos is 1-based here (pos 1 covers the first record), unlike the 0-based index of
         // getOneRawData.
-        return Arrays.copyOfRange(mResultData, (pos - 1) * 384, pos * 384);
+        int size = fileVersion == 2 ? 384 : 252;
+        return Arrays.copyOfRange(mResultData, (pos - 1) * size, pos * size);
     }
 
     public void onDestroy(){
+        mHandler.removeCallbacksAndMessages(null);
         destroyVariables();
     }
 
@@ -260,6 +262,7 @@ class RecordReplayManager {
 
     private void stopPlay(){
         isPause = true;
+        mHandler.removeMessages(PROGRESS_REFRESH);
         // Stopping always rewinds to the start, both at the end of the data and on seekTo(0).
         mCurrentProgress = 0;
 
