@@ -138,12 +138,13 @@ public class WaveChartFragment extends Fragment implements IMeasurementListener,
         if (mWaveMode == 10002) {
             bytes = mRecordReplayManager.getRawData();
         } else {
-            // On IOException, bytes stays null and is still handed to initHistoryData.
+            // On IOException, history data is not initialised and the chart stays empty.
             String filePath = getArguments().getString("historyFilePath");
             try {
                 bytes = FileUtils.getContent(filePath);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         }
         LineChartValueTools.initHistoryData(bytes, temPointVals, mWaveType, mFileVersion);
@@ -348,6 +349,7 @@ public class WaveChartFragment extends Fragment implements IMeasurementListener,
                 mCurrentProgress = dataCount;
             } else {
                 adjustPlay();
+                mCurrentProgress = dataCount;
             }
         }
     }
