@@ -42,7 +42,11 @@ class ProfileManager {
         params.put(UserConstant.NEW_PWD, newPwd);
         // UserConstant.OLD_PWD is "pwd": the current password goes where every request has it
         params.put(UserConstant.OLD_PWD, oldPwd);
-        return code(post(context, HttpConstant.USER_UPDATE_PASSWORD, params, token));
+        int code = code(post(context, HttpConstant.USER_UPDATE_PASSWORD, params, token));
+        if (code == 200) {
+            mPwd = newPwd;
+        }
+        return code;
     }
 
     HashMap<String, Object> getUserLanguage(Context context, String token) {
@@ -121,8 +125,8 @@ class ProfileManager {
             float rate = RangeBean.getShowRate(entry.getValue().getKey());
             HashMap<String, Object> range = new HashMap<>();
             range.put("parameter", entry.getKey());
-            range.put("minValue", (int) (entry.getValue().getSelectedMin() * rate));
-            range.put("maxValue", (int) (entry.getValue().getSelectedMax() * rate));
+            range.put("minValue", Math.round(entry.getValue().getSelectedMin() * rate));
+            range.put("maxValue", Math.round(entry.getValue().getSelectedMax() * rate));
             array.put(new JSONObject(range));
         }
         HashMap<String, Object> params = new HashMap<>();
