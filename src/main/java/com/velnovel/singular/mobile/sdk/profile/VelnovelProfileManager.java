@@ -76,12 +76,12 @@ public class VelnovelProfileManager {
     }
 
     public void setOnLogoutListener(OnLogoutListener listener) {
-        if (onLogoutListeners == null) {
-            onLogoutListeners = new ArrayList<>();
-        }
         // The list is created on first registration. Entries keep registration order, and a
         // listener already present by equals() is not added again.
-        synchronized (listener) {
+        synchronized (this) {
+            if (onLogoutListeners == null) {
+                onLogoutListeners = new ArrayList<>();
+            }
             if (!onLogoutListeners.contains(listener)) {
                 onLogoutListeners.add(listener);
             }
@@ -218,7 +218,11 @@ public class VelnovelProfileManager {
     public int changePassword(String oldPwd, String newPwd) {
         // Uses mProfileManager directly, so this throws NullPointerException if init has not run
         // yet.
-        return this.mProfileManager.changePassword(mContext, oldPwd, newPwd, mAuthToken);
+        int code = this.mProfileManager.changePassword(mContext, oldPwd, newPwd, mAuthToken);
+        if (code == 200) {
+            this.mPwd = newPwd;
+        }
+        return code;
     }
 
     /**
