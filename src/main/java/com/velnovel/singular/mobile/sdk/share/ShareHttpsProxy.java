@@ -131,11 +131,14 @@ public class ShareHttpsProxy {
 		String idnum = JSONUtils.getString(jsonChild, "idNum");
 		String createTime = JSONUtils.getString(jsonChild, "createTime");
 		Integer status = JSONUtils.getInt(jsonChild, "status");
-		// gender must be a numeric string. Otherwise parseInt throws NumberFormatException, which
-		// escapes getShareList and discards the whole page.
+		// gender must be a numeric string. Otherwise the gender is left unset on this entry.
 		if(jsonChild.has("gender")){
 			String gender=JSONUtils.getString(jsonChild, "gender");
-			shareBean.setGender(Integer.parseInt(gender));
+			try {
+				shareBean.setGender(Integer.parseInt(gender));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 		}
 		String receiverHeadImg = JSONUtils.getString(jsonChild,"receiverHeadImg");
 		shareBean.setShareId(id);
