@@ -79,6 +79,7 @@ public class RegisterOptionActivity extends BaseActivity implements View.OnClick
                 intent.putExtra("from", "Register");
                 intent.putExtra(LOGIN_COUNTRY_SOURCE, COUNTRY_SOURCE_NEW);
                 intent.putExtra("country", mCountry);
+                intent.putExtra("countryCode", mCountryCode);
                 intent.putExtra("LoginChosenDisplayCountry", mCountryDisplayStr);
                 intent.putExtra("regionName", mRegion);
                 intent.putExtra("LoginChosenDisplayRegion", mRegionDisplayStr);
@@ -86,8 +87,8 @@ public class RegisterOptionActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.register_option_email:
-                // Both registration pages get the country code, which the country page does not,
-                // but neither gets the display strings.
+                // Both registration pages get the country code, as the country page does, but
+                // neither gets the display strings.
                 intent.putExtra("country", mCountry);
                 intent.putExtra("countryCode", mCountryCode);
                 intent.putExtra("regionName", mRegion);
