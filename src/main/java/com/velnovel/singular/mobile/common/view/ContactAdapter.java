@@ -136,16 +136,15 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
     }
 
     /**
-     * Only result code 713000 with a non-null result is handled. The result text must parse as an
-     * int contact id, or this throws NumberFormatException. i1 is the row position given to
-     * getLocalePhoto.
+     * Only result code 713000 with a non-null result is handled. The result is the contact's long
+     * user id. i1 is the row position given to getLocalePhoto.
      */
     @Override
     public void onResponse(Object resultConstant, int i, int i1) {
         // 713000: photo download finished
         if (i == 713000 && resultConstant != null) {
             Message message = new Message();
-            message.arg1 = Integer.valueOf(resultConstant.toString());
+            message.obj = resultConstant;
             message.arg2 = i1;
             mHandler.sendMessage(message);
         }
@@ -159,7 +158,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int imageContactId = msg.arg1;
+            long imageContactId = (Long) msg.obj;
             int position = msg.arg2;
             Contact contact = mContactList.get(position);
             Bitmap bitmap = PhotoManager.getInstance(mContext).getLocalePhoto(imageContactId, contact.getPicture(), position, ContactAdapter.this);
