@@ -602,7 +602,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             // startPhotoZoom. The camera and gallery results both go on to cropping. Only the
             // cropped file becomes the icon.
             case 2:
-                if (data != null) {
+                if (resultCode == RESULT_OK) {
                     getImageToView(data);
 
                     saveBitmap();
