@@ -128,7 +128,9 @@ public class HistoryJobTest {
 
     @Test
     public void aRecordOpenedFromTheHistoryIsDownloadedAndReplayedWithTheSeekBar() throws Exception {
-        AnotherPhone.upload(backend, ACCOUNT, PASSWORD, AnotherPhone.daysAgo(0, 0), AnotherPhone.values(97, 64), 72.5, 36.6);
+        Map<String, Integer> measured = AnotherPhone.values(97, 64);
+        measured.put("hba1c", 65);
+        AnotherPhone.upload(backend, ACCOUNT, PASSWORD, AnotherPhone.daysAgo(0, 0), measured, 72.5, 36.6);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.history_tab).performClick();
         RecyclerView list = main.findViewById(R.id.history_recycler);
@@ -155,6 +157,8 @@ public class HistoryJobTest {
         // the first packet's values: the pulse starts at 57 and climbs to the record's 64
         View values = record.findViewById(R.id.fragment_replay_params_card);
         TestBackend.await(() -> texts(values).contains("\n57\n"));
+        // HbA1c is kept ×10 in the file: its 65 shows as 6.5
+        assertTrue(texts(values).contains("\nGlycated hemoglobin\n6.5\n"));
         // dragged into the fourth packet: the wave up to there, the values and the clock of the packet before
         SeekBar.OnSeekBarChangeListener drag = seekListener(seek);
         drag.onStartTrackingTouch(seek);

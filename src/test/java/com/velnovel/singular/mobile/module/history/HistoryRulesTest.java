@@ -54,6 +54,7 @@ public class HistoryRulesTest {
         long id = HistoryJobTest.AnotherPhone.upload(backend, ACCOUNT, PASSWORD, HistoryJobTest.AnotherPhone.daysAgo(1, 0),
                 values, 72.5, 36.8);
         // a record of a device that told no capabilities
+        values.put("wbc", 29);
         HistoryJobTest.AnotherPhone.upload(backend, ACCOUNT, PASSWORD, HistoryJobTest.AnotherPhone.daysAgo(0, 0),
                 values, 0, 0, null);
 
@@ -81,6 +82,8 @@ public class HistoryRulesTest {
         // the old record: file version 1, the capabilities of its device type
         assertEquals("0101010100010101010101010101010101010000000000000000000000000000", records.get(1).getCapabilities());
         assertEquals(1, records.get(1).getFileVersion());
+        // its wbc is exported as 0.29, which × 100 as a double is 28.999…: read back as 29, not cut to 28
+        assertEquals(29, records.get(1).getWbc());
     }
 
     @Test

@@ -220,6 +220,12 @@ public class ProfileJobTest {
         TestBackend.await(() -> address.getError() != null);
         assertEquals(main.getString(R.string.bind_email_exist), address.getError().toString());
         assertFalse(backend.profileOf(MOBILE).has("email"));
+
+        // a top-level domain of more than four letters is taken
+        address.getEditText().setText("lucia@clinic.health");
+        inProfile.findViewById(R.id.dialog_edit_email_ok).performClick();
+        TestBackend.await(() -> !inProfile.isShowing());
+        assertEquals("lucia@clinic.health", backend.profileOf(MOBILE).getString("email"));
     }
 
     @Test

@@ -81,6 +81,8 @@ public class RecordRulesTest {
         assertEquals(684, (int) record.getSv());
         assertEquals(0, (int) record.getPo2());
         assertEquals(8, (int) record.getCount());
+        // the duration is in seconds, which 8 frames sent back to back don't reach; not the frame count
+        assertTrue(record.getDuration() < 8);
         assertEquals(0xC502, (int) record.getDeviceType());
         // what the device measures (indices 0-3 and 5-17), two hex digits a parameter
         StringBuilder capabilities = new StringBuilder();
