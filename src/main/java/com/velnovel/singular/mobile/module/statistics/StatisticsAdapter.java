@@ -278,19 +278,16 @@ public class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         int lowPercentage;
         int inPercentage;
         int highPercentage;
-        // These names are reversed against their getters: low holds the above-range count and high
-        // the below-range count. Everything below follows that pairing, so mCircleLow, mRangeLow
-        // and mCountBelow show the below-range figure.
-        int low = bean.getAboveRangeCount();
+        int aboveCount = bean.getAboveRangeCount();
         int in = bean.getInRangeCount();
-        int high = bean.getBelowRangeCount();
-        int sum = low + in + high;
+        int belowCount = bean.getBelowRangeCount();
+        int sum = aboveCount + in + belowCount;
         if (sum != 0) {
             // Integer division rounds the below and above shares down, and the in-range circle
             // takes the remainder, so the three circles always add up to 100. For example, counts
             // of 1 below, 1 in and 1 above give 33, 34 and 33.
-            viewHolder.mCircleLow.setProgress(lowPercentage = ((high * FULL_PERCENT) / sum));
-            viewHolder.mCircleIn.setProgress(inPercentage = FULL_PERCENT - lowPercentage - (highPercentage = ((low * FULL_PERCENT) / sum)));
+            viewHolder.mCircleLow.setProgress(lowPercentage = ((belowCount * FULL_PERCENT) / sum));
+            viewHolder.mCircleIn.setProgress(inPercentage = FULL_PERCENT - lowPercentage - (highPercentage = ((aboveCount * FULL_PERCENT) / sum)));
             viewHolder.mCircleHigh.setProgress(highPercentage);
         } else {
             // All the count of measurement is equal to 0
@@ -316,14 +313,14 @@ public class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         viewHolder.mCircleHigh.setTextSize(mContext.getResources().getDimension(R.dimen.text_size4));
 
         // Boundary statistics
-        if (high == 0 && in == 0 && low == 0) {
+        if (belowCount == 0 && in == 0 && aboveCount == 0) {
             viewHolder.mRangeLow.setText(mContext.getString(R.string.statistics_none));
             viewHolder.mRangeIn.setText(mContext.getString(R.string.statistics_none));
             viewHolder.mRangeHigh.setText(mContext.getString(R.string.statistics_none));
         } else {
-            viewHolder.mRangeLow.setText(String.valueOf(high));
+            viewHolder.mRangeLow.setText(String.valueOf(belowCount));
             viewHolder.mRangeIn.setText(String.valueOf(in));
-            viewHolder.mRangeHigh.setText(String.valueOf(low));
+            viewHolder.mRangeHigh.setText(String.valueOf(aboveCount));
         }
 
         String key2 = list.get(position).get("StatisticsParameterName").toString();
@@ -380,7 +377,7 @@ public class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolder.mCircleIn.setOnClickListener(mOnCircleClickListener);
             viewHolder.mCircleHigh.setOnClickListener(mOnCircleClickListener);
         }
-        if (low == 0 && in == 0 && high == 0) {
+        if (aboveCount == 0 && in == 0 && belowCount == 0) {
             viewHolder.mCountNormal.setText(mContext.getString(R.string.statistics_none));
             viewHolder.mCountBelow.setText(mContext.getString(R.string.statistics_none));
             viewHolder.mCountAbove.setText(mContext.getString(R.string.statistics_none));
@@ -394,14 +391,14 @@ public class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolder.mLowestValue.setText(mContext.getString(R.string.statistics_none));
         } else {
             viewHolder.mCountNormal.setText(String.valueOf(in));
-            viewHolder.mCountBelow.setText(String.valueOf(high));
-            viewHolder.mCountAbove.setText(String.valueOf(low));
+            viewHolder.mCountBelow.setText(String.valueOf(belowCount));
+            viewHolder.mCountAbove.setText(String.valueOf(aboveCount));
             viewHolder.mCountTotal.setText(String.valueOf(sum));
 
             // convertPercent always uses '.' as the decimal separator, which lets the strings go
             // straight into Double.parseDouble below whatever the device locale is.
-            String aboveRange = convertPercent(low, sum);
-            String belowRange = convertPercent(high, sum);
+            String aboveRange = convertPercent(aboveCount, sum);
+            String belowRange = convertPercent(belowCount, sum);
             StringBuilder stringBuilder = new StringBuilder(aboveRange);
             viewHolder.mPercentAbove.setText(stringBuilder.append(mContext.getString(R.string.unit_per)).toString());
             stringBuilder = new StringBuilder(belowRange);
@@ -635,15 +632,15 @@ public class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         int lowPercentage;
         int inPercentage;
         int highPercentage;
-        int low = bean.getAboveRangeCount();
+        int aboveCount = bean.getAboveRangeCount();
         int in = bean.getInRangeCount();
-        int high = bean.getBelowRangeCount();
-        int sum = low + in + high;
+        int belowCount = bean.getBelowRangeCount();
+        int sum = aboveCount + in + belowCount;
         if (sum != 0) {
             // Same split as the other holder: below and above are rounded down and the in-range
             // circle takes the remainder, so the three add up to 100.
-            viewHolder.mCircleLow.setProgress(lowPercentage = ((high * FULL_PERCENT) / sum));
-            viewHolder.mCircleIn.setProgress(inPercentage = FULL_PERCENT - lowPercentage - (highPercentage = ((low * FULL_PERCENT) / sum)));
+            viewHolder.mCircleLow.setProgress(lowPercentage = ((belowCount * FULL_PERCENT) / sum));
+            viewHolder.mCircleIn.setProgress(inPercentage = FULL_PERCENT - lowPercentage - (highPercentage = ((aboveCount * FULL_PERCENT) / sum)));
             viewHolder.mCircleHigh.setProgress(highPercentage);
         } else {
             // All the count of measurement is equal to 0
@@ -651,15 +648,15 @@ public class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolder.mCircleIn.setProgress(0);
             viewHolder.mCircleHigh.setProgress(0);
         }
-        int low2 = viewHolder.mBean2.getAboveRangeCount();
+        int bmiAboveCount = viewHolder.mBean2.getAboveRangeCount();
         int in2 = viewHolder.mBean2.getInRangeCount();
-        int high2 = viewHolder.mBean2.getBelowRangeCount();
-        int sum2 = low2 + in2 + high2;
+        int bmiBelowCount = viewHolder.mBean2.getBelowRangeCount();
+        int sum2 = bmiAboveCount + in2 + bmiBelowCount;
         if (sum2 != 0) {
             // Same split for BMI, e.g. 2 below, 5 in and 3 above out of 10 give 20, 50 and 30.
-            viewHolder.mCircleLow2.setProgress((high2 * FULL_PERCENT) / sum2);
-            viewHolder.mCircleIn2.setProgress(FULL_PERCENT - (high2 * FULL_PERCENT) / sum2 - (low2 * FULL_PERCENT) / sum2);
-            viewHolder.mCircleHigh2.setProgress((low2 * FULL_PERCENT) / sum2);
+            viewHolder.mCircleLow2.setProgress((bmiBelowCount * FULL_PERCENT) / sum2);
+            viewHolder.mCircleIn2.setProgress(FULL_PERCENT - (bmiBelowCount * FULL_PERCENT) / sum2 - (bmiAboveCount * FULL_PERCENT) / sum2);
+            viewHolder.mCircleHigh2.setProgress((bmiAboveCount * FULL_PERCENT) / sum2);
         } else {
             // All the count of measurement is equal to 0
             viewHolder.mCircleLow2.setProgress(0);
@@ -706,24 +703,24 @@ public class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         viewHolder.mCircleHigh.setTextIsNum(false);
 
         // Boundary statistics
-        if (high == 0 && in == 0 && low == 0) {
+        if (belowCount == 0 && in == 0 && aboveCount == 0) {
             viewHolder.mRangeLow.setText(mContext.getString(R.string.statistics_none));
             viewHolder.mRangeIn.setText(mContext.getString(R.string.statistics_none));
             viewHolder.mRangeHigh.setText(mContext.getString(R.string.statistics_none));
         } else {
-            viewHolder.mRangeLow.setText(String.valueOf(high));
+            viewHolder.mRangeLow.setText(String.valueOf(belowCount));
             viewHolder.mRangeIn.setText(String.valueOf(in));
-            viewHolder.mRangeHigh.setText(String.valueOf(low));
+            viewHolder.mRangeHigh.setText(String.valueOf(aboveCount));
         }
 
-        if (high2 == 0 && in2 == 0 && low2 == 0) {
+        if (bmiBelowCount == 0 && in2 == 0 && bmiAboveCount == 0) {
             viewHolder.mRangeLow2.setText(mContext.getString(R.string.statistics_none));
             viewHolder.mRangeIn2.setText(mContext.getString(R.string.statistics_none));
             viewHolder.mRangeHigh2.setText(mContext.getString(R.string.statistics_none));
         } else {
-            viewHolder.mRangeLow2.setText(String.valueOf(high2));
+            viewHolder.mRangeLow2.setText(String.valueOf(bmiBelowCount));
             viewHolder.mRangeIn2.setText(String.valueOf(in2));
-            viewHolder.mRangeHigh2.setText(String.valueOf(low2));
+            viewHolder.mRangeHigh2.setText(String.valueOf(bmiAboveCount));
         }
 
         mOnCircleClickListener = new View.OnClickListener() {
@@ -749,10 +746,10 @@ public class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         };
 
-        if (low == 0 && in == 0 && high == 0) {
+        if (aboveCount == 0 && in == 0 && belowCount == 0) {
         } else {
-            String aboveRange=convertPercent(low,sum);
-            String belowRange=convertPercent(high,sum);
+            String aboveRange=convertPercent(aboveCount,sum);
+            String belowRange=convertPercent(belowCount,sum);
             StringBuilder stringBuilder = new StringBuilder(aboveRange);
             stringBuilder = new StringBuilder(belowRange);
             double normalValue = FULL_PERCENT - Double.parseDouble(aboveRange) - Double.parseDouble(belowRange);
@@ -761,10 +758,10 @@ public class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             stringBuilder = new StringBuilder(convertPercent(FULL_PERCENT));
         }
 
-        if (low2 == 0 && in2 == 0 && high2 == 0) {
+        if (bmiAboveCount == 0 && in2 == 0 && bmiBelowCount == 0) {
         } else {
-            String aboveRange=convertPercent(low2,sum2);
-            String belowRange=convertPercent(high2,sum2);
+            String aboveRange=convertPercent(bmiAboveCount,sum2);
+            String belowRange=convertPercent(bmiBelowCount,sum2);
             StringBuilder stringBuilder = new StringBuilder(aboveRange);
             stringBuilder = new StringBuilder(belowRange);
             double normalValue = FULL_PERCENT - Double.parseDouble(aboveRange) - Double.parseDouble(belowRange);
