@@ -67,7 +67,7 @@ public class FileUtils {
      * @param fileName
      * @return
      */
-    public static String getMimeType(String fileName) {
+    public static String getExtension(String fileName) {
         // Returns the extension with its dot: "a.tar.gz" gives ".gz". A name without a dot throws
         // StringIndexOutOfBoundsException.
         return fileName.substring(fileName.lastIndexOf(DOT),

@@ -164,7 +164,7 @@ public class PhotoManager extends BaseModuleManager {
 			}
 
 			Loglog.i(TAG, "DownloadPhotoRunnable-----fileUrl:" + photoFileUrl);
-			String fileName = userId + FileUtils.getMimeType(photoFileUrl);
+			String fileName = userId + FileUtils.getExtension(photoFileUrl);
 			// download photo
 			String email = UserManager.getInstance(sContext).getCurrentUserName();
 			String password = UserManager.getInstance(sContext).getCurrentUserPwd();
@@ -239,7 +239,7 @@ public class PhotoManager extends BaseModuleManager {
 			// Downloads only when the file is missing and the URL is neither empty, the text
 			// "null", nor without a dot.
 			if (!checkFileExists(cachePath) && !pathIsEmpty(photoFileUrl) && photoFileUrl.lastIndexOf(".") != -1) {
-				String fileName = userId + FileUtils.getMimeType(photoFileUrl);
+				String fileName = userId + FileUtils.getExtension(photoFileUrl);
 				String email = UserManager.getInstance(sContext).getCurrentUserName();
 				String password = UserManager.getInstance(sContext).getCurrentUserPwd();
 				String saveIconDir = FileStorageConfig.getIconDir();

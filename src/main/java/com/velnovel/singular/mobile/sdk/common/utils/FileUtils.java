@@ -55,7 +55,7 @@ public class FileUtils {
 	 * @param filename
 	 * @return
 	 */
-	public static String getMimeType(String filename){		
+	public static String getExtension(String filename){		
 		// Returns the extension with its dot, e.g. "a.tar.gz" gives ".gz". A name without a dot
 		// makes substring(-1) throw StringIndexOutOfBoundsException.
 		return filename.substring(filename.lastIndexOf(DOT), filename.length());
@@ -74,7 +74,7 @@ public class FileUtils {
 		//建立临时目录
 		String fileName = file.getName();
 		// The zip name minus its last extension, e.g. "data.zip" under "/x" gives "/x/data". Same
-		// no-dot rule as getMimeType.
+		// no-dot rule as getExtension.
 		String tempDirPath = zipDir + "/" + fileName.substring(0, fileName.lastIndexOf("."));
 		File tempDir = new File(tempDirPath);
 		if (!tempDir.exists()) {
