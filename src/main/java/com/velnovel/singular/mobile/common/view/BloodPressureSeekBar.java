@@ -548,7 +548,7 @@ public class BloodPressureSeekBar extends View {
 	 */
 	private float getValue(float data) {
 
-		String result = setText(data);
+		String result = formatValue(data);
 		return Float.valueOf(result);
 	}
 
@@ -563,8 +563,8 @@ public class BloodPressureSeekBar extends View {
 			return;
 		}
 
-		String min = setText(mMinValue);
-		String max = setText(mMaxValue);
+		String min = formatValue(mMinValue);
+		String max = formatValue(mMaxValue);
 		// The field is rewritten only when its text differs, because this runs on every draw and
 		// each setText fires the field's text listeners.
 		if (!min.equals(mRangeMinText.getText().toString())) {
@@ -575,7 +575,7 @@ public class BloodPressureSeekBar extends View {
 		}
 	}
 
-	private String setText(float data) {
+	private String formatValue(float data) {
 		String result = String.valueOf(((int) data));
 		return result;
 	}
@@ -589,9 +589,9 @@ public class BloodPressureSeekBar extends View {
 		float min;
 		if (isMax) {
 			min = DATA_SIS[0];
-			max = Float.valueOf(setText(mMaxValue - 1));
+			max = Float.valueOf(formatValue(mMaxValue - 1));
 		} else {
-			min = Float.valueOf(setText(mMinValue + 1));
+			min = Float.valueOf(formatValue(mMinValue + 1));
 		}
 		return data >= min && data <= max;
 	}

@@ -111,7 +111,7 @@ public class SelfSeekBar extends View{
 
 		// Label spacing is chosen by the character count of the displayed maximum, e.g. "100"
 		// gives 3 and mDistanceThree. Any other length keeps the previous mAdjDis.
-		int length = setText(maxValue).length();
+		int length = formatValue(maxValue).length();
 		if (length == 2) {
 			mAdjDis = mDistanceTwo;
 		}else if (length == 3) {
@@ -178,7 +178,7 @@ public class SelfSeekBar extends View{
 	 * becomes 12.3 before it is returned.
 	 */
 	public float getPointer1Value() {
-		pointer1Value = Float.valueOf(setText(pointer1Value));
+		pointer1Value = Float.valueOf(formatValue(pointer1Value));
 		return pointer1Value;
 	} 
 
@@ -206,7 +206,7 @@ public class SelfSeekBar extends View{
 	}
 
 	public float getPointer2Value() {
-		pointer2Value = Float.valueOf(setText(pointer2Value));
+		pointer2Value = Float.valueOf(formatValue(pointer2Value));
 		return pointer2Value;
 	} 
 
@@ -385,10 +385,10 @@ public class SelfSeekBar extends View{
 		
 		// 设置滑动条两端的刻度值
 		mValuePaint.setColor(getResources().getColor(R.color.dialog_item_normal));
-		canvas.drawText(setText(minValue),
+		canvas.drawText(formatValue(minValue),
 				-mSeekLength / 2 + mXoffset,
 				0 + mValueToY, mValuePaint);
-		canvas.drawText(setText(maxValue),
+		canvas.drawText(formatValue(maxValue),
 				mSeekLength / 2 + mXoffset, 0 + mValueToY,
 				mValuePaint);
 
@@ -514,7 +514,7 @@ public class SelfSeekBar extends View{
 
 				canvas.drawPath(path, mTriangledPaint);
 
-				canvas.drawText(setText(pointer1Value),center, -getResources().getDimension(R.dimen.triangle_bo)
+				canvas.drawText(formatValue(pointer1Value),center, -getResources().getDimension(R.dimen.triangle_bo)
 						 - getResources().getDimension(R.dimen.triangle) - getResources().getDimension(R.dimen.triangle_to),
 						 mSelectedPaint);
 			}
@@ -536,7 +536,7 @@ public class SelfSeekBar extends View{
 
 				canvas.drawPath(path, mTriangledPaint);
 
-				canvas.drawText(setText(pointer2Value),center, -getResources().getDimension(R.dimen.triangle_bo)
+				canvas.drawText(formatValue(pointer2Value),center, -getResources().getDimension(R.dimen.triangle_bo)
 						 - getResources().getDimension(R.dimen.triangle) - getResources().getDimension(R.dimen.triangle_to),
 						 mSelectedPaint);
 			}
@@ -722,10 +722,10 @@ public class SelfSeekBar extends View{
 				.floatValue();
 		if (isPointer1) {
 			// Compares against the truncated display form of the bound, not the raw bound.
-			return value < Float.valueOf(setText(minValue));
+			return value < Float.valueOf(formatValue(minValue));
 		}
 		
-		return value > Float.valueOf(setText(maxValue));
+		return value > Float.valueOf(formatValue(maxValue));
 	}
 
 	/**
@@ -736,11 +736,11 @@ public class SelfSeekBar extends View{
 	private boolean canMove(boolean isPointer1, float cx) {
 		float minLimited, maxLimited;
 		if(isPointer1) {
-			minLimited = Float.valueOf(setText(minValue));
-			maxLimited = Float.valueOf(setText(pointer2Value - getDecimal()));
+			minLimited = Float.valueOf(formatValue(minValue));
+			maxLimited = Float.valueOf(formatValue(pointer2Value - getDecimal()));
 		} else {
-			minLimited = Float.valueOf(setText(pointer1Value + getDecimal()));
-			maxLimited = Float.valueOf(setText(maxValue));
+			minLimited = Float.valueOf(formatValue(pointer1Value + getDecimal()));
+			maxLimited = Float.valueOf(formatValue(maxValue));
 		}
 		
 		float ix = cx - (-mSeekLength / 2+mXoffset);
@@ -762,7 +762,7 @@ public class SelfSeekBar extends View{
 			return false;
 		}
 		
-		value = Float.valueOf(setText(value));
+		value = Float.valueOf(formatValue(value));
 		if (value >= minLimited && value <= maxLimited) {
 			return true;
 		} else {
@@ -777,11 +777,11 @@ public class SelfSeekBar extends View{
 	public boolean isLegal(boolean isPointer1, float cx) {
 		float minLimited, maxLimited;
 		if(isPointer1) {
-			minLimited = Float.valueOf(setText(minValue));
-			maxLimited = Float.valueOf(setText(pointer2Value - getDecimal()));
+			minLimited = Float.valueOf(formatValue(minValue));
+			maxLimited = Float.valueOf(formatValue(pointer2Value - getDecimal()));
 		} else {
-			minLimited = Float.valueOf(setText(pointer1Value + getDecimal()));
-			maxLimited = Float.valueOf(setText(maxValue));
+			minLimited = Float.valueOf(formatValue(pointer1Value + getDecimal()));
+			maxLimited = Float.valueOf(formatValue(maxValue));
 		}
 		
 		if (cx >= minLimited && cx <= maxLimited) {
@@ -807,7 +807,7 @@ public class SelfSeekBar extends View{
 	/**
 	 * 根据rate值转换显示的数据
 	 */
-	private String setText(float value) {
+	private String formatValue(float value) {
 		// Truncates toward zero rather than rounding: with rate 10, 12.37 shows as "12.3". A rate
 		// other than 1, 10 or 100 prints the raw float.
 		if(rate == 100 || rate == 10) {
@@ -830,8 +830,8 @@ public class SelfSeekBar extends View{
 	
 	private void showRange() {
 		if (mRangeMinText != null && mRangeMaxText != null) {
-			String text1 = setText(pointer1Value);
-			String text2 = setText(pointer2Value);
+			String text1 = formatValue(pointer1Value);
+			String text2 = formatValue(pointer2Value);
 			// Writing only on change avoids resetting the field and firing its text listeners on
 			// every draw.
 			if (!text1.equals(mRangeMinText.getText().toString())) {

@@ -128,9 +128,9 @@ public class RangeLvAdapter extends BaseAdapter {
             if (range != null) {
                 // hct is always shown with rate 1, so its bounds print as whole numbers.
                 if (key.equals("hct"))
-                    range_value.setText(setRange(range.getSelectedMin(), range.getSelectedMax(), 1));
+                    range_value.setText(formatRange(range.getSelectedMin(), range.getSelectedMax(), 1));
                 else
-                    range_value.setText(setRange(range.getSelectedMin(), range.getSelectedMax(), range.getRate()));
+                    range_value.setText(formatRange(range.getSelectedMin(), range.getSelectedMax(), range.getRate()));
             }
 
         } else {
@@ -348,11 +348,11 @@ public class RangeLvAdapter extends BaseAdapter {
     /**
      * Fills the range_text format with the formatted min and max.
      */
-    private String setRange(float s, float e, float rate) {
-        return String.format(mContext.getResources().getString(R.string.range_text), setText(s, rate), setText(e, rate));
+    private String formatRange(float s, float e, float rate) {
+        return String.format(mContext.getResources().getString(R.string.range_text), formatValue(s, rate), formatValue(e, rate));
     }
 
-    private String setText(float value, float rate) {
+    private String formatValue(float value, float rate) {
         // Truncates rather than rounds: 12.349 at rate 100 gives (int) 1234.9 = 1234, then 12.34.
         // At rate 10 it gives 12.3. At rate 1 the integer part is printed, for example "12". Any
         // other rate prints the float unchanged.
