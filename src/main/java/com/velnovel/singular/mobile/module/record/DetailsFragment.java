@@ -189,7 +189,7 @@ public class DetailsFragment extends BaseFragment implements OnClickListener, IR
 
         // age
         TextView ageView = (TextView) view.findViewById(R.id.details_age);
-        ageView.setText(String.valueOf(setAge()));
+        ageView.setText(String.valueOf(computeAge()));
         // gender
         TextView genderView = (TextView) view.findViewById(R.id.details_gender);
         String gender = mUserManager.getUserInfo("gender");
@@ -870,7 +870,7 @@ public class DetailsFragment extends BaseFragment implements OnClickListener, IR
     /**
      * Completed years: one year is taken off when the birthday has not come yet this year.
      */
-    private int setAge() {
+    private int computeAge() {
         long ageTempLong = TimeTool.getDateTime(mUserManager.getUserInfo("dateBirth"));
         Date date = new Date(ageTempLong);
 

@@ -353,7 +353,7 @@ public class ViewBitmapConvert {
 
 		mName.setText(mUserManager.getUserInfo("displayName"));
 		// basic information of user
-		mAge.setText(String.valueOf(setAge()));
+		mAge.setText(String.valueOf(computeAge()));
 		setUserDetails("dateBirth", mBirth);
 		String gender = mUserManager.getUserInfo("gender");
 		if (!TextUtils.isEmpty(gender)) {
@@ -638,7 +638,7 @@ public class ViewBitmapConvert {
 	 * set User info age
 	 * @return Age
      */
-	private int setAge() {
+	private int computeAge() {
 		// Age counts calendar years only. Someone whose birthday falls later this year is already
 		// counted a year older.
 		String birth = mUserManager.getUserInfo("dateBirth");
