@@ -702,14 +702,14 @@ public class HistoryFragment extends BaseFragment implements HistoryListAdapter.
 		
 		int[] startEndTime = mHistoryManager.getTimeInterval();
 
-		long[] selectStartEndTime = setTimeRange(startEndTime);
+		long[] selectStartEndTime = toTimeRange(startEndTime);
 		
 		mStartTS = selectStartEndTime[TIME_ARRAY_START];
 		mEndTS = selectStartEndTime[TIME_ARRAY_END];
 		
 	}
 	
-    private static long[] setTimeRange(int[] startEndTime) {
+    private static long[] toTimeRange(int[] startEndTime) {
 		
 		String startTime =
                 TimeTool.utcToLocal(TimeTool.localToUtc(

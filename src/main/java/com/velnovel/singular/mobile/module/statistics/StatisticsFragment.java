@@ -341,7 +341,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
                 mRightAction.setSelected(false);
 
                 mTimeInterval = mStatisticsManager.getTimeInterval();
-                long timeArray[] = setTimeRange(mTimeInterval);
+                long timeArray[] = toTimeRange(mTimeInterval);
                 mStartTS = timeArray[TIME_ARRAY_START];
                 mEndTS = timeArray[TIME_ARRAY_END];
                 // TIME_RANGE * 500 adds 1000 ms to the span. For a week whose start and end
@@ -369,7 +369,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
                 mRightAction.setSelected(true);
 
                 mTimeInterval = mStatisticsManager.getTimeInterval();
-                long timeArray2[] = setTimeRange(mTimeInterval);
+                long timeArray2[] = toTimeRange(mTimeInterval);
                 mStartTS = timeArray2[TIME_ARRAY_START];
                 mEndTS = timeArray2[TIME_ARRAY_END];
                 mInterval = mEndTS - mStartTS + TIME_RANGE * 500;
@@ -752,7 +752,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
      *
      * @param timeInterval return from getTimeInterval()
      */
-    private static long[] setTimeRange(int[] timeInterval) {
+    private static long[] toTimeRange(int[] timeInterval) {
         long[] result = new long[2];
         String utcTime;
         String localTime;

@@ -36,7 +36,7 @@ public class StatsParamFragment extends BaseFragment {
     private static final String ARG_PARAM3 = "param3";
     private static final int TIME_RANGE = 2;
     /**
-     * Indices into the two-element array returned by setTimeRange.
+     * Indices into the two-element array returned by toTimeRange.
      */
     private static final int TIME_ARRAY_START = 0;
     private static final int TIME_ARRAY_END = 1;
@@ -59,7 +59,7 @@ public class StatsParamFragment extends BaseFragment {
     private StatisticsManager mStatisticsManager;
     private UserManager mUserManager;
     /**
-     * Replaced in initData. setTimeRange reads entries 0-2 for the start and 3-5 for the end.
+     * Replaced in initData. toTimeRange reads entries 0-2 for the start and 3-5 for the end.
      */
     private int[] mTimeInterval = new int[6];
     private long mStartTS = 0;
@@ -247,7 +247,7 @@ public class StatsParamFragment extends BaseFragment {
         mUserManager = UserManager.getInstance(getActivity().getApplication());
         mLayoutManager = new LinearLayoutManager(getContext());
         mTimeInterval = mStatisticsManager.getTimeInterval();
-        long[] times = setTimeRange(mTimeInterval);
+        long[] times = toTimeRange(mTimeInterval);
         mStartTS = times[TIME_ARRAY_START];
         mEndTS = times[TIME_ARRAY_END];
     }
@@ -355,7 +355,7 @@ public class StatsParamFragment extends BaseFragment {
      * Start comes from entries 0-2 with the flag true, end from entries 3-5 with false. Each is
      * converted to UTC and back to local before parsing. The result is {start, end}.
      */
-    private static long[] setTimeRange(int[] timeInterval) {
+    private static long[] toTimeRange(int[] timeInterval) {
         String localStart = TimeTool.utcToLocal(TimeTool.localToUtc(timeInterval[0], timeInterval[1], timeInterval[2], true));
         long startTs = TimeTool.getTime(localStart);
         String localEnd = TimeTool.utcToLocal(TimeTool.localToUtc(timeInterval[3], timeInterval[4], timeInterval[5], false));
