@@ -128,7 +128,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
         if (!hidden) {
             tellDeviceType();
             setContentChangedOnTime(mCurrentTab, mCurrentPeriod);
-            isStatisticsFirst();
+            showTutorialOnFirstEntry();
         }
     }
 
@@ -774,7 +774,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
      * A missing or empty stored flag counts as first entry. After the tutorial is shown, "false"
      * is stored, so it appears once per stored user info.
      */
-    private void isStatisticsFirst(){
+    private void showTutorialOnFirstEntry(){
         boolean isFirst = true;
         String str = mUserManager.getUserInfo("StatisticsFirstEnter");
         if (!TextUtils.isEmpty(str)) {
