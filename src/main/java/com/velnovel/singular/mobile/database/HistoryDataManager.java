@@ -176,9 +176,9 @@ public class HistoryDataManager {
 	public List<History> needUploadHistoryList(long userId) {
 		List<History> list = new ArrayList<History>();
 
-		List<History> holovis = getAllHistory(userId);
-		if (holovis != null && holovis.size() > 0) {
-			for (History history : holovis) {
+		List<History> histories = getAllHistory(userId);
+		if (histories != null && histories.size() > 0) {
+			for (History history : histories) {
 				if (history.getIsUpload() == 0) {
 					list.add(history);
 				}
