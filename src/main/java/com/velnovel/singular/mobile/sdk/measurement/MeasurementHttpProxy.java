@@ -938,18 +938,18 @@ class MeasurementHttpProxy {
             // returned as they are.
             map.put("httpCode", code);
             if (200 == code) {//successful
-                JSONArray jay = jobj.getJSONArray("msg");
+                JSONArray msgArray = jobj.getJSONArray("msg");
                 ArrayList<WeightHistoryBean> weightList = new ArrayList<>();
-                int num = jay.length();
+                int num = msgArray.length();
                 for (int i = 0; i < num; i++) {
                     WeightHistoryBean bean = new WeightHistoryBean(
-                            jay.getJSONObject(i));
+                            msgArray.getJSONObject(i));
                     weightList.add(bean);
                     Log.i(TAG, "WeightHistoryBean: " + bean.toString());
                 }
                 // On success, both the parsed beans and the raw JSON array are returned.
                 map.put("weightList", weightList);
-                map.put("msg", jay);
+                map.put("msg", msgArray);
             }
         } catch (JSONException e) {
             Loglog.e(TAG, e.getMessage());
