@@ -180,8 +180,8 @@ public class RangeFragment extends Fragment {
         params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
         // This assumes the parent gives the list MarginLayoutParams. Its margins are cleared to
         // zero.
-        ViewGroup.MarginLayoutParams Mmp = (ViewGroup.MarginLayoutParams) params;
-        Mmp.setMargins(0, 0, 0, 0);
+        ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) params;
+        marginParams.setMargins(0, 0, 0, 0);
         listView.setLayoutParams(params);
     }
 
