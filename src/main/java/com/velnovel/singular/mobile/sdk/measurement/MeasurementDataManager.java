@@ -289,12 +289,12 @@ class MeasurementDataManager implements IOnDataAvailableListener,
         byte[] result = new byte[954 * mRawDataList.size()];
         int pos = 0;
         for (int i = 0; i < mRawDataList.size(); i++) {
-            byte[] nuOneReal = mRawDataList.get(i);
-            if (nuOneReal.length == 954) {
-                System.arraycopy(nuOneReal, 0, result, pos,
-                        nuOneReal.length);
+            byte[] packet = mRawDataList.get(i);
+            if (packet.length == 954) {
+                System.arraycopy(packet, 0, result, pos,
+                        packet.length);
             }
-            pos += nuOneReal.length;
+            pos += packet.length;
         }
         return result;
     }
