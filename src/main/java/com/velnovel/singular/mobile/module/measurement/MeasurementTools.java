@@ -121,7 +121,7 @@ public class MeasurementTools {
             }
         }
         int divNum = max - min;
-        int divVear1 = PPW_GRAPH_RANGE_DEFINITION;
+        int rangeDefinition = PPW_GRAPH_RANGE_DEFINITION;
         int extr1 = 0;
         int extr2 = 0;
         int extr3 = 0;
@@ -141,7 +141,7 @@ public class MeasurementTools {
             // least a third of the full range above min. Otherwise max is used. Example: min 100
             // and max 400 give divNum 300. A peak of 180 gives 80*3 = 240 < 300, so max is used. A
             // peak of 210 gives 330 and is kept.
-            if((extr1 - min)*divVear1 < divNum) extr1 = max;
+            if((extr1 - min)*rangeDefinition < divNum) extr1 = max;
 
             extr3 = float_ppw_data[maxppwIndex];
             for (index = maxppwIndex; index < float_ppw_data.length; index++) {
@@ -150,7 +150,7 @@ public class MeasurementTools {
                 }
             }
 
-            if((max - extr3)*divVear1 < divNum) extr3 = min;
+            if((max - extr3)*rangeDefinition < divNum) extr3 = min;
 
             if(max == extr3) Log.d(TAG, "ppw minppwIndex < maxppwIndex extr3= " + extr3 + "  extr2=  " + extr3);
 
@@ -168,14 +168,14 @@ public class MeasurementTools {
                     extr2 = float_ppw_data[index];
                 }
             }
-            if((max - extr2)*divVear1 < divNum) extr2 = min;
+            if((max - extr2)*rangeDefinition < divNum) extr2 = min;
             extr4 = float_ppw_data[minppwIndex];
             for (index = minppwIndex; index < float_ppw_data.length; index++) {
                 if (float_ppw_data[index] > extr4) {
                     extr4 = float_ppw_data[index];
                 }
             }
-            if((extr4 - min)*divVear1 < divNum) extr4 = max;
+            if((extr4 - min)*rangeDefinition < divNum) extr4 = max;
 
             extr1 = max;
             extr3 = min;
