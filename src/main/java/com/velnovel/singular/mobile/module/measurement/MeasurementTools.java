@@ -544,7 +544,7 @@ public class MeasurementTools {
      */
     public static int[] getHistoryWaveData(byte[] data,int flag,int type){
         byte[] buff = null;
-        byte[] dat1 = null;
+        byte[] record = null;
         int length = 0;
         int[] graphData = null;
         if(type == 2){
@@ -559,18 +559,18 @@ public class MeasurementTools {
         int mark1 = 0;
         for(int i = 0;i <= floatLength * 4;i++){
             if(type == 2){
-                dat1 = Arrays.copyOfRange(data,i*954,(i+1)*954);
+                record = Arrays.copyOfRange(data,i*954,(i+1)*954);
             }else{
-                dat1 = Arrays.copyOfRange(data,i*694,(i+1)*694);
+                record = Arrays.copyOfRange(data,i*694,(i+1)*694);
             }
             if(flag == 2){
-                dat1 = Arrays.copyOfRange(dat1,310,442);
+                record = Arrays.copyOfRange(record,310,442);
             }else{
-                dat1 = Arrays.copyOfRange(dat1,144,310);
+                record = Arrays.copyOfRange(record,144,310);
             }
-            dat1 = Arrays.copyOfRange(dat1,0,128);
+            record = Arrays.copyOfRange(record,0,128);
             if(i % 4 == 3){
-                System.arraycopy(dat1, 0, buff, 3 * 128, 128);
+                System.arraycopy(record, 0, buff, 3 * 128, 128);
                 if(flag == 0){
                     graphData = getEcgData(buff,buff.length);
                 }else if(flag == 1){
@@ -586,7 +586,7 @@ public class MeasurementTools {
                 ++mark1;
 
             }else{
-                System.arraycopy(dat1, 0, buff, i % 4 * 128, 128);
+                System.arraycopy(record, 0, buff, i % 4 * 128, 128);
             }
         }
         // Leftover records are read back from the end of data and converted one by one, so each is
@@ -597,22 +597,22 @@ public class MeasurementTools {
             buff = new byte[(length % 4) * 128];
             for(int i = length % 4;i > 0;i--){
                 if(type == 2){
-                    dat1 = Arrays.copyOfRange(data,data.length - i *954,data.length - (i-1)*954);
+                    record = Arrays.copyOfRange(data,data.length - i *954,data.length - (i-1)*954);
                 }else{
-                    dat1 = Arrays.copyOfRange(data,data.length - i *694,data.length - (i-1)*694);
+                    record = Arrays.copyOfRange(data,data.length - i *694,data.length - (i-1)*694);
                 }
                 if(flag == 2){
-                    dat1 = Arrays.copyOfRange(dat1,310,442);
+                    record = Arrays.copyOfRange(record,310,442);
                 }else{
-                    dat1 = Arrays.copyOfRange(dat1,144,310);
+                    record = Arrays.copyOfRange(record,144,310);
                 }
-                dat1 = Arrays.copyOfRange(dat1,0,128);
+                record = Arrays.copyOfRange(record,0,128);
                 if(flag == 0){
-                    graphData = getEcgData(dat1,dat1.length);
+                    graphData = getEcgData(record,record.length);
                 }else if(flag == 1){
-                    graphData = getPPWData(dat1,dat1.length);
+                    graphData = getPPWData(record,record.length);
                 }else{
-                    graphData = getBPData(dat1,dat1.length);
+                    graphData = getBPData(record,record.length);
                 }
                 int startpoint = (length - i) * 16 * 4;
                 for(int j = 0; j < graphData.length; j++){
