@@ -666,20 +666,20 @@ public class MeasurementTools {
             return INVALID_VALUE;
         }
         int[] tempI = MeasurementTools.getParametersValueI(data, flag * OFFSET, (flag + 1) * OFFSET);
-        int tempI0 = tempI[0];
+        int value = tempI[0];
         int tempI1 = tempI[1];
         // A zero value or a third word of 1 marks the reading invalid.
-        if(tempI0 == 0 | tempI1 == 1){
+        if(value == 0 | tempI1 == 1){
             return INVALID_VALUE;
         }
-        return String.valueOf(tempI0);
+        return String.valueOf(value);
     }
     private static String getFloatValueString(byte[] data,int flag){
         if(data == null || data.length == 0){
             return INVALID_VALUE;
         }
         float[] tempF = MeasurementTools.getParametersValueF(data, flag * OFFSET, (flag + 1) * OFFSET);
-        float tempF0 = tempF[0];
+        float value = tempF[0];
         int tempF1 = (int)tempF[1];
         // A third word of 1 means invalid. Slots 12 and 14 always show two decimals, even 0.00,
         // using the default locale's format. Slot 8 is scaled by 100 and then truncated, e.g. raw
@@ -688,21 +688,21 @@ public class MeasurementTools {
             return INVALID_VALUE;
         }else{
             if(flag == 12){
-                tempF0 = tempF[0];
+                value = tempF[0];
                 return new Formatter().format("%.2f", tempF[0]).toString();
             }else{
                 if(flag == 14){
-                    tempF0 = tempF[0];
+                    value = tempF[0];
                     return new Formatter().format("%.2f", tempF[0]).toString();
                 }
-                if(tempF0 == 0){
+                if(value == 0){
                     return INVALID_VALUE;
                 }
                 if(flag == 8){
-                    int tempI0 = (int)tempF0;
+                    int tempI0 = (int)value;
                     return String.valueOf(tempI0);
                 }
-                return String.valueOf(tempF0);
+                return String.valueOf(value);
             }
         }
     }
