@@ -961,9 +961,9 @@ public class StatisticDataManager {
                     // The result is truncated to int. For example, weight 70 and height 175 give
                     // 70 * 10^6 / 30,625 = 2285. A height of 0 makes the double infinite, and the
                     // int cast turns that into Integer.MAX_VALUE.
-                    double cacl = history.getWeight() * Math.pow(10, 6) / Math.pow(AppContext
+                    double bmi = history.getWeight() * Math.pow(10, 6) / Math.pow(AppContext
                             .getPatientHeightInt(), 2);
-                    value = (int) cacl;
+                    value = (int) bmi;
                 } else {
                     value = 0;
                 }
