@@ -25,11 +25,11 @@ public class UInt16 {
         StringBuilder stringBuilder = new StringBuilder(uInt16.length);
         for (byte byteChar : uInt16)
         {
-            String shar= Integer.toHexString(byteChar & 0xFF);
-            if (shar.length() < 2)
+            String hex= Integer.toHexString(byteChar & 0xFF);
+            if (hex.length() < 2)
                 stringBuilder.append(0);
 
-            stringBuilder.append(shar.toUpperCase());
+            stringBuilder.append(hex.toUpperCase());
         }
         return stringBuilder.toString();
     }
