@@ -204,7 +204,7 @@ public class PickerDialog extends Dialog {
 
 
         TextView cancelOp = (TextView) findViewById(R.id.dialog_picker_cancel);
-        TextView okOp = (TextView) findViewById(R.id.dialog_picker_ok);
+        TextView okButton = (TextView) findViewById(R.id.dialog_picker_ok);
 
         cancelOp.setOnClickListener(new View.OnClickListener() {
 
@@ -214,7 +214,7 @@ public class PickerDialog extends Dialog {
             }
         });
 
-        okOp.setOnClickListener(click);
+        okButton.setOnClickListener(click);
     }
 
 
