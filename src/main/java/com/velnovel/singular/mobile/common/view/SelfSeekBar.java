@@ -188,18 +188,18 @@ public class SelfSeekBar extends View{
 	 * may round down.
 	 */
 	public void setPointer1Value(float pointer1Value) {
-		int scal;
+		int scale;
 
 		if (rate == 100) {// 两位小数
-			scal = FLOAT_TWO_LENGTH;
+			scale = FLOAT_TWO_LENGTH;
 		} else if (rate == 10) {// 一位小数
-			scal = FLOAT_LENGTH;
+			scale = FLOAT_LENGTH;
 		} else {
-			scal = 0;
+			scale = 0;
 		}
 
 		BigDecimal bigDecimal = new BigDecimal(pointer1Value);
-		pointer1Value = bigDecimal.setScale(scal, BigDecimal.ROUND_HALF_UP)
+		pointer1Value = bigDecimal.setScale(scale, BigDecimal.ROUND_HALF_UP)
 				.floatValue();
 		
 		this.pointer1Value = (pointer1Value < minValue ? minValue : pointer1Value);
@@ -214,18 +214,18 @@ public class SelfSeekBar extends View{
 	 * Same rounding as setPointer1Value, but it clamps only at maxValue.
 	 */
 	public void setPointer2Value(float pointer2Value) {
-		int scal;
+		int scale;
 		
 		if (rate == 100) {// 两位小数
-			scal = FLOAT_TWO_LENGTH;
+			scale = FLOAT_TWO_LENGTH;
 		} else if (rate == 10) {// 一位小数
-			scal = FLOAT_LENGTH;
+			scale = FLOAT_LENGTH;
 		} else {
-			scal = 0;
+			scale = 0;
 		}
 
 		BigDecimal bigDecimal = new BigDecimal(pointer2Value);
-		pointer2Value = bigDecimal.setScale(scal, BigDecimal.ROUND_HALF_UP)
+		pointer2Value = bigDecimal.setScale(scale, BigDecimal.ROUND_HALF_UP)
 				.floatValue();
 		
 		this.pointer2Value = (pointer2Value > maxValue ? maxValue : pointer2Value);
@@ -708,17 +708,17 @@ public class SelfSeekBar extends View{
 	 */
 	private boolean isLimitValue(boolean isPointer1, float cx) {
 		float ix = cx - (-mSeekLength / 2+mXoffset);
-		int scal;
+		int scale;
 		float value = (ix / mSeekLength) * (maxValue - minValue) + minValue;
 		if (rate == 100) {// 两位小数
-			scal = FLOAT_TWO_LENGTH;
+			scale = FLOAT_TWO_LENGTH;
 		} else if (rate == 10) {// 一位小数
-			scal = FLOAT_LENGTH;
+			scale = FLOAT_LENGTH;
 		} else {
-			scal = 0;
+			scale = 0;
 		}
 		BigDecimal bigDecimal = new BigDecimal(value);
-		value = bigDecimal.setScale(scal, BigDecimal.ROUND_HALF_UP)
+		value = bigDecimal.setScale(scale, BigDecimal.ROUND_HALF_UP)
 				.floatValue();
 		if (isPointer1) {
 			// Compares against the truncated display form of the bound, not the raw bound.
@@ -744,19 +744,19 @@ public class SelfSeekBar extends View{
 		}
 		
 		float ix = cx - (-mSeekLength / 2+mXoffset);
-		int scal;
+		int scale;
 		float value = (ix / mSeekLength) * (maxValue - minValue) + minValue;
 		Loglog.e(TAG, "canMove " + value + " " + minLimited + " -- " + maxLimited);
 		if (rate == 100) {// 两位小数
-			scal = FLOAT_TWO_LENGTH;
+			scale = FLOAT_TWO_LENGTH;
 		} else if (rate == 10) {// 一位小数
-			scal = FLOAT_LENGTH;
+			scale = FLOAT_LENGTH;
 		} else {
-			scal = 0;
+			scale = 0;
 		}
 		
 		BigDecimal bigDecimal = new BigDecimal(value);
-		value = bigDecimal.setScale(scal, BigDecimal.ROUND_HALF_UP)
+		value = bigDecimal.setScale(scale, BigDecimal.ROUND_HALF_UP)
 				.floatValue();
 		if (value > maxLimited || value < minLimited) {
 			return false;
