@@ -110,24 +110,24 @@ public class WeightHistoryAdapter extends RecyclerBaseAdapter<WeightHistoryBean>
         // which the int cast turns into Integer.MAX_VALUE (the obese band). A zero weight as well
         // gives NaN, which casts to 0 (underweight).
         int bmi = (int) (data.getWeight().intValue() * Math.pow(10, 6) / Math.pow(AppContext.getPatientHeightInt(), 2));
-        Drawable dra = null;
+        Drawable dotDrawable = null;
         // Cutoffs 18.5, 24.9 and 30.0 are multiplied by the same "bmi" rate so they match the
         // scaled bmi. 24.9 is inclusive in the normal band, and anything from the 30.0 cutoff
         // upward is obese.
         if (bmi < RangeBean.getShowRate("bmi") * 18.5F) {
             mBinding.bmiText.setText(mContext.getString(R.string.underweight));
-            dra = mContext.getResources().getDrawable(R.drawable.shape_yellow_circle);
+            dotDrawable = mContext.getResources().getDrawable(R.drawable.shape_yellow_circle);
         } else if (bmi >= RangeBean.getShowRate("bmi") * 18.5F && bmi <= RangeBean.getShowRate("bmi") * 24.9F) {
             mBinding.bmiText.setText(mContext.getString(R.string.normalweight));
-            dra = mContext.getResources().getDrawable(R.drawable.shape_green_circle);
+            dotDrawable = mContext.getResources().getDrawable(R.drawable.shape_green_circle);
         } else if (bmi > RangeBean.getShowRate("bmi") * 24.9F && bmi < RangeBean.getShowRate("bmi") * 30.0F) {
             mBinding.bmiText.setText(mContext.getString(R.string.overweight));
-            dra = mContext.getResources().getDrawable(R.drawable.shape_red_circle);
+            dotDrawable = mContext.getResources().getDrawable(R.drawable.shape_red_circle);
         } else {
             mBinding.bmiText.setText(mContext.getString(R.string.obese));
-            dra = mContext.getResources().getDrawable(R.drawable.shape_red_circle);
+            dotDrawable = mContext.getResources().getDrawable(R.drawable.shape_red_circle);
         }
-        mBinding.bmiIcon.setImageDrawable(dra);
+        mBinding.bmiIcon.setImageDrawable(dotDrawable);
 
         Log.i(TAG, "bmi: " + bmi);
     }
