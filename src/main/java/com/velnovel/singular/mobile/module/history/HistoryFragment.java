@@ -600,14 +600,14 @@ public class HistoryFragment extends BaseFragment implements HistoryListAdapter.
 	
 	private boolean judgeDate(Calendar calendarT) {
 		
-		Calendar calendar0 = Calendar.getInstance();
-		calendar0.set(START_YEAR, Calendar.JANUARY, FIRST_DAY_IN_MONTH);
+		Calendar earliest = Calendar.getInstance();
+		earliest.set(START_YEAR, Calendar.JANUARY, FIRST_DAY_IN_MONTH);
 		
-		Calendar calendarT10 = Calendar.getInstance();
+		Calendar now = Calendar.getInstance();
 		
 		// True when calendarT is not before 1 January of START_YEAR at the current time of day,
 		// and not after the current moment.
-		boolean b = calendarT.compareTo(calendar0) != -1 && calendarT10.compareTo(calendarT) != -1;
+		boolean b = calendarT.compareTo(earliest) != -1 && now.compareTo(calendarT) != -1;
 		
 		return b;
 	}
