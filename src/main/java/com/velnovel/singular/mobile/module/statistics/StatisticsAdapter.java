@@ -47,7 +47,7 @@ import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.achartengine.renderer.XYSeriesRenderer;
 
 /**
- * One card per statistics parameter, each with a paged set of views. Weight uses ViewHolder2 with
+ * One card per statistics parameter, each with a paged set of views. Weight uses WeightViewHolder with
  * a BMI page, and every other key uses ViewHolder.
  */
 public class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -172,7 +172,7 @@ public class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             case TYPE_VIEW_NORMAL:
                 return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.statistics_parameter, parent, false));
             case TYPE_VIEW_WEIGHT:
-                return new ViewHolder2(LayoutInflater.from(parent.getContext()).inflate(R.layout.statistics_parameter, parent, false));
+                return new WeightViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.statistics_parameter, parent, false));
             default:
                 return null;
         }
@@ -196,9 +196,9 @@ public class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if(viewHolder instanceof ViewHolder)
         {
             bindType1((ViewHolder) viewHolder, position);
-        } else if(viewHolder instanceof ViewHolder2)
+        } else if(viewHolder instanceof WeightViewHolder)
         {
-            bindType2((ViewHolder2) viewHolder, position);
+            bindType2((WeightViewHolder) viewHolder, position);
         }
     }
 
@@ -578,7 +578,7 @@ public class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolder.mChartView.repaint();
         }
     }
-    private void bindType2(ViewHolder2 viewHolder, int position) {
+    private void bindType2(WeightViewHolder viewHolder, int position) {
         viewHolder.setIsRecyclable(false);
 
         // Reference range
@@ -1339,7 +1339,7 @@ public class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     //------------------------------------------------------------Weight
 
-    public class ViewHolder2 extends RecyclerView.ViewHolder {
+    public class WeightViewHolder extends RecyclerView.ViewHolder {
         // Title
         public LinearLayout mLayout;
         public TextView mTitle;
@@ -1401,7 +1401,7 @@ public class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
          * Two-page holder for weight: the weight overview, plus a BMI overview with its own
          * circles and chart.
          */
-        public ViewHolder2(View itemView) {
+        public WeightViewHolder(View itemView) {
             super(itemView);
             mLayout = (LinearLayout) itemView.findViewById(R.id.patient_stats_parameter_layout);
             mTitle = (TextView) itemView.findViewById(R.id.patient_stats_parameter_title);

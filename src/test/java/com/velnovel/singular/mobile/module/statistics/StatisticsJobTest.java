@@ -144,7 +144,7 @@ public class StatisticsJobTest {
 
     /** The weight row's history button: the weight history screen, once its list is shown. */
     private static RecyclerView weightHistory(MainActivity main) throws InterruptedException {
-        ((StatisticsAdapter.ViewHolder2) row(main, R.string.info_weight)).mBtWeightHistory.performClick();
+        ((StatisticsAdapter.WeightViewHolder) row(main, R.string.info_weight)).mBtWeightHistory.performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(WeightHistoryActivity.class.getName(), open.getComponent().getClassName());
         WeightHistoryActivity history = Robolectric.buildActivity(WeightHistoryActivity.class, open).setup().get();
