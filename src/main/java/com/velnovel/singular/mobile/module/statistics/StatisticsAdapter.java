@@ -469,16 +469,16 @@ public class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolder.mChartView = ChartFactory.getTimeChartView(mContext, getDataSet(viewHolder.mCoordinate,
                     RangeBean.getShowRate(key), startTime, 0d, key), viewHolder.mRenderer, null, locale);
 
-            final XYMultipleSeriesRenderer renderer5 = viewHolder.mRenderer;
+            final XYMultipleSeriesRenderer renderer = viewHolder.mRenderer;
             final StatisticsViewPager viewPager = viewHolder.mViewPager;
             // This is the x offset where the plot area begins. Touch x positions are measured from
             // it when they are converted to times.
-            final float labelWidth = mContext.getResources().getDimension(R.dimen.statistic_overview_margin) + renderer5.getYLabelsPadding();
+            final float labelWidth = mContext.getResources().getDimension(R.dimen.statistic_overview_margin) + renderer.getYLabelsPadding();
             viewHolder.mChartView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    long xMin = (long) renderer5.getXAxisMin();
-                    long xMax = (long) renderer5.getXAxisMax();
+                    long xMin = (long) renderer.getXAxisMin();
+                    long xMax = (long) renderer.getXAxisMax();
                     // Formatting and then parsing with "yyyy-MM-dd" truncates the current time to
                     // the start of the day.
                     long today=TimeTool.getDateTime(TimeTool.getFormatDate(System.currentTimeMillis(), "yyyy-MM-dd"));
@@ -530,7 +530,7 @@ public class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 actionUp = event.getX(event.getActionIndex());
                                 // The Y label padding is subtracted here on top of the padding
                                 // already included in labelWidth.
-                                float viewWidth = mContext.getResources().getDimension(R.dimen.statistics_overview_width) - labelWidth - renderer5.getYLabelsPadding();
+                                float viewWidth = mContext.getResources().getDimension(R.dimen.statistics_overview_width) - labelWidth - renderer.getYLabelsPadding();
                                 // Compares the gap between the two fingers when they went down
                                 // with the gap when they lifted. The window is narrowed only when
                                 // the gap grew, so a pinch that closes the fingers changes
@@ -794,14 +794,14 @@ public class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolder.mRenderer = getRenderer(startTime, endTime, viewHolder.mRangeMin, viewHolder.mRangeMax);
             viewHolder.mChartView = ChartFactory.getTimeChartView(mContext, getDataSet(viewHolder.mCoordinate,
                     RangeBean.getShowRate(key), startTime, 0d, key), viewHolder.mRenderer, null, locale);
-            final XYMultipleSeriesRenderer renderer5 = viewHolder.mRenderer;
+            final XYMultipleSeriesRenderer renderer = viewHolder.mRenderer;
             final StatisticsViewPager viewPager = viewHolder.mViewPager;
-            final float labelWidth = mContext.getResources().getDimension(R.dimen.statistic_overview_margin) + renderer5.getYLabelsPadding();
+            final float labelWidth = mContext.getResources().getDimension(R.dimen.statistic_overview_margin) + renderer.getYLabelsPadding();
             viewHolder.mChartView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    long xMin = (long) renderer5.getXAxisMin();
-                    long xMax = (long) renderer5.getXAxisMax();
+                    long xMin = (long) renderer.getXAxisMin();
+                    long xMax = (long) renderer.getXAxisMax();
                     long today=TimeTool.getDateTime(TimeTool.getFormatDate(System.currentTimeMillis(), "yyyy-MM-dd"));
                     switch (event.getAction() & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_POINTER_DOWN:
@@ -844,7 +844,7 @@ public class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     return false;
                                 }
                                 actionUp = event.getX(event.getActionIndex());
-                                float viewWidth = mContext.getResources().getDimension(R.dimen.statistics_overview_width) - labelWidth - renderer5.getYLabelsPadding();
+                                float viewWidth = mContext.getResources().getDimension(R.dimen.statistics_overview_width) - labelWidth - renderer.getYLabelsPadding();
                                 if ((Math.abs(actionDown - actionPointerDown)) < (Math.abs(actionUp - actionPointerUp))) {
                                     //   Get pinch-in date
                                     long beginDate = (long) ((actionDown - labelWidth) * (timeSpan) / viewWidth) + startTime;
@@ -892,14 +892,14 @@ public class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolder.mChartView2 = ChartFactory.getTimeChartView(mContext, getDataSet(viewHolder.mCoordinate2,
                     RangeBean.getShowRate("bmi"), startTime, 0d, "bmi"), viewHolder.mRenderer2, null, locale2);
 
-            final XYMultipleSeriesRenderer renderer6 = viewHolder.mRenderer2;
+            final XYMultipleSeriesRenderer bmiRenderer = viewHolder.mRenderer2;
             final StatisticsViewPager viewPager2 = viewHolder.mViewPager;
-            final float labelWidth2 = mContext.getResources().getDimension(R.dimen.statistic_overview_margin) + renderer6.getYLabelsPadding();
+            final float labelWidth2 = mContext.getResources().getDimension(R.dimen.statistic_overview_margin) + bmiRenderer.getYLabelsPadding();
             viewHolder.mChartView2.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    long xMin = (long) renderer6.getXAxisMin();
-                    long xMax = (long) renderer6.getXAxisMax();
+                    long xMin = (long) bmiRenderer.getXAxisMin();
+                    long xMax = (long) bmiRenderer.getXAxisMax();
                     long today=TimeTool.getDateTime(TimeTool.getFormatDate(System.currentTimeMillis(), "yyyy-MM-dd"));
                     switch (event.getAction() & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_POINTER_DOWN:
@@ -942,7 +942,7 @@ public class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     return false;
                                 }
                                 actionUp = event.getX(event.getActionIndex());
-                                float viewWidth = mContext.getResources().getDimension(R.dimen.statistics_overview_width) - labelWidth2 - renderer6.getYLabelsPadding();
+                                float viewWidth = mContext.getResources().getDimension(R.dimen.statistics_overview_width) - labelWidth2 - bmiRenderer.getYLabelsPadding();
                                 if ((Math.abs(actionDown - actionPointerDown)) < (Math.abs(actionUp - actionPointerUp))) {
                                     //   Get pinch-in date
                                     long beginDate = (long) ((actionDown - labelWidth2) * (timeSpan) / viewWidth) + startTime;
