@@ -212,7 +212,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         mFirstLayout = (TextInputLayout) findViewById(R.id.register_first);
         if (mFirstLayout != null) {
-            mFirstName = (EditText) mFirstLayout.getEditText();
+            mFirstName = mFirstLayout.getEditText();
             if (mFirstName != null) {
                 mFirstName.setFilters(new InputFilter[]{TextTool.emojiFilter,
                         new InputFilter.LengthFilter(getResources().getInteger(R.integer.first_name_max_length))});
@@ -223,7 +223,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         mLastLayout = (TextInputLayout) findViewById(R.id.register_last);
 
         if (mLastLayout != null) {
-            mLastName = (EditText) mLastLayout.getEditText();
+            mLastName = mLastLayout.getEditText();
 
             if (mLastName != null) {
                 mLastName.setFilters(new InputFilter[]{TextTool.emojiFilter,
@@ -234,7 +234,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         mGenderLayout = (TextInputLayout) findViewById(R.id.register_gender);
         if (mGenderLayout != null) {
-            mGender = (EditText) mGenderLayout.getEditText();
+            mGender = mGenderLayout.getEditText();
             if (mGender != null) {
                 mGender.setText(R.string.male);
                 // TYPE_NULL keeps the soft keyboard away. Gender, birthday and units are set only
@@ -244,7 +244,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
         mBirthLayout = (TextInputLayout) findViewById(R.id.register_birth);
         if (mBirthLayout != null) {
-            mBirthday = (EditText) mBirthLayout.getEditText();
+            mBirthday = mBirthLayout.getEditText();
             if (mBirthday != null) {
                 mBirthday.setInputType(InputType.TYPE_NULL);
             }
@@ -256,7 +256,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         mWeightLayout = (TextInputLayout) findViewById(R.id.register_weight);
         if (mWeightLayout != null) {
-            mWeightValue = (EditText) mWeightLayout.getEditText();
+            mWeightValue = mWeightLayout.getEditText();
         }
 
         mHeightLayout = (TextInputLayout) findViewById(R.id.register_height);
@@ -266,7 +266,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         mWeightUnitLayout = (TextInputLayout) findViewById(R.id.register_weight_unit);
         if (mWeightUnitLayout != null) {
-            mWeightUnit = (EditText) mWeightUnitLayout.getEditText();
+            mWeightUnit = mWeightUnitLayout.getEditText();
 
             if (mWeightUnit != null) {
                 mWeightUnit.setText(R.string.kg);
@@ -276,7 +276,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         mHeightUnitLayout = (TextInputLayout) findViewById(R.id.register_height_unit);
         if (mHeightUnitLayout != null) {
-            mHeightUnit = (EditText) mHeightUnitLayout.getEditText();
+            mHeightUnit = mHeightUnitLayout.getEditText();
 
             if (mHeightUnit != null) {
                 mHeightUnit.setText(R.string.cm);
