@@ -293,8 +293,8 @@ public class StatisticsRangeActivity extends BaseActivity implements View.OnClic
     private void showPopupWindow(View v) {
         int mPopWidth = (int) getResources().getDimension(R.dimen.history_pop__width);
         int mPopHeight = (int) getResources().getDimension(R.dimen.history_pop_height);
-        int yOffset_up = (int) mSwitchBtn.getHeight(); // up
-        int xOffset_left = (int) mSwitchBtn.getWidth(); // left
+        int yOffset_up = mSwitchBtn.getHeight(); // up
+        int xOffset_left = mSwitchBtn.getWidth(); // left
         View contentView = LayoutInflater.from(StatisticsRangeActivity.this).inflate(R.layout.history_title_popwindow, null);
         TextView mCard = (TextView) contentView.findViewById(R.id.history_pop_cards);
         TextView mList = (TextView) contentView.findViewById(R.id.history_pop_list);
