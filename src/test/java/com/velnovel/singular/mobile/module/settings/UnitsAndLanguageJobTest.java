@@ -92,7 +92,7 @@ public class UnitsAndLanguageJobTest {
             language.findViewById(rows[i]).performClick();
             TestBackend.await(language::isFinishing);
             Activity reload = open(language, ReloadLanguageActivity.class).get();
-            shown = (MainActivity) open(reload, MainActivity.class).get();
+            shown = open(reload, MainActivity.class).get();
             shown.findViewById(R.id.menu_settings).performClick();
             assertEquals(texts[i][0], serverUnits().getString("language"));
             assertEquals(texts[i][1], text(shown, R.id.measurement_title));
