@@ -72,8 +72,7 @@ public class UserManager {
      */
     public long getCurrentUserId() {
         try {
-            long longValue = Long.parseLong(getUserInfo("userId"));
-            return longValue;
+            return Long.parseLong(getUserInfo("userId"));
         } catch (NumberFormatException e) {
             return -1;
         }
@@ -226,8 +225,7 @@ public class UserManager {
     }
 
     public String getHistoryDir() {
-        String historyDir = FileStorageConfig.getHistoryDir() + getUserInfo("userId") + File.separator;
-        return historyDir;
+        return FileStorageConfig.getHistoryDir() + getUserInfo("userId") + File.separator;
     }
 
     public String getExportDir() {

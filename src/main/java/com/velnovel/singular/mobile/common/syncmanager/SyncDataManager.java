@@ -247,8 +247,7 @@ public class SyncDataManager extends BaseModuleManager {
 
         // URL
         String url = HttpConstant.FILE_HOST + "files/queryFile.action";
-        String jsonResult = HttpsConnManager.getInstance().doBackgroundPost(sContext, url, jsonStr, token);
-        return jsonResult;
+        return HttpsConnManager.getInstance().doBackgroundPost(sContext, url, jsonStr, token);
     }
 
     private int checkFileExist(long fileId) {
