@@ -125,8 +125,7 @@ public class BloodPressureSystolic extends View {
 
     private int measureWidth(int measureSpec) {
         int specMode = MeasureSpec.getMode(measureSpec);
-        int specSize = MeasureSpec.getSize(measureSpec);
-        return specSize;
+        return MeasureSpec.getSize(measureSpec);
     }
 
     private int measureHeight(int measureSpec) {

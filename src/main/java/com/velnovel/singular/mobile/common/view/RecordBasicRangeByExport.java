@@ -95,10 +95,9 @@ public class RecordBasicRangeByExport extends View {
 
     private int measureWidth(int widthMeasureSpec) {
         int specModeW = MeasureSpec.getMode(widthMeasureSpec);
-        int specSizeW = MeasureSpec.getSize(widthMeasureSpec);
 
         // Takes the spec size whatever the mode.
-        return specSizeW;
+        return MeasureSpec.getSize(widthMeasureSpec);
     }
 
     private int measureHeight(int heightMeasureSpec) {
