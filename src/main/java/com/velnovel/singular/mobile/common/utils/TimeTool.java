@@ -152,8 +152,7 @@ public class TimeTool {
         Date date = new Date(milliseconds);
         SimpleDateFormat dateFormater = new SimpleDateFormat(pattern,
                 Locale.getDefault());
-        String allTime = dateFormater.format(date);
-        return allTime;
+        return dateFormater.format(date);
     }
 
     public static long getTime(String date) {

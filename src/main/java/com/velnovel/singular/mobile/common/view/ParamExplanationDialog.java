@@ -64,7 +64,6 @@ public class ParamExplanationDialog extends Dialog {
         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST);
         int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         textView.measure(widthMeasureSpec, heightMeasureSpec);
-        int height = textView.getMeasuredHeight();
-        return height;
+        return textView.getMeasuredHeight();
     }
 }

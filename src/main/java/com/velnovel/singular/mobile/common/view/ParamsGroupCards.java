@@ -400,8 +400,7 @@ public class ParamsGroupCards extends RelativeLayout {
 			View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.params_param_item, null);
 			view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-			ParamItemViewHolder mParamItemViewHolder = new ParamItemViewHolder(view);
-			return mParamItemViewHolder;
+			return new ParamItemViewHolder(view);
 		}
 
 		@Override
