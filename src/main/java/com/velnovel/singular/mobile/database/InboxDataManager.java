@@ -67,8 +67,7 @@ public class InboxDataManager {
 	 * Matches FileWebId, not the local id, and may return several records.
 	 */
 	public List<FileInfo> queryFile(int fileId) {
-		List<FileInfo> list = mFileInfoDao.queryBuilder().where(FileInfoDao.Properties.FileWebId.eq(fileId)).list();
-		return list;
+		return mFileInfoDao.queryBuilder().where(FileInfoDao.Properties.FileWebId.eq(fileId)).list();
 	}
 
 	public long insertAttachment(Attachment attachment) {

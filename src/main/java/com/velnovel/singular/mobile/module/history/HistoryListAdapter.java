@@ -60,12 +60,10 @@ public class HistoryListAdapter extends RecyclerView.Adapter {
         // a horizontal RecyclerView.
         if(type == 1) {
             view = layoutInflater.inflate(R.layout.history_cards, parent, false);
-            HistoryViewHolder holder = new HistoryViewHolder(view, type);
-            return holder;
+            return new HistoryViewHolder(view, type);
         } else {
             view = layoutInflater.inflate(R.layout.history_list, parent, false);
-            HistoryViewHolder holder = new HistoryViewHolder(view, type);
-            return holder;
+            return new HistoryViewHolder(view, type);
         }
 
     }

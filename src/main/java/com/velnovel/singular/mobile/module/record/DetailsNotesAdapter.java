@@ -59,9 +59,8 @@ public class DetailsNotesAdapter extends RecyclerView.Adapter<DetailsNotesAdapte
     @Override
     public NotesViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.record_notes_item, viewGroup, false);
-        NotesViewHolder viewHolder = new NotesViewHolder(v);
 
-        return viewHolder;
+        return new NotesViewHolder(v);
     }
 
     @Override
