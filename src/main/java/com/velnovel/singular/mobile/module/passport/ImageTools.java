@@ -127,8 +127,7 @@ public class ImageTools {
 
         Matrix matrix = new Matrix();
         matrix.postScale(scalex, scaley);
-        Bitmap largeimage = Bitmap.createBitmap(normalimgae, 0, 0, width, height, matrix, true);
-        return largeimage;
+        return Bitmap.createBitmap(normalimgae, 0, 0, width, height, matrix, true);
     }
 
     /**
@@ -189,7 +188,6 @@ public class ImageTools {
         float fh=source.getHeight();
         Matrix matrix=new Matrix();//特征矩阵。
         matrix.postScale((float)sx / fw,(float)sy / fh);//进行缩放
-        Bitmap dstbmp=Bitmap.createBitmap(source,0,0,(int)fw,(int)fh,matrix,true);//生成缩放后的bitmap
-        return dstbmp;
+        return Bitmap.createBitmap(source,0,0,(int)fw,(int)fh,matrix,true);//生成缩放后的bitmap
     }
 }
