@@ -295,16 +295,14 @@ public class WaveChartFragment extends Fragment implements
     // Takes bytes 310..437 of the packet. copyOfRange throws if the packet is shorter than 310
     // bytes and pads with zeros past its end.
     byte[] byteBP = Arrays.copyOfRange(srcByte, 310, 442);
-    byte[] desByte = Arrays.copyOfRange(byteBP, 0, 128);
-    return desByte;
+    return Arrays.copyOfRange(byteBP, 0, 128);
   }
 
   // 抽取脉率的波形数据 (血氧和脉率)
   private byte[] splitPPWByte(byte[] srcByte) {
     // Takes bytes 144..271 of the packet; the same length rules apply from 144.
     byte[] bytePPW = Arrays.copyOfRange(srcByte, 144, 310);
-    byte[] desByte = Arrays.copyOfRange(bytePPW, 0, 128);
-    return desByte;
+    return Arrays.copyOfRange(bytePPW, 0, 128);
   }
 
   /**
