@@ -85,8 +85,7 @@ public class ReloadLanguageActivity extends BaseActivity {
      * 获取系统语言
      */
     private String getSystemLanguage() {
-        String language = getResources().getConfiguration().locale.getLanguage();
-        return language;
+        return getResources().getConfiguration().locale.getLanguage();
     }
 
     /**

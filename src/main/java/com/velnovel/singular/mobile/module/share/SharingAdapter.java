@@ -125,8 +125,7 @@ public class SharingAdapter extends RecyclerView.Adapter<SharingAdapter.ViewHold
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.share_list_related, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
 	}
 
 	@Override

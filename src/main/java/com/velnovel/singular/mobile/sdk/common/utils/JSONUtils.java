@@ -132,9 +132,8 @@ public class JSONUtils {
 	 */
 	public static String mapToString(HashMap<String, String> params) {
 		JSONObject json = new JSONObject(params);
-		String strParams = json.toString();
 		
-		return strParams;
+		return json.toString();
 	}
 	
 	public static double getDouble(JSONObject jsonObject, String key, double defaultValue){
