@@ -83,8 +83,7 @@ public class TimeTool {
 		SimpleDateFormat bartDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		Date date = calendar.getTime();
-		String utcTime = bartDateFormat.format(date);
-		return utcTime;
+		return bartDateFormat.format(date);
 	}
 
 	/**
@@ -115,8 +114,7 @@ public class TimeTool {
 		SimpleDateFormat bartDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		Date date = calendar.getTime();
-		String utcTime = bartDateFormat.format(date);
-		return utcTime;
+		return bartDateFormat.format(date);
 	}
 
 	/**
@@ -137,8 +135,7 @@ public class TimeTool {
 			SimpleDateFormat localFormatter = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 			localFormatter.setTimeZone(TimeZone.getDefault());
-			String localTime = localFormatter.format(gpsUTCDate.getTime());
-			return localTime;
+			return localFormatter.format(gpsUTCDate.getTime());
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -156,8 +153,7 @@ public class TimeTool {
 		SimpleDateFormat bartDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		Date date = calendar.getTime();
-		String utcTime = bartDateFormat.format(date);
-		return utcTime;
+		return bartDateFormat.format(date);
 	}
 
 	public static Long getUtcTimeLong() {
@@ -317,8 +313,7 @@ public class TimeTool {
 		// Calendar.add clamps to the last valid day: the 31st of January becomes the 28th or 29th
 		// of February.
 		calendar.add(Calendar.MONTH, 1);
-		long time = calendar.getTimeInMillis();
-		return time;
+		return calendar.getTimeInMillis();
 	}
 	
 	public static String getMonth(Context content,long dateTime) {
@@ -369,9 +364,8 @@ public class TimeTool {
 		// wall-clock string is parsed back as local time, so the returned millis lie one zone
 		// offset before that local boundary: two hours at UTC+2.
 		String time = localToUtc(year, month, date, previous);
-		long realTime = TimeTool.getTime(time);
 
-		return realTime;
+		return TimeTool.getTime(time);
 	}
 
 
@@ -419,8 +413,7 @@ public static String getInboxShowTime(Context context,String utcTime) {
 		Date date = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd",
 				Locale.getDefault());
-		String todayDate = sdf.format(date);
-		return todayDate;
+		return sdf.format(date);
 	}
 
 
