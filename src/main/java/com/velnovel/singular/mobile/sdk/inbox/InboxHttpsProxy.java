@@ -318,8 +318,7 @@ public class InboxHttpsProxy {
     static int sendMessage(Context context, String account, String pwd, String token, String userToken, String sessionFileId, long type, MessageBean messageBean) {
         // Sending and replying share one implementation. A reply is told apart only by the bean
         // already having a session id.
-        int code = sendMessageByAzure(context, account, pwd, token, userToken, sessionFileId, type, messageBean);
-        return code;
+        return sendMessageByAzure(context, account, pwd, token, userToken, sessionFileId, type, messageBean);
     }
 
     /**
@@ -337,8 +336,7 @@ public class InboxHttpsProxy {
      */
     static int replyMessage(Context context, String account, String pwd, String token, String userToken, String sessionFileId, long type, MessageBean messageBean) {
         // The bean must carry the session id being replied to, otherwise a new session is started.
-        int code = sendMessageByAzure(context, account, pwd, token, userToken, sessionFileId, type, messageBean);
-        return code;
+        return sendMessageByAzure(context, account, pwd, token, userToken, sessionFileId, type, messageBean);
     }
 
     /**
