@@ -811,7 +811,7 @@ public class SelfSeekBar extends View{
 		// Truncates toward zero rather than rounding: with rate 10, 12.37 shows as "12.3". A rate
 		// other than 1, 10 or 100 prints the raw float.
 		if(rate == 100 || rate == 10) {
-			value = (int)(value * rate) / (float)rate;
+			value = (int)(value * rate) / rate;
 		}
 		
 		if (rate == 1) {
@@ -824,7 +824,7 @@ public class SelfSeekBar extends View{
 	
 	private String setTextMore(float value) {
 		float integer = value * (rate * 10);
-		integer = ((int)integer) / (float)(rate * 10);
+		integer = ((int)integer) / (rate * 10);
 		return String.valueOf(integer);
 	}
 	

@@ -15,7 +15,6 @@ import android.widget.ListView;
 
 import com.velnovel.singular.mobile.AppContext;
 import com.velnovel.singular.mobile.R;
-import com.velnovel.singular.mobile.bean.ParamExplanationBean;
 import com.velnovel.singular.mobile.common.view.ExpandListView;
 import com.velnovel.singular.mobile.constant.RangeConstant;
 import com.velnovel.singular.mobile.sdk.bean.Ranges;
@@ -106,7 +105,7 @@ public class RangeFragment extends Fragment {
 
                     // Only a key that has an explanation entry toggles its row's fold state.
                     for (int i = 0; i < AppContext.getParamExplanationList().size(); i++) {
-                        if (range != null && ((ParamExplanationBean) AppContext.getParamExplanationList().get(i)).getKey().equals(key)) {
+                        if (range != null && AppContext.getParamExplanationList().get(i).getKey().equals(key)) {
                             boolean fold = !range.isFold();
                             range.setFold(fold);
                             break;

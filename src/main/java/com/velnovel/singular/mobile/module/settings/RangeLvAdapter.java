@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.velnovel.singular.mobile.AppContext;
 import com.velnovel.singular.mobile.R;
-import com.velnovel.singular.mobile.bean.ParamExplanationBean;
 import com.velnovel.singular.mobile.common.view.BloodPressureSeekBar;
 import com.velnovel.singular.mobile.common.view.SelfSeekBar;
 import com.velnovel.singular.mobile.sdk.bean.Ranges;
@@ -115,7 +114,7 @@ public class RangeLvAdapter extends BaseAdapter {
             // The match index i is also the index into params_full_name and params_content. Those
             // string arrays must be in the same order as the explanation list.
             for (int i = 0; i < AppContext.getParamExplanationList().size(); i++) {
-                if (((ParamExplanationBean) AppContext.getParamExplanationList().get(i)).getKey().equals(range.getKey())) {
+                if (AppContext.getParamExplanationList().get(i).getKey().equals(range.getKey())) {
                     explaintion_header.setText(Html.fromHtml(mContext.getResources().getStringArray(R.array.params_full_name)[i]));
                     explaintion_content.setText(Html.fromHtml(mContext.getResources().getStringArray(R.array.params_content)[i]));
                     break;
@@ -356,7 +355,7 @@ public class RangeLvAdapter extends BaseAdapter {
         // Truncates rather than rounds: 12.349 at rate 100 gives (int) 1234.9 = 1234, then 12.34.
         // At rate 10 it gives 12.3. At rate 1 the integer part is printed, for example "12". Any
         // other rate prints the float unchanged.
-        if (rate == 100 || rate == 10) value = (float) ((int) (value * rate)) / (float) rate;
+        if (rate == 100 || rate == 10) value = (float) ((int) (value * rate)) / rate;
         if (rate == 1) return String.valueOf((int) value);
         else return String.valueOf(value);
     }

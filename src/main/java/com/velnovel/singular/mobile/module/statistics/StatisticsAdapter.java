@@ -21,7 +21,6 @@ import com.velnovel.singular.mobile.R;
 import com.velnovel.singular.mobile.bean.CoordinatePoint;
 import com.velnovel.singular.mobile.bean.LineChartBean;
 import com.velnovel.singular.mobile.bean.OverViewBean;
-import com.velnovel.singular.mobile.bean.ParamExplanationBean;
 import com.velnovel.singular.mobile.common.utils.TimeTool;
 import com.velnovel.singular.mobile.common.view.BarChartView;
 import com.velnovel.singular.mobile.common.view.ParamExplanationDialog;
@@ -259,9 +258,9 @@ public class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 // match on key is case-sensitive.
                                 for (int i = 0; i < AppContext.getParamExplanationList().size(); i++)
                                 {
-                                    if(((ParamExplanationBean) AppContext.getParamExplanationList().get(i)).getKey().equals(key))
+                                    if(AppContext.getParamExplanationList().get(i).getKey().equals(key))
                                     {
-                                        header = ((ParamExplanationBean) AppContext.getParamExplanationList().get(i)).getHeader();
+                                        header = AppContext.getParamExplanationList().get(i).getHeader();
                                         spanned = Html.fromHtml(mContext.getResources().getStringArray(R.array.params_content)[i]);
                                         break;
                                     }
@@ -444,8 +443,8 @@ public class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         // Reference range bounds
-        viewHolder.mSetRangeMin = ((RangeBean) rangeHashMap.get(key)).getMin();
-        viewHolder.mSetRangeMax = ((RangeBean) rangeHashMap.get(key)).getMax();
+        viewHolder.mSetRangeMin = rangeHashMap.get(key).getMin();
+        viewHolder.mSetRangeMax = rangeHashMap.get(key).getMax();
         // Translation of range coordinate
         viewHolder.mLabels[RANGE_MIN] = (float) viewHolder.mRangeMin;
         viewHolder.mLabels[SET_RANGE_MIN] = viewHolder.mSetRangeMin;
