@@ -207,7 +207,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
             int msgType = mMsgBuffer.getMessageType();
 
             // both the old and the flat device info messages carry the device info
-            if (msgType == 0x101e || msgType == 0x1001) {
+            if (msgType == MessageBuffer.MSG_TYPE_FLAT_SUPPORT_DEVICE_INFO_RESPONSE || msgType == MessageBuffer.MSG_TYPE_DEVICE_INFO_RESPONSE) {
                 Loglog.d(TAG, "device info data:" + buff.length);
                 if (buff.length < 448) {
                     // Returning here, rather than breaking, ends the whole call. Any further
@@ -232,7 +232,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                 // 4126 is 0x101e, the flat device info reply, and receiving it is enough to mark
                 // flat support. The older 0x1001 reply decides from the firmware version and id
                 // instead.
-                if (mMsgBuffer.getMessageType() == 4126) {
+                if (mMsgBuffer.getMessageType() == MessageBuffer.MSG_TYPE_FLAT_SUPPORT_DEVICE_INFO_RESPONSE) {
                     mDeviceSupportType = DeviceConstant.deviceSupportType.FLAT_SUPPORTED;
                 } else {
                     if (isFlatSupported(mFirmwareVersion.split("\\."), getDeviceType(), mDeviceInfo.getFirmwareId()))
@@ -244,7 +244,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                 updateDeviceInfo(mDeviceInfo);
             } else {
                 switch (msgType) {
-                    case 8193: {
+                    case MessageBuffer.MSG_TYPE_MEASUREMENT_RESULT: {
                         Loglog.d(TAG, "measurement data:" + buff.length);
                         if (buff.length < 964) {
                             return;
@@ -302,7 +302,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         checkDeviceInfoIfKnownAsync();
                         break;
                     }
-                    case 8194:
+                    case MessageBuffer.MSG_TYPE_DEVICE_STATUS:
                         Loglog.d(TAG, "device status data:" + buff.length);
                         // A status frame is 18 bytes: 10 status bytes at 6..15, then the CRC at
                         // 16..17.
@@ -344,7 +344,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         }
                         checkDeviceInfoIfKnownAsync();
                         break;
-                    case 8195:
+                    case MessageBuffer.MSG_TYPE_AUTHENTICATION_CHALLENGE:
                         Loglog.d(TAG, "Authentication data:" + buff.length);
                         if (buff.length < 12) {
                             return;
@@ -360,7 +360,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         System.arraycopy(buff, 6, authVal, 0, authVal.length);
                         ChallengeResponse(authVal);
                         break;
-                    case 8196:
+                    case MessageBuffer.DEVICE_NOTIFICATION_SELF_TEST_REQUIRED:
                         Loglog.d(TAG, " data:" + buff.length);
                         // An 8-byte frame with nothing after its header but the CRC at 6..7.
                         if (buff.length < 8) {
@@ -396,7 +396,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         int tmp = UInt16.getInt(newData4, 2);
                         handleDeviceTemperatureLevelNotification(tmp);
                         break;
-                    case 8211:
+                    case MessageBuffer.DEVICE_NOTIFICATION_FINGER_TEMPERATURE:
                         Loglog.d(TAG, " data:" + buff.length);
                         if (buff.length < 10) {
                             return;
@@ -414,7 +414,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         int FTtmp = UInt16.getInt(val, 2);
                         handleFingerTemperatureLevelNotification(FTtmp);
                         break;
-                    case 8197:
+                    case MessageBuffer.DEVICE_NOTIFICATION_SELF_TEST_RESULT:
                         Loglog.d(TAG, "seld test notification data:" + buff.length);
                         if (buff.length < 42) {
                             return;
@@ -438,7 +438,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         System.arraycopy(buff, 8, ledData, 0, ledData.length);
                         handleSelfTestResultNotification(selfTestCode, new LedResult(ledData));
                         break;
-                    case 8205:
+                    case MessageBuffer.DEVICE_NOTIFICATION_HEMOGLOBIN_SENSITIVITY:
                         Loglog.d(TAG, " data:" + buff.length);
                         if (buff.length < 10) {
                             return;
@@ -457,7 +457,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         int responseVal = UInt16.getInt(newDataNotification, 2);
                         handleHemoglobinSensitivityNotification(responseVal);
                         break;
-                    case 8204:
+                    case MessageBuffer.DEVICE_NOTIFICATION_ARM_CUFF:
                         Loglog.d(TAG, " data:" + buff.length);
                         if (buff.length < 10) {
                             return;
@@ -478,7 +478,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         int armCuffLength = UInt16.getInt(newDataArmCuffNotification, 2);
                         handleArmCuffNotification(armCuffLength);
                         break;
-                    case 4102:
+                    case MessageBuffer.MSG_TYPE_GET_ARM_CUFF_RESPONSE:
                         Loglog.d(TAG, "get arm cuff data:" + buff.length);
                         if (buff.length < 14) {
                             return;
@@ -497,7 +497,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                             mGetArmCuffRequest.handleResponse(4102, len, 0);
                         }
                         break;
-                    case 4103:
+                    case MessageBuffer.MSG_TYPE_SET_ARM_CUFF_RESPONSE:
                         Loglog.d(TAG, "set arm cuff data:" + buff.length);
                         if (buff.length < 14) {
                             return;
@@ -518,7 +518,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                             mSetArmCuffRequest = null;
                         }
                         break;
-                    case 4104:
+                    case MessageBuffer.MSG_TYPE_GET_HEMOGLOBIN_SENSITIVITY_RESPONSE:
                         Loglog.d(TAG, "get hemoglobin sensitivity data:" + buff.length);
                         if (buff.length < 14) {
                             return;
@@ -536,7 +536,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                             mGetHemoglobinSensitivityRequest = null;
                         }
                         break;
-                    case 4105:
+                    case MessageBuffer.MSG_TYPE_SET_HEMOGLOBIN_SENSITIVITY_RESPONSE:
                         Loglog.d(TAG, "set hemoglobin sensitivity data:" + buff.length);
                         if (buff.length < 14) {
                             return;
@@ -555,7 +555,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         }
                         mSetHemoglobinSensitivityRequest = null;
                         break;
-                    case 4106:
+                    case MessageBuffer.MSG_TYPE_GET_HGB_RESPONSE:
                         Loglog.d(TAG, "get hgb data:" + buff.length);
                         if (buff.length < 14) {
                             return;
@@ -574,7 +574,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                             mGetHgbRequest = null;
                         }
                         break;
-                    case 4107:
+                    case MessageBuffer.MSG_TYPE_SET_HGB_RESPONSE:
                         Loglog.d(TAG, "set hgb data:" + buff.length);
                         if (buff.length < 14) {
                             return;
@@ -592,7 +592,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                             mSetHgbRequest = null;
                         }
                         break;
-                    case 4108:
+                    case MessageBuffer.MSG_TYPE_GET_TIME_AND_DATE_RESPONSE:
                         Loglog.d(TAG, "get time and date data:" + buff.length);
                         if (buff.length < 16) {
                             return;
@@ -617,7 +617,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                             mGetTimeAndDateRequest = null;
                         }
                         break;
-                    case 4109:
+                    case MessageBuffer.MSG_TYPE_SET_TIME_AND_DATE_RESPONSE:
                         Loglog.d(TAG, "set time and date data:" + buff.length);
                         if (buff.length < 14) {
                             return;
@@ -634,7 +634,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                             mSetTimeAndDateRequest = null;
                         }
                         break;
-                    case 4110:
+                    case MessageBuffer.MSG_TYPE_START_SELF_TEST_RESPONSE:
                         Loglog.d(TAG, "start self test data:" + buff.length);
                         if (buff.length < 14) {
                             return;
@@ -651,7 +651,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                             mStartSelfTestRequest = null;
                         }
                         break;
-                    case 4111:
+                    case MessageBuffer.MSG_TYPE_RESTORE_FACTORY_DEFAULTS_RESPONSE:
                         Loglog.d(TAG, " data:" + buff.length);
                         if (buff.length < 14) {
                             return;
@@ -668,7 +668,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                             mRestoreFactoryDefaultsRequest = null;
                         }
                         break;
-                    case 4112:
+                    case MessageBuffer.MSG_TYPE_RESET_DEVICE_RESPONSE:
                         Loglog.d(TAG, "reset device data:" + buff.length);
                         if (buff.length < 14) {
                             return;
@@ -685,7 +685,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                             mResetRequest = null;
                         }
                         break;
-                    case 4099:
+                    case MessageBuffer.MSG_TYPE_PAIRING_RESPONSE:
                         Loglog.d(TAG, "pairing data:" + buff.length);
                         if (buff.length < 16) {
                             return;
@@ -720,7 +720,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                             mGetPairingCodeRequest.handleResponse(4099, 0, 0);
                         }
                         break;
-                    case 4101:
+                    case MessageBuffer.MSG_TYPE_MEASUREMENT_CAPABILITIES:
                         Loglog.d(TAG, "capabilities data:" + buff.length);
                         if (buff.length < 44) {
                             return;
@@ -744,7 +744,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         System.arraycopy(buff, 10, mCapabilities, 0, mCapabilities.length);
                         updateDeviceCapabilities(mCapabilities);
                         break;
-                    case 4098: {
+                    case MessageBuffer.MSG_TYPE_DEVICE_STATUS_RESPONSE: {
                         Loglog.d(TAG, "get device status data:" + buff.length);
                         if (buff.length < 22) {
                             return;
@@ -769,7 +769,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         }
                         break;
                     }
-                    case 4113: {
+                    case MessageBuffer.MSG_TYPE_3ARC_NEXT_STAGE_RESPONSE: {
                         Loglog.d(TAG, " data:" + buff.length);
                         if (buff.length < 14) {
                             return;
@@ -787,7 +787,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         }
                         break;
                     }
-                    case 4114: {
+                    case MessageBuffer.MSG_TYPE_START_MEASUREMENT_RESPONSE: {
                         Loglog.d(TAG, " data:" + buff.length);
                         if (buff.length < 14) {
                             return;
@@ -805,7 +805,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         }
                         break;
                     }
-                    case 4115: {
+                    case MessageBuffer.MSG_TYPE_STOP_MEASUREMENT_RESPONSE: {
                         Loglog.d(TAG, " data:" + buff.length);
                         if (buff.length < 14) {
                             return;
@@ -823,7 +823,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         }
                         break;
                     }
-                    case 4116: {
+                    case MessageBuffer.MSG_TYPE_TURN_ON_DSP_RESPONSE: {
                         Loglog.d(TAG, " data:" + buff.length);
                         if (buff.length < 14) {
                             return;
@@ -841,7 +841,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         }
                         break;
                     }
-                    case 4117: {
+                    case MessageBuffer.MSG_TYPE_TURN_OFF_DSP_RESPONSE: {
                         Loglog.d(TAG, " data:" + buff.length);
                         if (buff.length < 14) {
                             return;
@@ -859,7 +859,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         }
                         break;
                     }
-                    case 4118: {
+                    case MessageBuffer.MSG_TYPE_GET_DEVICE_TEMP_RESPONSE: {
                         Loglog.d(TAG, " data:" + buff.length);
                         if (buff.length < 16) {
                             return;
@@ -877,7 +877,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         }
                         break;
                     }
-                    case 4119: {
+                    case MessageBuffer.MSG_TYPE_GET_CHAMBER_TEMP_RESPONSE: {
                         Loglog.d(TAG, " data:" + buff.length);
                         if (buff.length < 16) {
                             return;
@@ -895,7 +895,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         }
                         break;
                     }
-                    case 4120: {
+                    case MessageBuffer.MSG_TYPE_GET_ADD_ON_STATUS_RESPONSE: {
                         Loglog.d(TAG, " data:" + buff.length);
                         if (buff.length < 20) {
                             return;
@@ -917,7 +917,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         }
                         break;
                     }
-                    case 4121: {
+                    case MessageBuffer.MSG_TYPE_GET_LAST_INVASIVE_RESULT_RESPONSE: {
                         Loglog.d(TAG, " data:" + buff.length);
                         if (buff.length < 14) {
                             return;
@@ -935,7 +935,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         }
                         break;
                     }
-                    case 4122: {
+                    case MessageBuffer.MSG_TYPE_SELF_TEST_OK_BUTTON_RESPONSE: {
                         Loglog.d(TAG, " data:" + buff.length);
                         if (buff.length < 14) {
                             return;
@@ -953,7 +953,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         }
                         break;
                     }
-                    case 8198: {
+                    case MessageBuffer.DEVICE_3ARC_TEST_STAGE_NOTIFICATION: {
                         if (buff.length < 10) {
                             return;
                         }
@@ -966,7 +966,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         handleArcTestStageNotification(UInt16.getInt(new byte[]{arcStageData[7], arcStageData[6]}, 2));
                         break;
                     }
-                    case 8199: {
+                    case MessageBuffer.MSG_TYPE_3ARC_RESULT_NOTIFICATION: {
                         if (buff.length < 400) {
                             return;
                         }
@@ -1002,7 +1002,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         }
                         break;
                     }
-                    case 8202: {
+                    case MessageBuffer.DEVICE_NOTIFICATION_MED_LIB_ERROR: {
                         Loglog.d(TAG, " data:" + buff.length);
                         if (buff.length < 10) {
                             return;
@@ -1016,7 +1016,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         handleMedLibErrorNotification(UInt16.getInt(new byte[]{medLibData[7], medLibData[6]}, 2));
                         break;
                     }
-                    case 8203: {
+                    case MessageBuffer.DEVICE_NOTIFICATION_SYSTEM_ERROR: {
                         Loglog.d(TAG, " data:" + buff.length);
                         if (buff.length < 10) {
                             return;
@@ -1030,7 +1030,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         handleSystemErrorNotification(UInt16.getInt(new byte[]{systemErrorData[7], systemErrorData[6]}, 2));
                         break;
                     }
-                    case 8206: {
+                    case MessageBuffer.DEVICE_NOTIFICATION_ADDON_STATUS: {
                         if (buff.length < 12) {
                             return;
                         }
@@ -1046,7 +1046,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                                 UInt16.getInt(new byte[]{addonNotifData[9], addonNotifData[8]}, 2));
                         break;
                     }
-                    case 12288: {
+                    case MessageBuffer.MSG_TYPE_BSON: {
                         // A variable-length frame. parser.size() is the document length, and the
                         // CRC is the two bytes right after the document.
                         Loglog.d(TAG, "BSON data:" + buff.length);
@@ -2215,76 +2215,76 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
     public void onResponseReceived(int requestTypeCode, Object aResponse, int errorCode) {
         for (IOMessageListener messageListener : mOnMessageListeners) {
             switch (requestTypeCode) {
-                case 4099:
+                case MessageBuffer.MSG_TYPE_PAIRING_RESPONSE:
                     Integer responseInt = (Integer) aResponse;
                     if (responseInt == 65533) {
                         messageListener.onPairingRequestResponse(responseInt, errorCode);
                     }
                     break;
-                case 4102:
+                case MessageBuffer.MSG_TYPE_GET_ARM_CUFF_RESPONSE:
                     messageListener.onGetArmCuffResponse((Integer) aResponse, errorCode);
                     break;
-                case 4103:
+                case MessageBuffer.MSG_TYPE_SET_ARM_CUFF_RESPONSE:
                     messageListener.onSetArmCuffResponse(errorCode);
                     break;
-                case 4104:
+                case MessageBuffer.MSG_TYPE_GET_HEMOGLOBIN_SENSITIVITY_RESPONSE:
                     messageListener.onGetHemoglobinSensitivityResponse((Integer) aResponse, errorCode);
                     break;
-                case 4105:
+                case MessageBuffer.MSG_TYPE_SET_HEMOGLOBIN_SENSITIVITY_RESPONSE:
                     messageListener.onSetHemoglobinSensitivityResponse(errorCode);
                     break;
-                case 4106:
+                case MessageBuffer.MSG_TYPE_GET_HGB_RESPONSE:
                     messageListener.onGetHgbResponse((Integer) aResponse, errorCode);
                     break;
-                case 4107:
+                case MessageBuffer.MSG_TYPE_SET_HGB_RESPONSE:
                     messageListener.onSetHgbResponse(errorCode);
                     break;
-                case 4108:
+                case MessageBuffer.MSG_TYPE_GET_TIME_AND_DATE_RESPONSE:
                     messageListener.onGetTimeAndDateResponse((Integer) aResponse, errorCode);
                     break;
-                case 4109:
+                case MessageBuffer.MSG_TYPE_SET_TIME_AND_DATE_RESPONSE:
                     messageListener.onSetTimeAndDateResponse(errorCode);
                     break;
-                case 4098:
+                case MessageBuffer.MSG_TYPE_DEVICE_STATUS_RESPONSE:
                     messageListener.onDeviceStatusResponse(aResponse, errorCode);
                     break;
-                case 4110:
+                case MessageBuffer.MSG_TYPE_START_SELF_TEST_RESPONSE:
                     messageListener.onStartSelfTestResponse(errorCode);
                     break;
-                case 4111:
+                case MessageBuffer.MSG_TYPE_RESTORE_FACTORY_DEFAULTS_RESPONSE:
                     messageListener.onRestoreFactoryDefaultsResponse(errorCode);
                     break;
-                case 4112:
+                case MessageBuffer.MSG_TYPE_RESET_DEVICE_RESPONSE:
                     messageListener.onDeviceResetResponse(errorCode);
                     break;
-                case 4113:
+                case MessageBuffer.MSG_TYPE_3ARC_NEXT_STAGE_RESPONSE:
                     messageListener.on3ArcNextStageResponse(requestTypeCode, errorCode);
                     break;
-                case 4114:
+                case MessageBuffer.MSG_TYPE_START_MEASUREMENT_RESPONSE:
                     messageListener.onStartMeasurementResponse(errorCode);
                     break;
-                case 4115:
+                case MessageBuffer.MSG_TYPE_STOP_MEASUREMENT_RESPONSE:
                     messageListener.onStopMeasurementResponse(errorCode);
                     break;
-                case 4116:
+                case MessageBuffer.MSG_TYPE_TURN_ON_DSP_RESPONSE:
                     messageListener.onTurnOnDspResponse(errorCode);
                     break;
-                case 4117:
+                case MessageBuffer.MSG_TYPE_TURN_OFF_DSP_RESPONSE:
                     messageListener.onTurnOffDspResponse(errorCode);
                     break;
-                case 4118:
+                case MessageBuffer.MSG_TYPE_GET_DEVICE_TEMP_RESPONSE:
                     messageListener.onGetDeviceTempResponse((Integer) aResponse, errorCode);
                     break;
-                case 4119:
+                case MessageBuffer.MSG_TYPE_GET_CHAMBER_TEMP_RESPONSE:
                     messageListener.onGetChamberTempResponse((Integer) aResponse, errorCode);
                     break;
-                case 4120:
+                case MessageBuffer.MSG_TYPE_GET_ADD_ON_STATUS_RESPONSE:
                     messageListener.onGetAddonStatusResponse(aResponse, errorCode);
                     break;
-                case 4121:
+                case MessageBuffer.MSG_TYPE_GET_LAST_INVASIVE_RESULT_RESPONSE:
                     messageListener.onGetLastInvasiveResultResponse((Integer) aResponse, errorCode);
                     break;
-                case 4122:
+                case MessageBuffer.MSG_TYPE_SELF_TEST_OK_BUTTON_RESPONSE:
                     messageListener.onSelfTestOkButtonResponse(requestTypeCode, errorCode);
                     break;
                 default:
