@@ -494,7 +494,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         // 12..13.
                         int len = UInt16.getIntValue(data8[11], data8[10]);
                         if (mGetArmCuffRequest != null) {
-                            mGetArmCuffRequest.handleResponse(4102, len, 0);
+                            mGetArmCuffRequest.handleResponse(MessageBuffer.MSG_TYPE_GET_ARM_CUFF_RESPONSE, len, 0);
                         }
                         break;
                     case MessageBuffer.MSG_TYPE_SET_ARM_CUFF_RESPONSE:
@@ -514,7 +514,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         // replies pass -1 as the response and the device's result as the error
                         // code. onResponseReceived unpacks them in that form.
                         if (mSetArmCuffRequest != null) {
-                            mSetArmCuffRequest.handleResponse(4103, -1, armCuffResponseVal);
+                            mSetArmCuffRequest.handleResponse(MessageBuffer.MSG_TYPE_SET_ARM_CUFF_RESPONSE, -1, armCuffResponseVal);
                             mSetArmCuffRequest = null;
                         }
                         break;
@@ -532,7 +532,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         }
                         int hemoglobinSensitivityVal = UInt16.getIntValue(data10[11], data10[10]);
                         if (mGetHemoglobinSensitivityRequest != null) {
-                            mGetHemoglobinSensitivityRequest.handleResponse(4104, hemoglobinSensitivityVal, 0);
+                            mGetHemoglobinSensitivityRequest.handleResponse(MessageBuffer.MSG_TYPE_GET_HEMOGLOBIN_SENSITIVITY_RESPONSE, hemoglobinSensitivityVal, 0);
                             mGetHemoglobinSensitivityRequest = null;
                         }
                         break;
@@ -551,7 +551,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         }
                         int hemoglobinSensetivityResponse = UInt16.getIntValue(newDataSens[11], newDataSens[10]);
                         if (mSetHemoglobinSensitivityRequest != null) {
-                            mSetHemoglobinSensitivityRequest.handleResponse(4105, -1, hemoglobinSensetivityResponse);
+                            mSetHemoglobinSensitivityRequest.handleResponse(MessageBuffer.MSG_TYPE_SET_HEMOGLOBIN_SENSITIVITY_RESPONSE, -1, hemoglobinSensetivityResponse);
                         }
                         mSetHemoglobinSensitivityRequest = null;
                         break;
@@ -570,7 +570,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         }
                         int hgbResponseLen = UInt16.getIntValue(dataHgb[11], dataHgb[10]);
                         if (mGetHgbRequest != null) {
-                            mGetHgbRequest.handleResponse(4106, hgbResponseLen, 0);
+                            mGetHgbRequest.handleResponse(MessageBuffer.MSG_TYPE_GET_HGB_RESPONSE, hgbResponseLen, 0);
                             mGetHgbRequest = null;
                         }
                         break;
@@ -588,7 +588,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         }
                         int hgbRespons = UInt16.getIntValue(newDataHgb[11], newDataHgb[10]);
                         if (mSetHgbRequest != null) {
-                            mSetHgbRequest.handleResponse(4107, -1, hgbRespons);
+                            mSetHgbRequest.handleResponse(MessageBuffer.MSG_TYPE_SET_HGB_RESPONSE, -1, hgbRespons);
                             mSetHgbRequest = null;
                         }
                         break;
@@ -613,7 +613,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         nbTime[3] = buff[10];
                         int timeLen = UInt16.getInt(nbTime, 4);
                         if (mGetTimeAndDateRequest != null) {
-                            mGetTimeAndDateRequest.handleResponse(4108, timeLen, 0);
+                            mGetTimeAndDateRequest.handleResponse(MessageBuffer.MSG_TYPE_GET_TIME_AND_DATE_RESPONSE, timeLen, 0);
                             mGetTimeAndDateRequest = null;
                         }
                         break;
@@ -630,7 +630,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         }
                         int timeRespons = UInt16.getIntValue(newDataTime[11], newDataTime[10]);
                         if (mSetTimeAndDateRequest != null) {
-                            mSetTimeAndDateRequest.handleResponse(4109, -1, timeRespons);
+                            mSetTimeAndDateRequest.handleResponse(MessageBuffer.MSG_TYPE_SET_TIME_AND_DATE_RESPONSE, -1, timeRespons);
                             mSetTimeAndDateRequest = null;
                         }
                         break;
@@ -647,7 +647,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         }
                         int selfTestReply= UInt16.getIntValue(newDataSelfTestR[11], newDataSelfTestR[10]);
                         if (mStartSelfTestRequest != null) {
-                            mStartSelfTestRequest.handleResponse(4110, -1, selfTestReply);
+                            mStartSelfTestRequest.handleResponse(MessageBuffer.MSG_TYPE_START_SELF_TEST_RESPONSE, -1, selfTestReply);
                             mStartSelfTestRequest = null;
                         }
                         break;
@@ -664,7 +664,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         }
                         int rFDR = UInt16.getIntValue(newDataRFDR[11], newDataRFDR[10]);
                         if (mRestoreFactoryDefaultsRequest != null) {
-                            mRestoreFactoryDefaultsRequest.handleResponse(4111, -1, rFDR);
+                            mRestoreFactoryDefaultsRequest.handleResponse(MessageBuffer.MSG_TYPE_RESTORE_FACTORY_DEFAULTS_RESPONSE, -1, rFDR);
                             mRestoreFactoryDefaultsRequest = null;
                         }
                         break;
@@ -681,7 +681,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         }
                         int reset = UInt16.getIntValue(newDataReset[11], newDataReset[10]);
                         if (mResetRequest != null) {
-                            mResetRequest.handleResponse(4112, -1, reset);
+                            mResetRequest.handleResponse(MessageBuffer.MSG_TYPE_RESET_DEVICE_RESPONSE, -1, reset);
                             mResetRequest = null;
                         }
                         break;
@@ -704,7 +704,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                             if (mSendFinalPairingRequest != null) {
                                 Loglog.d(TAG, "SendFinalPairing - response");
                                 updateConnectionStatus(1001);
-                                mSendFinalPairingRequest.handleResponse(4099, pairingcode.getIntValue(), 0);
+                                mSendFinalPairingRequest.handleResponse(MessageBuffer.MSG_TYPE_PAIRING_RESPONSE, pairingcode.getIntValue(), 0);
                                 mSendFinalPairingRequest = null;
                             }
                         } else {
@@ -717,7 +717,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                             // reply is expected to follow that call. The code reaches callers
                             // through mPairingCode, which getPairingCode polls. The 0 passed here
                             // is not forwarded by onResponseReceived.
-                            mGetPairingCodeRequest.handleResponse(4099, 0, 0);
+                            mGetPairingCodeRequest.handleResponse(MessageBuffer.MSG_TYPE_PAIRING_RESPONSE, 0, 0);
                         }
                         break;
                     case MessageBuffer.MSG_TYPE_MEASUREMENT_CAPABILITIES:
@@ -764,7 +764,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         mDeviceStatus.make(stData);
                         if (mDeviceStatus != null && mDeviceStatusRequest != null) {
                             Loglog.d(TAG, " connection,updateDeviceStatus---mDeviceStatus=" + mDeviceStatus);
-                            mDeviceStatusRequest.handleResponse(4098, mDeviceStatus, 0);
+                            mDeviceStatusRequest.handleResponse(MessageBuffer.MSG_TYPE_DEVICE_STATUS_RESPONSE, mDeviceStatus, 0);
                             mDeviceStatusRequest = null;
                         }
                         break;
@@ -782,7 +782,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         }
                         int arcNextVal = UInt16.getIntValue(arcNextData[11], arcNextData[10]);
                         if (mNextStage3ArcTestRequest != null) {
-                            mNextStage3ArcTestRequest.handleResponse(4113, arcNextVal, 0);
+                            mNextStage3ArcTestRequest.handleResponse(MessageBuffer.MSG_TYPE_3ARC_NEXT_STAGE_RESPONSE, arcNextVal, 0);
                             mNextStage3ArcTestRequest = null;
                         }
                         break;
@@ -800,7 +800,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         }
                         int startMeasVal = UInt16.getIntValue(startMeasData[11], startMeasData[10]);
                         if (mStartMeasurementRequest != null) {
-                            mStartMeasurementRequest.handleResponse(4114, -1, startMeasVal);
+                            mStartMeasurementRequest.handleResponse(MessageBuffer.MSG_TYPE_START_MEASUREMENT_RESPONSE, -1, startMeasVal);
                             mStartMeasurementRequest = null;
                         }
                         break;
@@ -818,7 +818,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         }
                         int stopMeasVal = UInt16.getIntValue(stopMeasData[11], stopMeasData[10]);
                         if (mStopMeasurementRequest != null) {
-                            mStopMeasurementRequest.handleResponse(4115, -1, stopMeasVal);
+                            mStopMeasurementRequest.handleResponse(MessageBuffer.MSG_TYPE_STOP_MEASUREMENT_RESPONSE, -1, stopMeasVal);
                             mStopMeasurementRequest = null;
                         }
                         break;
@@ -836,7 +836,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         }
                         int dspOnVal = UInt16.getIntValue(dspOnData[11], dspOnData[10]);
                         if (mTurnOnDsp != null) {
-                            mTurnOnDsp.handleResponse(4116, -1, dspOnVal);
+                            mTurnOnDsp.handleResponse(MessageBuffer.MSG_TYPE_TURN_ON_DSP_RESPONSE, -1, dspOnVal);
                             mTurnOnDsp = null;
                         }
                         break;
@@ -854,7 +854,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         }
                         int dspOffVal = UInt16.getIntValue(dspOffData[11], dspOffData[10]);
                         if (mTurnOffDsp != null) {
-                            mTurnOffDsp.handleResponse(4117, -1, dspOffVal);
+                            mTurnOffDsp.handleResponse(MessageBuffer.MSG_TYPE_TURN_OFF_DSP_RESPONSE, -1, dspOffVal);
                             mTurnOffDsp = null;
                         }
                         break;
@@ -872,7 +872,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         }
                         int deviceTempVal = UInt16.getIntValue(deviceTempData[11], deviceTempData[10]);
                         if (mGetDeviceTempRequest != null) {
-                            mGetDeviceTempRequest.handleResponse(4118, deviceTempVal, 0);
+                            mGetDeviceTempRequest.handleResponse(MessageBuffer.MSG_TYPE_GET_DEVICE_TEMP_RESPONSE, deviceTempVal, 0);
                             mGetDeviceTempRequest = null;
                         }
                         break;
@@ -890,7 +890,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         }
                         int chamberTempVal = UInt16.getIntValue(chamberTempData[11], chamberTempData[10]);
                         if (mGetChamberTempRequest != null) {
-                            mGetChamberTempRequest.handleResponse(4119, chamberTempVal, 0);
+                            mGetChamberTempRequest.handleResponse(MessageBuffer.MSG_TYPE_GET_CHAMBER_TEMP_RESPONSE, chamberTempVal, 0);
                             mGetChamberTempRequest = null;
                         }
                         break;
@@ -912,7 +912,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         System.arraycopy(addonData, 10, addonBytes, 0, addonBytes.length);
                         mAddonStatus.make(addonBytes);
                         if (mGetAddonStatusRequest != null) {
-                            mGetAddonStatusRequest.handleResponse(4120, mAddonStatus, 0);
+                            mGetAddonStatusRequest.handleResponse(MessageBuffer.MSG_TYPE_GET_ADD_ON_STATUS_RESPONSE, mAddonStatus, 0);
                             mGetAddonStatusRequest = null;
                         }
                         break;
@@ -930,7 +930,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         }
                         int invasiveVal = UInt16.getIntValue(invasiveData[11], invasiveData[10]);
                         if (mGetLastInvasiveResultRequest != null) {
-                            mGetLastInvasiveResultRequest.handleResponse(4121, invasiveVal, 0);
+                            mGetLastInvasiveResultRequest.handleResponse(MessageBuffer.MSG_TYPE_GET_LAST_INVASIVE_RESULT_RESPONSE, invasiveVal, 0);
                             mGetLastInvasiveResultRequest = null;
                         }
                         break;
@@ -948,7 +948,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         }
                         int okButtonVal = UInt16.getIntValue(okButtonData[11], okButtonData[10]);
                         if (mSelfTestOkButtonRequest != null) {
-                            mSelfTestOkButtonRequest.handleResponse(4122, okButtonVal, 0);
+                            mSelfTestOkButtonRequest.handleResponse(MessageBuffer.MSG_TYPE_SELF_TEST_OK_BUTTON_RESPONSE, okButtonVal, 0);
                             mSelfTestOkButtonRequest = null;
                         }
                         break;
