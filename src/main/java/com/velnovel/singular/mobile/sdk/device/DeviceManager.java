@@ -703,7 +703,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         if (pairingcode.getIntValue() == 65533) {
                             if (mSendFinalPairingRequest != null) {
                                 Loglog.d(TAG, "SendFinalPairing - response");
-                                updateConnectionStatus(1001);
+                                updateConnectionStatus(DeviceConstant.DEVICE_STATUS_CONNECTED);
                                 mSendFinalPairingRequest.handleResponse(MessageBuffer.MSG_TYPE_PAIRING_RESPONSE, pairingcode.getIntValue(), 0);
                                 mSendFinalPairingRequest = null;
                             }
@@ -1331,7 +1331,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
 
                 checkDevicesList();
 
-                updateDeviceConnection(1001);
+                updateDeviceConnection(DeviceConstant.DEVICE_STATUS_CONNECTED);
                 mMsgBuffer = new MessageBuffer(2048);
 
                 resetDeviceType();
@@ -1344,13 +1344,13 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                 // must be cleared only after this test.
                 if (mConnected && mBluetoothAdapter.isEnabled()) {
                     Loglog.w(TAG, "disconnected by device, reset bluetooth");
-                    updateDeviceConnection(1003);
-                    updateConnectionStatus(1003);
+                    updateDeviceConnection(DeviceConstant.DEVICE_STATUS_CONNECT_FAIL);
+                    updateConnectionStatus(DeviceConstant.DEVICE_STATUS_CONNECT_FAIL);
                 } else {
                     Loglog.w(TAG, "ACTION_GATT_DISCONNECTED DEVICE_STATUS_DISCONNECTED");
                     setFullConnected(false);
-                    updateDeviceConnection(1002);
-                    updateConnectionStatus(1002);
+                    updateDeviceConnection(DeviceConstant.DEVICE_STATUS_DISCONNECTED);
+                    updateConnectionStatus(DeviceConstant.DEVICE_STATUS_DISCONNECTED);
                 }
 
                 mConnected = false;
@@ -1976,7 +1976,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
             mSendFinalPairingRequest = new DeviceRequestsThread();
             mSendFinalPairingRequest.handleRequest(mContext, deviceRequestsThreadListener, "msg_type_send_final_pairing_request", -1L);
         } else {
-            updateConnectionStatus(1001);
+            updateConnectionStatus(DeviceConstant.DEVICE_STATUS_CONNECTED);
         }
     }
 
