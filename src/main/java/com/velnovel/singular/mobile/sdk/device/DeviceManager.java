@@ -291,7 +291,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         // 8 − 2 = 954 bytes starting at offset 8. Frames are held back while the
                         // type is still the 2457 placeholder, that is, until device info has been
                         // parsed.
-                        if (getDeviceType() != 2457) {
+                        if (getDeviceType() != DeviceConstant.DEVICE_TYPE_UNKNOWN) {
                             byte[] newNby = new byte[964 - 8 - 2];
                             System.arraycopy(buff, 8, newNby, 0, newNby.length);
                             notifyDataAvailable(newNby);
@@ -332,7 +332,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                             updateBatteryStatus(mDeviceStatus);
                         } else {
                             mDeviceStatus = deviceStatus;
-                            if (getDeviceType() != 2457) {
+                            if (getDeviceType() != DeviceConstant.DEVICE_TYPE_UNKNOWN) {
                                 Loglog.d(TAG, " disconnection,updateDeviceStatus---mDeviceStatus=" + mDeviceStatus);
                                 updateDeviceStatus(mDeviceStatus);
                             } else {
@@ -1166,7 +1166,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
      */
     private void checkDeviceInfoIfKnown() {
         Loglog.d(TAG, "device type is:" + getDeviceType());
-        if (getDeviceType() == 2457) {
+        if (getDeviceType() == DeviceConstant.DEVICE_TYPE_UNKNOWN) {
             getDeviceVersion();
         }
     }
@@ -1174,7 +1174,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
     private volatile boolean mDeviceInfoQueryRunning = false;
 
     private void checkDeviceInfoIfKnownAsync() {
-        if (getDeviceType() != 2457 || mDeviceInfoQueryRunning) {
+        if (getDeviceType() != DeviceConstant.DEVICE_TYPE_UNKNOWN || mDeviceInfoQueryRunning) {
             return;
         }
         mDeviceInfoQueryRunning = true;
@@ -1844,7 +1844,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
      */
     public void resetDeviceType() {
         Loglog.d(TAG, "resetDeviceType");
-        mDeviceType = 2457;
+        mDeviceType = DeviceConstant.DEVICE_TYPE_UNKNOWN;
         mDeviceSupportType = DeviceConstant.deviceSupportType.UNKNOWN;
         mDeviceInfo = null;
         mFirmwareVersion = null;
