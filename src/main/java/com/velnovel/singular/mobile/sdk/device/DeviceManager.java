@@ -2379,7 +2379,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
         // Flat support holds in two cases. Either bits 8 to 11 equal 5 and the firmware number is
         // at least 3972200. Or the top four bits of a 16-bit id equal 12 (0xC000 to 0xCFFF),
         // whatever the version.
-        if (i == 5 && fwVersion >= 3972200)
+        if (i == 5 && fwVersion >= DeviceConstant.MTX_FINAL_PAIRING_REQUEST_MIN)
             return true;
 
         else if (id >> 12 == 12)
