@@ -292,9 +292,9 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         // type is still the 2457 placeholder, that is, until device info has been
                         // parsed.
                         if (getDeviceType() != DeviceConstant.DEVICE_TYPE_UNKNOWN) {
-                            byte[] newNby = new byte[964 - 8 - 2];
-                            System.arraycopy(buff, 8, newNby, 0, newNby.length);
-                            notifyDataAvailable(newNby);
+                            byte[] payload = new byte[964 - 8 - 2];
+                            System.arraycopy(buff, 8, payload, 0, payload.length);
+                            notifyDataAvailable(payload);
                         }
 
                         // While the type is still the placeholder, this starts the blocking device
@@ -349,9 +349,9 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         if (buff.length < 12) {
                             return;
                         }
-                        byte[] newData1 = createMsgBuffer(buff,12);
-                        boolean isCrcCorrect1 = isMsgCorrect(newData1);
-                        if (!isCrcCorrect1) {
+                        byte[] authData = createMsgBuffer(buff,12);
+                        boolean isCrcAuth = isMsgCorrect(authData);
+                        if (!isCrcAuth) {
                             return;
                         }
 
@@ -366,9 +366,9 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         if (buff.length < 8) {
                             return;
                         }
-                        byte[] newData2 = createMsgBuffer(buff,8);
-                        boolean isCrcCorrect2 = isMsgCorrect(newData2);
-                        if (!isCrcCorrect2) {
+                        byte[] selfTestRequiredData = createMsgBuffer(buff,8);
+                        boolean isCrcSelfTestRequired = isMsgCorrect(selfTestRequiredData);
+                        if (!isCrcSelfTestRequired) {
                             Loglog.e(TAG, "CRC failure");
                             break;
                         }
@@ -379,10 +379,10 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         if (buff.length < 12) {
                             return;
                         }
-                        byte[] newData3 = createMsgBuffer(buff,12);
+                        byte[] temperatureData = createMsgBuffer(buff,12);
 
-                        boolean isCrcCorrect3 = isMsgCorrect(newData3);
-                        if (!isCrcCorrect3) {
+                        boolean isCrcTemperature = isMsgCorrect(temperatureData);
+                        if (!isCrcTemperature) {
                             Loglog.e(TAG, "CRC failure");
                             break;
                         }
@@ -390,10 +390,10 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         // This frame carries its value at 8..9, two bytes later than the other
                         // 10-byte notifications. The two bytes are swapped so that buff[9] goes
                         // first, the same order used for every 16-bit field in this method.
-                        byte[] newData4 = new byte[2];//原始数据
-                        newData4[0] = buff[9];
-                        newData4[1] = buff[8];
-                        int tmp = UInt16.getInt(newData4, 2);
+                        byte[] temperatureBytes = new byte[2];//原始数据
+                        temperatureBytes[0] = buff[9];
+                        temperatureBytes[1] = buff[8];
+                        int tmp = UInt16.getInt(temperatureBytes, 2);
                         handleDeviceTemperatureLevelNotification(tmp);
                         break;
                     case MessageBuffer.DEVICE_NOTIFICATION_FINGER_TEMPERATURE:
@@ -411,8 +411,8 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         byte[] val = new byte[2];
                         val[0] = FTdata[7];
                         val[1] = FTdata[6];
-                        int FTtmp = UInt16.getInt(val, 2);
-                        handleFingerTemperatureLevelNotification(FTtmp);
+                        int fingerTempLevel = UInt16.getInt(val, 2);
+                        handleFingerTemperatureLevelNotification(fingerTempLevel);
                         break;
                     case MessageBuffer.DEVICE_NOTIFICATION_SELF_TEST_RESULT:
                         Loglog.d(TAG, "seld test notification data:" + buff.length);
@@ -428,10 +428,10 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
 
                         // Self-test result layout: code at 6..7, 32 LED bytes at 8..39, CRC at
                         // 40..41.
-                        byte[] newData5 = new byte[2];//原始数据
-                        newData5[0] = buff[7];
-                        newData5[1] = buff[6];
-                        int selfTestCode = UInt16.getInt(newData5, 2);
+                        byte[] selfTestCodeBytes = new byte[2];//原始数据
+                        selfTestCodeBytes[0] = buff[7];
+                        selfTestCodeBytes[1] = buff[6];
+                        int selfTestCode = UInt16.getInt(selfTestCodeBytes, 2);
                         Loglog.i(TAG, "self test result notification code : " + selfTestCode);
 
                         byte[] ledData = new byte[32];
@@ -443,10 +443,10 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         if (buff.length < 10) {
                             return;
                         }
-                        byte[] newData6 = createMsgBuffer(buff,10);
-                        boolean isCrcCorrect6 = isMsgCorrect(newData6);
+                        byte[] sensitivityNotifData = createMsgBuffer(buff,10);
+                        boolean isCrcSensitivityNotif = isMsgCorrect(sensitivityNotifData);
 
-                        if (!isCrcCorrect6) {
+                        if (!isCrcSensitivityNotif) {
                             Loglog.e(TAG, "CRC failure");
                             break;
                         }
@@ -462,12 +462,12 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         if (buff.length < 10) {
                             return;
                         }
-                        byte[] data7 = createMsgBuffer(buff,10);
+                        byte[] armCuffNotifData = createMsgBuffer(buff,10);
 
 
-                        boolean isCrcCorrect7 = isMsgCorrect(data7);
+                        boolean isCrcArmCuffNotif = isMsgCorrect(armCuffNotifData);
 
-                        if (!isCrcCorrect7) {
+                        if (!isCrcArmCuffNotif) {
                             Loglog.e(TAG, "CRC failure");
                             break;
                         }
@@ -483,16 +483,16 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         if (buff.length < 14) {
                             return;
                         }
-                        byte[] data8 = createMsgBuffer(buff,14);
+                        byte[] armCuffData = createMsgBuffer(buff,14);
 
-                        boolean isCrcCorrect8 = isMsgCorrect(data8);
-                        if (!isCrcCorrect8) {
+                        boolean isCrcArmCuff = isMsgCorrect(armCuffData);
+                        if (!isCrcArmCuff) {
                             Loglog.e(TAG, "CRC failure");
                             break;
                         }
                         // Replies of 14 bytes carry a 16-bit value at 10..11 and the CRC at
                         // 12..13.
-                        int len = UInt16.getIntValue(data8[11], data8[10]);
+                        int len = UInt16.getIntValue(armCuffData[11], armCuffData[10]);
                         if (mGetArmCuffRequest != null) {
                             mGetArmCuffRequest.handleResponse(MessageBuffer.MSG_TYPE_GET_ARM_CUFF_RESPONSE, len, 0);
                         }
@@ -502,13 +502,13 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         if (buff.length < 14) {
                             return;
                         }
-                        byte[] data9 = createMsgBuffer(buff,14);
-                        boolean isCrcCorrect9 = isMsgCorrect(data9);
-                        if (!isCrcCorrect9) {
+                        byte[] armCuffSetData = createMsgBuffer(buff,14);
+                        boolean isCrcArmCuffSet = isMsgCorrect(armCuffSetData);
+                        if (!isCrcArmCuffSet) {
                             Loglog.e(TAG, "CRC failure");
                             break;
                         }
-                        UInt16 armCuffResCode = new UInt16(data9[11], data9[10]);
+                        UInt16 armCuffResCode = new UInt16(armCuffSetData[11], armCuffSetData[10]);
                         int armCuffResponseVal = armCuffResCode.getIntValue();
                         // Get replies pass the value as the response, with error code 0. Set
                         // replies pass -1 as the response and the device's result as the error
@@ -523,14 +523,14 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
                         if (buff.length < 14) {
                             return;
                         }
-                        byte[] data10 = createMsgBuffer(buff,14);
+                        byte[] sensitivityData = createMsgBuffer(buff,14);
 
-                        boolean isCrcCorrect10 = isMsgCorrect(data10);
-                        if (!isCrcCorrect10) {
+                        boolean isCrcSensitivity = isMsgCorrect(sensitivityData);
+                        if (!isCrcSensitivity) {
                             Loglog.e(TAG, "CRC failure");
                             break;
                         }
-                        int hemoglobinSensitivityVal = UInt16.getIntValue(data10[11], data10[10]);
+                        int hemoglobinSensitivityVal = UInt16.getIntValue(sensitivityData[11], sensitivityData[10]);
                         if (mGetHemoglobinSensitivityRequest != null) {
                             mGetHemoglobinSensitivityRequest.handleResponse(MessageBuffer.MSG_TYPE_GET_HEMOGLOBIN_SENSITIVITY_RESPONSE, hemoglobinSensitivityVal, 0);
                             mGetHemoglobinSensitivityRequest = null;
