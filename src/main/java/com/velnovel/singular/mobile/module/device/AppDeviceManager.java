@@ -41,6 +41,15 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static com.velnovel.singular.mobile.constant.DeviceConstant.DEVICE_GET_ARM_CUFF;
+import static com.velnovel.singular.mobile.constant.DeviceConstant.DEVICE_GET_HEMOGLOBIN_SENEITIVITY;
+import static com.velnovel.singular.mobile.constant.DeviceConstant.DEVICE_GET_INFORMATION;
+import static com.velnovel.singular.mobile.constant.DeviceConstant.DEVICE_GET_STATUS;
+import static com.velnovel.singular.mobile.constant.DeviceConstant.DEVICE_OK_END_SELF_TEST;
+import static com.velnovel.singular.mobile.constant.DeviceConstant.DEVICE_SET_ARM_CUFF;
+import static com.velnovel.singular.mobile.constant.DeviceConstant.DEVICE_SET_HEMOGLOBIN_SENEITIVITY;
+import static com.velnovel.singular.mobile.constant.DeviceConstant.DEVICE_START_SELF_TEST;
+
 public class AppDeviceManager implements IOnLeScanListener, IOnUpdateDeviceConnectionListener, IOnUpdateDeviceCapabilitiesListener, IOMessageListener {
     private static final String TAG = "AppDeviceManager";
     private static final int MTX_CAPABILITIES_MIN_VERSION = 3971900;
@@ -302,7 +311,7 @@ public class AppDeviceManager implements IOnLeScanListener, IOnUpdateDeviceConne
     @Override
     public void onDeviceInfoReceived(final DeviceInfo deviceInfo) {
         if (iResponseUIListener != null) {
-            iResponseUIListener.onResponse(deviceInfo, 15001, 0);
+            iResponseUIListener.onResponse(deviceInfo, DEVICE_GET_INFORMATION, 0);
         }
     }
 
@@ -310,10 +319,10 @@ public class AppDeviceManager implements IOnLeScanListener, IOnUpdateDeviceConne
     public void onSetHemoglobinSensitivityResponse(int errorCode) {
         if(errorCode == 0) {
             Loglog.i(TAG, "response setHemoglobin success");
-            iResponseUIListener.onResponse(null, 13001, 0);
+            iResponseUIListener.onResponse(null, DEVICE_SET_HEMOGLOBIN_SENEITIVITY, 0);
         }else{
             Loglog.e(TAG, "response setHemoglobin error : " + errorCode);
-            iResponseUIListener.onErrorResponse(errorCode, 13001, 0);
+            iResponseUIListener.onErrorResponse(errorCode, DEVICE_SET_HEMOGLOBIN_SENEITIVITY, 0);
         }
     }
 
@@ -321,10 +330,10 @@ public class AppDeviceManager implements IOnLeScanListener, IOnUpdateDeviceConne
     public void onGetHemoglobinSensitivityResponse(int hemoglobinSensitivity, int errorCode) {
         if(errorCode == 0) {
             Loglog.i(TAG, "response getHemoglobin success "+hemoglobinSensitivity);
-            iResponseUIListener.onResponse(hemoglobinSensitivity, 13002, 0);
+            iResponseUIListener.onResponse(hemoglobinSensitivity, DEVICE_GET_HEMOGLOBIN_SENEITIVITY, 0);
         }else{
             Loglog.e(TAG, "response getHemoglobin error : " + errorCode);
-            iResponseUIListener.onErrorResponse(errorCode, 13002, 0);
+            iResponseUIListener.onErrorResponse(errorCode, DEVICE_GET_HEMOGLOBIN_SENEITIVITY, 0);
         }
     }
 
@@ -332,10 +341,10 @@ public class AppDeviceManager implements IOnLeScanListener, IOnUpdateDeviceConne
     public void onSetArmCuffResponse(int errorCode) {
         if(errorCode == 0) {
             Loglog.i(TAG, "response onnSetArmCuff success");
-            iResponseUIListener.onResponse(null, 12001, 0);
+            iResponseUIListener.onResponse(null, DEVICE_SET_ARM_CUFF, 0);
         }else{
             Loglog.e(TAG, "response setArmCuff error : " + errorCode);
-            iResponseUIListener.onErrorResponse(errorCode, 12001, 0);
+            iResponseUIListener.onErrorResponse(errorCode, DEVICE_SET_ARM_CUFF, 0);
         }
     }
 
@@ -343,10 +352,10 @@ public class AppDeviceManager implements IOnLeScanListener, IOnUpdateDeviceConne
     public void onGetArmCuffResponse(int armCuff, int errorCode) {
         if(errorCode == 0) {
             Loglog.i(TAG, "response getArmCuff success "+armCuff);
-            iResponseUIListener.onResponse(armCuff, 12002, 0);
+            iResponseUIListener.onResponse(armCuff, DEVICE_GET_ARM_CUFF, 0);
         }else{
             Loglog.e(TAG, "response getArmCuff error :" + errorCode);
-            iResponseUIListener.onErrorResponse(errorCode, 12002, 0);
+            iResponseUIListener.onErrorResponse(errorCode, DEVICE_GET_ARM_CUFF, 0);
         }
     }
 
@@ -354,9 +363,9 @@ public class AppDeviceManager implements IOnLeScanListener, IOnUpdateDeviceConne
     public void onSelfTestOkButtonResponse(int selfTestOkButton, int errorCode) {
         Loglog.d(TAG, "SelfTestOkButtonResponse : " + errorCode);
         if (errorCode == 0) {
-            iResponseUIListener.onResponse(0, 16002, 0);
+            iResponseUIListener.onResponse(0, DEVICE_OK_END_SELF_TEST, 0);
         } else {
-            iResponseUIListener.onErrorResponse(errorCode, 16002, 0);
+            iResponseUIListener.onErrorResponse(errorCode, DEVICE_OK_END_SELF_TEST, 0);
         }
     }
 
@@ -365,9 +374,9 @@ public class AppDeviceManager implements IOnLeScanListener, IOnUpdateDeviceConne
         Loglog.i(TAG,"startSelfTest Response : " + errorCode);
         // the device reports 3 when the self test has started
         if(errorCode == 3){
-            iResponseUIListener.onResponse(null, 16001, 0);
+            iResponseUIListener.onResponse(null, DEVICE_START_SELF_TEST, 0);
         }else{
-            iResponseUIListener.onErrorResponse(errorCode, 16001, 0);
+            iResponseUIListener.onErrorResponse(errorCode, DEVICE_START_SELF_TEST, 0);
         }
     }
 
@@ -377,11 +386,11 @@ public class AppDeviceManager implements IOnLeScanListener, IOnUpdateDeviceConne
     @Override
     public void onDeviceStatusResponse(Object deviceStatus, int errorCode) {
         if (errorCode == 0) {
-            iResponseUIListener.onResponse(deviceStatus, 14001,
+            iResponseUIListener.onResponse(deviceStatus, DEVICE_GET_STATUS,
                     0);
         } else {
             Loglog.e(TAG, "response deviceStatus error : " + errorCode);
-            iResponseUIListener.onErrorResponse(errorCode, 14001, 0);
+            iResponseUIListener.onErrorResponse(errorCode, DEVICE_GET_STATUS, 0);
         }
     }
 
