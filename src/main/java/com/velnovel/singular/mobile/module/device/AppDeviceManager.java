@@ -609,7 +609,7 @@ public class AppDeviceManager implements IOnLeScanListener, IOnUpdateDeviceConne
             mBleScanTimerTask.cancel();
         }
         switch (connectionState) {
-            case 1001:
+            case DeviceConstant.DEVICE_STATUS_CONNECTED:
                 // The version and capability checks run on ThreadPool, off the callback thread. If
                 // the version is empty, the device info is missing or the version is below the
                 // minimum, the link is dropped. A warning is shown only when the connection was
@@ -652,8 +652,8 @@ public class AppDeviceManager implements IOnLeScanListener, IOnUpdateDeviceConne
                 break;
             // On 1002 or 1003 the scan listener is registered again. The periodic rescan restarts
             // only if a device has connected before, which is recorded in lastAddress.
-            case 1002:
-            case 1003:
+            case DeviceConstant.DEVICE_STATUS_DISCONNECTED:
+            case DeviceConstant.DEVICE_STATUS_CONNECT_FAIL:
                 mVelnovelDeviceManager.regLeScanListener(this);
                 String lastAddr = UserManager.getInstance(mApplication).getUserInfo("lastAddress");
                 if (lastAddr != null) {
@@ -673,7 +673,7 @@ public class AppDeviceManager implements IOnLeScanListener, IOnUpdateDeviceConne
      */
     @Override
     public void onUpdateConnectionStatus(int connectionStatus) {
-        if (connectionStatus == 1001) {
+        if (connectionStatus == DeviceConstant.DEVICE_STATUS_CONNECTED) {
             Loglog.d(TAG, "onUpdateConnectionStatus");
             setFullConnected(true);
             UserManager.getInstance(mApplication).setUserInfo("lastAddress",
