@@ -37,6 +37,7 @@ import com.velnovel.singular.mobile.common.view.BatteryView;
 import com.velnovel.singular.mobile.common.view.CancelableAlertDialog;
 import com.velnovel.singular.mobile.common.view.CommonSnackBar;
 import com.velnovel.singular.mobile.common.view.RecyclerViewDivider;
+import com.velnovel.singular.mobile.constant.DeviceConstant;
 import com.velnovel.singular.mobile.sdk.device.DeviceInfo;
 import com.velnovel.singular.mobile.sdk.device.DeviceStatus;
 import com.velnovel.singular.mobile.sdk.device.IOnLeScanListener;
@@ -191,7 +192,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
             // This cancels the pending status timeout so the battery is not turned to unknown
             // after a good reply. The view update is posted because this callback may arrive off
             // the UI thread.
-            if (flag == 14001) {
+            if (flag == DeviceConstant.DEVICE_GET_STATUS) {
                 /** Device Status */
                 mHandler.removeMessages(HANDLE_DEVICE_STATUS_TIMEOUT);
                 mDeviceStatus = (DeviceStatus) object;
@@ -201,7 +202,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
                         SetBatteryStatusView();
                     }
                 });
-            } else if (flag == 15001) {
+            } else if (flag == DeviceConstant.DEVICE_GET_INFORMATION) {
                 mDeviceInfo = (DeviceInfo) object;
                 setInformationDialogContent();
             }
@@ -212,7 +213,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
         public void onErrorResponse(int flag, int statusCode, int extraInfo) {
             // This checks statusCode, not flag, against 14001. On a match it cancels the timeout
             // and marks only the battery views currently on screen as unknown.
-            if (statusCode == 14001) {
+            if (statusCode == DeviceConstant.DEVICE_GET_STATUS) {
                 /** Device Status */
                 mHandler.removeMessages(HANDLE_DEVICE_STATUS_TIMEOUT);
                 runOnUiThread(new Runnable() {
