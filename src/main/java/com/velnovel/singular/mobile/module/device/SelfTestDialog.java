@@ -19,6 +19,7 @@ import com.lorvitro.iotg.common.listener.IResponseUIListener;
 import com.velnovel.singular.mobile.R;
 import com.velnovel.singular.mobile.common.listener.SelfTestEndNotificationListener;
 import com.velnovel.singular.mobile.common.view.CommonSnackBar;
+import com.velnovel.singular.mobile.constant.DeviceConstant;
 import com.velnovel.singular.mobile.sdk.common.utils.Loglog;
 import com.velnovel.singular.mobile.sdk.device.LedResult;
 
@@ -302,7 +303,7 @@ public class SelfTestDialog extends Dialog implements View.OnClickListener, View
                 public void run() {
                     switch (request) {
                         // start self test
-                        case 16001:
+                        case DeviceConstant.DEVICE_START_SELF_TEST:
                             Loglog.i(TAG, "start self test onResponse");
                             mDeviceSelfState
                                     .removeMessages(HANDLE_START_SELF_TEST_TIMEOUT);
@@ -319,7 +320,7 @@ public class SelfTestDialog extends Dialog implements View.OnClickListener, View
                                 mIsCancelable = false;
                             }
                             break;
-                        case 16002:
+                        case DeviceConstant.DEVICE_OK_END_SELF_TEST:
                             // The listener is unregistered and the singleton cleared before
                             // dismissing, so a later getInstance builds a fresh dialog instead of
                             // reusing this dismissed one.
@@ -345,7 +346,7 @@ public class SelfTestDialog extends Dialog implements View.OnClickListener, View
 
 
                     // start self test.
-                    if (requestType == 16001) {
+                    if (requestType == DeviceConstant.DEVICE_START_SELF_TEST) {
 
 
                         Loglog.i(TAG, "start self test onErrorResponse , error code :" + error);
