@@ -27,6 +27,7 @@ import com.velnovel.singular.mobile.R;
 import com.velnovel.singular.mobile.common.BaseFragment;
 import com.velnovel.singular.mobile.common.utils.CapabilitiesUtil;
 import com.velnovel.singular.mobile.common.view.ParamsGroupCards;
+import com.velnovel.singular.mobile.constant.LineChartConstant;
 import com.velnovel.singular.mobile.database.HistoryDataManager;
 import com.velnovel.singular.mobile.database.greendao.FileInfo;
 import com.velnovel.singular.mobile.database.greendao.History;
@@ -147,17 +148,17 @@ public class ReplayFragment extends BaseFragment
         if(mECGChartFragment == null){
             mECGChartFragment = new WaveChartFragment();
             mECGChartFragment.setReplayView(ReplayFragment.this);
-            mECGChartFragment.setWaveType(1001);
+            mECGChartFragment.setWaveType(LineChartConstant.CHART_TYPE_ECG);
         }
         if(mBPChartFragment == null){
             mBPChartFragment = new WaveChartFragment();
             mBPChartFragment.setReplayView(ReplayFragment.this);
-            mBPChartFragment.setWaveType(1002);
+            mBPChartFragment.setWaveType(LineChartConstant.CHART_TYPE_BP);
         }
         if(mPPWChartFragment == null){
             mPPWChartFragment = new WaveChartFragment();
             mPPWChartFragment.setReplayView(ReplayFragment.this);
-            mPPWChartFragment.setWaveType(1003);
+            mPPWChartFragment.setWaveType(LineChartConstant.CHART_TYPE_PPW);
         }
 
         // initRecord needs mRecordActivity, which onAttach sets before onCreateView.
