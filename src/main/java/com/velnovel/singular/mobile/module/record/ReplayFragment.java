@@ -221,15 +221,15 @@ public class ReplayFragment extends BaseFragment
         // The name is appended directly, so getPath() must end with a separator.
         mHistoryFilePath = temp.getPath() + temp.getName();
 
-        byte[] tonewfile = null;
+        byte[] fileBytes = null;
         try {
-            tonewfile = FileUtils.getContent(mHistoryFilePath);
+            fileBytes = FileUtils.getContent(mHistoryFilePath);
         } catch (IOException e) {
             e.printStackTrace();
-            tonewfile = new byte[0];
+            fileBytes = new byte[0];
         }
 
-        mResultData = MeasurementTools.getHistoryResultsData(tonewfile, history.getFileVersion());
+        mResultData = MeasurementTools.getHistoryResultsData(fileBytes, history.getFileVersion());
 
         // One Bundle instance is shared by all three charts.
         Bundle bundle = new Bundle();
