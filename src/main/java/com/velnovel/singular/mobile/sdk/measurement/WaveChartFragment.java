@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.velnovel.singular.mobile.sdk.R;
 import com.velnovel.singular.mobile.sdk.common.utils.FileUtils;
+import com.velnovel.singular.mobile.sdk.constants.MeasurementConstants;
 import com.velnovel.singular.mobile.sdk.device.DeviceStatus;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
@@ -36,7 +37,7 @@ public class WaveChartFragment extends Fragment implements IMeasurementListener,
     private byte[] mWaveByteBuffer = new byte[512]; // 512 byte data is needed to call the Measurement tools method .
 
     private int mWaveType = -1;   //PPW: 1003, ECG: 1001, BP: 1002
-    private int mWaveMode = 10001;   //realtime (10001), history (10002) or file preview (10003)
+    private int mWaveMode = MeasurementConstants.MODE_MEASUREMENT;   //realtime (10001), history (10002) or file preview (10003)
 
     private int mWaveLineColor = 0xFF44BBA6; //Wave color define
     private float mWaveLineWidth = 1.2F;  //Line width define
@@ -106,7 +107,7 @@ public class WaveChartFragment extends Fragment implements IMeasurementListener,
         // initializeLineChart().
         initializeLineChart();
 
-        if (mWaveMode == 10002 || mWaveMode == 10003) {
+        if (mWaveMode == MeasurementConstants.MODE_RECORD_REPLAY || mWaveMode == MeasurementConstants.MODE_HISTORY_REPLAY) {
             isReplay = true;
         } else {
             isReplay = false;
@@ -135,7 +136,7 @@ public class WaveChartFragment extends Fragment implements IMeasurementListener,
     private void initialHistory() {
         mWaveChart.setNoDataText("");
         byte[] bytes = null;
-        if (mWaveMode == 10002) {
+        if (mWaveMode == MeasurementConstants.MODE_RECORD_REPLAY) {
             bytes = mRecordReplayManager.getRawData();
         } else {
             // On IOException, history data is not initialised and the chart stays empty.
