@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import com.velnovel.singular.mobile.sdk.R;
 import com.velnovel.singular.mobile.sdk.bean.ParameterByteBean;
 import com.velnovel.singular.mobile.sdk.common.utils.Loglog;
+import com.velnovel.singular.mobile.sdk.constants.MeasurementConstants;
 import com.velnovel.singular.mobile.sdk.device.DeviceStatus;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.XAxis;
@@ -49,7 +50,7 @@ public class ParamLineChartView extends LinearLayout implements IMeasurementList
     /**
      * 10001 selects live measurement. Any other value selects replay.
      */
-    private int mViewMode = 10001;
+    private int mViewMode = MeasurementConstants.MODE_MEASUREMENT;
 
     private int lineColor1;
     private int lineColor2;
@@ -166,7 +167,7 @@ public class ParamLineChartView extends LinearLayout implements IMeasurementList
         // first data set. It runs while count is still 0, from the field or from onDestroy.
         initialTemVals();
 
-        if (viewMode == 10001) {
+        if (viewMode == MeasurementConstants.MODE_MEASUREMENT) {
             showMeasurementStatusProgress(measurementStatusBar);
         } else {
             // Wave progress divided by 64 gives the parameter index, e.g. 640 gives 10. adjustData
@@ -179,7 +180,7 @@ public class ParamLineChartView extends LinearLayout implements IMeasurementList
         }
         // Listeners are registered only after buffered values are drawn, so new data appends after
         // them.
-        if (mViewMode == 10001) {
+        if (mViewMode == MeasurementConstants.MODE_MEASUREMENT) {
             mMeasurementManager.regMeasurementListener(this);
         } else {
             mRecordReplayManager.regRecordReplayListener(this);
@@ -188,7 +189,7 @@ public class ParamLineChartView extends LinearLayout implements IMeasurementList
 
     private void initialTemVals() {
         ArrayList<ParameterByteBean> temByteBeans = null;
-        if (mViewMode == 10001) {
+        if (mViewMode == MeasurementConstants.MODE_MEASUREMENT) {
             temByteBeans = mMeasurementManager.getByteBeans();
         } else {
             temByteBeans = mRecordReplayManager.getByteBeanList();
