@@ -657,15 +657,15 @@ public class EditProfileActivity extends BaseActivity implements View
     protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 0: camera capture, 1: gallery pick, 2: crop result
-        if (requestCode == 1) {
+        if (requestCode == ImageTools.REQUEST_CODE_PICK_IMAGE) {
             if (resultCode == RESULT_OK && data != null) {
                 startPhotoZoom(data.getData());
             }
-        } else if (requestCode == 0) {
+        } else if (requestCode == ImageTools.REQUEST_CODE_CAPTURE_CAMEIA) {
             if (resultCode == RESULT_OK) {
                 startPhotoZoom(mFileUri);
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == ImageTools.REQUEST_CODE_CUT) {
             // The crop is asked not to return data. The image is read from mIconPath, not from the
             // intent, and then rewritten there as PNG.
             if (resultCode == RESULT_OK) {
@@ -711,7 +711,7 @@ public class EditProfileActivity extends BaseActivity implements View
         if (type == 1) {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images
                     .Media.EXTERNAL_CONTENT_URI);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, ImageTools.REQUEST_CODE_PICK_IMAGE);
         } else if (type == 0) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // create a file to save the image
@@ -728,7 +728,7 @@ public class EditProfileActivity extends BaseActivity implements View
             }
 
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mFileUri);
-            startActivityForResult(intent, 0);
+            startActivityForResult(intent, ImageTools.REQUEST_CODE_CAPTURE_CAMEIA);
 
         }
     }
@@ -804,7 +804,7 @@ public class EditProfileActivity extends BaseActivity implements View
         intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
         intent.putExtra("noFaceDetection", true); // no face detection
         intent.putExtra("return-data", false);
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, ImageTools.REQUEST_CODE_CUT);
     }
 
     private void showSelectionDialog() {
