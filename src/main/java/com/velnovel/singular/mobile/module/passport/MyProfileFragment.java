@@ -743,7 +743,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         // Request codes 0 (camera) and 1 (gallery) match the cases in onActivityResult; 2 is the
         // crop.
         if (type == 1) {
-            startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+            startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), ImageTools.REQUEST_CODE_PICK_IMAGE);
         } else if (type == 0) {
             // Create a file Uri for saving an image or video
             Intent _Take_Photo = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -761,7 +761,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
             // The camera writes to mFileUri, and the result intent then usually carries no data,
             // so onActivityResult case 0 crops mFileUri rather than data.
             _Take_Photo.putExtra(MediaStore.EXTRA_OUTPUT, mFileUri);
-            startActivityForResult(_Take_Photo, 0);
+            startActivityForResult(_Take_Photo, ImageTools.REQUEST_CODE_CAPTURE_CAMEIA);
         }
     }
 
@@ -775,12 +775,12 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
     public void onActivityResult(final int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 0:
+            case ImageTools.REQUEST_CODE_CAPTURE_CAMEIA:
                 if (resultCode == Activity.RESULT_OK) {
                     startPhotoZoom(mFileUri);
                 }
                 break;
-            case 1:
+            case ImageTools.REQUEST_CODE_PICK_IMAGE:
                 // A gallery pick needs both RESULT_OK and an intent, since the picked Uri comes
                 // from data.
                 if (resultCode == Activity.RESULT_OK && data != null) {
@@ -789,7 +789,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                 break;
             // The crop result uploads only on RESULT_OK with non-null data. The
             // image is read from mIconPath, which startPhotoZoom set, not from the intent.
-            case 2:
+            case ImageTools.REQUEST_CODE_CUT:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     uploadUserPhoto();
                 }
@@ -858,7 +858,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         // return-data false keeps the cropped bitmap out of the result intent; the image is taken
         // from the file at mIconPath instead.
         intent.putExtra("return-data", false);
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, ImageTools.REQUEST_CODE_CUT);
     }
 
     private boolean checkEmailFormat(String email) {
