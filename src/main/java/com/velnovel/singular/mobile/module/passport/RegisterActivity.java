@@ -601,7 +601,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             // Request codes: 0 is the camera, 1 is the gallery pick, and 2 is the crop started by
             // startPhotoZoom. The camera and gallery results both go on to cropping. Only the
             // cropped file becomes the icon.
-            case 2:
+            case ImageTools.REQUEST_CODE_CUT:
                 if (resultCode == RESULT_OK) {
                     getImageToView(data);
 
@@ -611,13 +611,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
 
-            case 1:
+            case ImageTools.REQUEST_CODE_PICK_IMAGE:
                 if (resultCode == RESULT_OK && data != null) {
                     startPhotoZoom(data.getData());
                 }
                 break;
 
-            case 0:
+            case ImageTools.REQUEST_CODE_CAPTURE_CAMEIA:
                 if (resultCode == RESULT_OK) {
                     // The camera returns no Uri of its own. The photo sits at the mFileUri that
                     // getImage handed over in EXTRA_OUTPUT, so that field must survive until this
@@ -1030,7 +1030,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void getImage(int state) {
         if (state == 1) {
             Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, ImageTools.REQUEST_CODE_PICK_IMAGE);
         } else if (state == 0) {
             Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -1048,7 +1048,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
 
             getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, mFileUri);
-            startActivityForResult(getImageByCamera, 0);
+            startActivityForResult(getImageByCamera, ImageTools.REQUEST_CODE_CAPTURE_CAMEIA);
         }
     }
 
@@ -1136,7 +1136,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // With "return-data" false, the cropped 512×512 PNG comes back through the EXTRA_OUTPUT
         // file rather than as a bitmap in the result Intent.
         intent.putExtra("return-data", false);
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, ImageTools.REQUEST_CODE_CUT);
     }
 
     /**
