@@ -582,20 +582,20 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
         // crop). The camera writes to mFileUri through EXTRA_OUTPUT, so its result intent is not
         // read.
         switch (requestCode) {
-            case 0:
+            case ImageTools.REQUEST_CODE_CAPTURE_CAMEIA:
                 if (resultCode == RESULT_OK){
 
                     startPhotoZoom(mFileUri);
                 }
                 break;
-            case 1:
+            case ImageTools.REQUEST_CODE_PICK_IMAGE:
                 if (resultCode == RESULT_OK && data != null) {
                     startPhotoZoom(data.getData());
                 }
                 break;
             // The crop writes its PNG to mIconPath and may return no data; the bitmap is read back
             // from that file.
-            case 2:
+            case ImageTools.REQUEST_CODE_CUT:
                 if (resultCode == RESULT_OK) {
                     getImageToView(data);
                     saveBitmap();
@@ -1136,7 +1136,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
     private void getImage(int case1) {
         if (case1 == 1) {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, ImageTools.REQUEST_CODE_PICK_IMAGE);
         }
         else if (case1 == 0){
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1151,7 +1151,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
                 }
             }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mFileUri);
-            startActivityForResult(intent, 0);
+            startActivityForResult(intent, ImageTools.REQUEST_CODE_CAPTURE_CAMEIA);
         }
     }
 
@@ -1233,7 +1233,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
         // With return-data false the result intent carries no bitmap; the image exists only in the
         // output file.
         intent.putExtra("return-data", false);
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, ImageTools.REQUEST_CODE_CUT);
     }
 
     /**
