@@ -2374,7 +2374,7 @@ public class DeviceManager implements DeviceRequestsThread.DeviceRequestsThreadL
         }
 
         // Takes bits 8 to 11 of the device type, so a type of 0x0512 gives 5.
-        int i = (int) deviceType >> 8;
+        int i = deviceType >> 8;
         i &= 0xF;
         // Flat support holds in two cases. Either bits 8 to 11 equal 5 and the firmware number is
         // at least 3972200. Or the top four bits of a 16-bit id equal 12 (0xC000 to 0xCFFF),
