@@ -8,6 +8,7 @@ import com.lorvitro.iotg.common.utils.JSONUtils;
 import com.lorvitro.iotg.common.utils.ThreadPool;
 import com.velnovel.singular.mobile.common.utils.TimeTool;
 import com.velnovel.singular.mobile.common.webInterface.WebInterface;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 import com.velnovel.singular.mobile.database.ContactDataManager;
 import com.velnovel.singular.mobile.database.HistoryDataManager;
 import com.velnovel.singular.mobile.database.PhotoManager;
@@ -149,7 +150,7 @@ public class ShareManager extends BaseModuleManager {
             // fetched here.
             refreshPictureForShare(mSharedList);
 
-            responseUIListener(0, 801000, 0);
+            responseUIListener(0, CodeConstant.REQUEST_SHARING_LIST, 0);
         }
     }
 
@@ -164,7 +165,7 @@ public class ShareManager extends BaseModuleManager {
             HashMap<String, Object> resultMap = mManager.getShareList(count, offset, type);
             int queryCode = (int) resultMap.get("ShareCode");
             Loglog.i(TAG, "queryShare code = " + queryCode);
-            if (queryCode == 200) {
+            if (queryCode == CodeConstant.SUCCESS) {
                 {
                     JSONArray jsonArray = (JSONArray) resultMap.get("QueryShareJsonArray");
                     for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
@@ -226,14 +227,14 @@ public class ShareManager extends BaseModuleManager {
             int relationCount = -1;
             HashMap<String, Object> result = VelnovelShareManager.getInstance(sContext).getShareList(1, 0, 1);
             int code = (int) result.get("ShareCode");
-            if (code == 200) {
+            if (code == CodeConstant.SUCCESS) {
                 JSONArray array = (JSONArray) result.get("QueryShareJsonArray");
                 if (array != null)
                     relationCount = array.length();
-            } else if (code == 20) {
+            } else if (code == CodeConstant.NO_DATA) {
                 relationCount = 0;
             }
-            responseUIListener(relationCount, 810000, 0);
+            responseUIListener(relationCount, CodeConstant.REQUEST_SHARE_PROFILE, 0);
         }
     }
 
@@ -375,20 +376,20 @@ public class ShareManager extends BaseModuleManager {
         HashMap<String, Object> checkResultMap = mManager.checkShareResponse(requestedId, account, pwd, 0);
         int code = (int) checkResultMap.get("ShareCode");
         // Thanks to short-circuiting, requestedId is read from the map only when the code is 200.
-        boolean requestExists = code == 200 &&
+        boolean requestExists = code == CodeConstant.SUCCESS &&
                 requestedId == (Long) checkResultMap.get("requestedId");
 
         HashMap<String, Object> checkResultMap2 = mManager.checkShareResponse(requestedId, account, pwd, 1);
         code = (int) checkResultMap2.get("ShareCode");
-        boolean relatedExists = code == 200 &&
+        boolean relatedExists = code == CodeConstant.SUCCESS &&
                 requestedId == (Long) checkResultMap2.get("requestedId");
 
         if (!relatedExists && !requestExists) {
             sendRequest(requestedId, account, pwd);
         } else if (relatedExists) {
-            responseUIListener(null, 808000, 0);
+            responseUIListener(null, CodeConstant.REQUEST_SHARE_REQUESTED_SINGLE, 0);
         } else {
-            responseUIListener(null, 807000, 0);
+            responseUIListener(null, CodeConstant.REQUEST_SHARING_SINGLE, 0);
         }
     }
 
@@ -396,15 +397,15 @@ public class ShareManager extends BaseModuleManager {
         HashMap<String, Object> resultMap = mManager.sendRequest(requestedId, userName, pwd);
         // A null result is reported as error code 0 with tag 804000.
         if (resultMap == null) {
-            responseUIListenerError(0, 804000, 0);
+            responseUIListenerError(0, CodeConstant.REQUEST_SEND_SHARE, 0);
             return;
         }
         int code = (int) resultMap.get("ShareCode");
-        if (code == 200) {
+        if (code == CodeConstant.SUCCESS) {
             long id = (Long) resultMap.get("requestedId");
-            responseUIListener(id, 804000, 0);
+            responseUIListener(id, CodeConstant.REQUEST_SEND_SHARE, 0);
         } else {
-            responseUIListenerError(code, 804000, 0);
+            responseUIListenerError(code, CodeConstant.REQUEST_SEND_SHARE, 0);
         }
     }
 
@@ -415,10 +416,10 @@ public class ShareManager extends BaseModuleManager {
         registerResponseUIListener(uiListener);
         mCancelShareId = share.getShareId();
         int code = mManager.cancelShareRequest(mCancelShareId);
-        if (code == 200) {
-            responseUIListener(null, 805000, 0);
+        if (code == CodeConstant.SUCCESS) {
+            responseUIListener(null, CodeConstant.REQUEST_CANCEL_SHARE, 0);
         } else {
-            responseUIListenerError(code, 805000, 0);
+            responseUIListenerError(code, CodeConstant.REQUEST_CANCEL_SHARE, 0);
         }
     }
 
@@ -432,11 +433,11 @@ public class ShareManager extends BaseModuleManager {
 
         HashMap<String, Object> resultMap = mManager.removeSharing(mRemoveShareId);
         int code = (int) resultMap.get("ShareCode");
-        if (code == 200) {
+        if (code == CodeConstant.SUCCESS) {
             long id = (Long) resultMap.get("pairId");
-            responseUIListener(id, 802000, 0);
+            responseUIListener(id, CodeConstant.REQUEST_REMOVE_SHARING, 0);
         } else {
-            responseUIListenerError(code, 802000, 0);
+            responseUIListenerError(code, CodeConstant.REQUEST_REMOVE_SHARING, 0);
         }
     }
 
@@ -464,16 +465,16 @@ public class ShareManager extends BaseModuleManager {
             public void run() {
                 HashMap<String, Object> resultMap = mManager.checkPairUserInfo(receiverId);
                 int code = (int) resultMap.get("ShareCode");
-                if (code != 200) {
-                    responseUIListenerError(code, 806000, 0);
+                if (code != CodeConstant.SUCCESS) {
+                    responseUIListenerError(code, CodeConstant.REQUEST_CHECK_SHARE_EXIST, 0);
                     return;
                 }
                 boolean isExists = (boolean) resultMap.get("isExists");
                 if (isExists) {
                     ShareBean bean = (ShareBean) resultMap.get("shareBean");
-                    responseUIListener(bean, 806000, 0);
+                    responseUIListener(bean, CodeConstant.REQUEST_CHECK_SHARE_EXIST, 0);
                 } else {
-                    responseUIListener(null, 806000, 0);
+                    responseUIListener(null, CodeConstant.REQUEST_CHECK_SHARE_EXIST, 0);
                 }
             }
         });
@@ -484,20 +485,20 @@ public class ShareManager extends BaseModuleManager {
         JSONObject jsonObject = getResponseJSON(response);
         if (jsonObject != null) {
             int code = JSONUtils.getInt(jsonObject, "code");
-            if (code != 200) {
-                responseUIListenerError(code, 806000, 0);
+            if (code != CodeConstant.SUCCESS) {
+                responseUIListenerError(code, CodeConstant.REQUEST_CHECK_SHARE_EXIST, 0);
                 return;
             }
             JSONObject object1 = JSONUtils.getJSONObject(jsonObject, "msg");
             boolean isExists = JSONUtils.getBoolean(object1, "isExists", false);
             if (isExists) {
                 Share share = getShare(object1);
-                responseUIListener(share, 806000, 0);
+                responseUIListener(share, CodeConstant.REQUEST_CHECK_SHARE_EXIST, 0);
             } else {
-                responseUIListener(null, 806000, 0);
+                responseUIListener(null, CodeConstant.REQUEST_CHECK_SHARE_EXIST, 0);
             }
         } else {
-            responseUIListenerError(202, 806000, 0);
+            responseUIListenerError(CodeConstant.NO_RESPONSE, CodeConstant.REQUEST_CHECK_SHARE_EXIST, 0);
         }
     }
 
