@@ -24,6 +24,7 @@ import com.velnovel.singular.mobile.common.manager.ShareManager;
 import com.velnovel.singular.mobile.common.manager.UserManager;
 import com.velnovel.singular.mobile.common.view.DelEditText;
 import com.velnovel.singular.mobile.common.view.SlideSwitchableViewPager;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 import com.velnovel.singular.mobile.database.greendao.Share;
 import com.velnovel.singular.mobile.sdk.bean.ShareBean;
 import com.velnovel.singular.mobile.sdk.common.utils.Loglog;
@@ -97,7 +98,7 @@ public class AddNewShareActivity extends BaseActivity implements View.OnClickLis
                     dismissLoadingDialog();
                     switch (event) {
                         // share request sent
-                        case 804000:
+                        case CodeConstant.REQUEST_SEND_SHARE:
                             makeToast(AddNewShareActivity.this, getString(R.string.share_send_request_content));
                             // The numbers just sent are saved only after the request succeeds. On
                             // the next visit, initData reads them back, the identify page is
@@ -119,7 +120,7 @@ public class AddNewShareActivity extends BaseActivity implements View.OnClickLis
                             break;
 
                         // pair user info checked
-                        case 806000:
+                        case CodeConstant.REQUEST_CHECK_SHARE_EXIST:
                             ShareBean info = (ShareBean) o;
                             if (info != null && info.getIsExists()) {
                                 Share shareInfo = new Share(info.getId(),info.getShareId(),info.getUserId(),info.getReceiverId(),
@@ -143,11 +144,11 @@ public class AddNewShareActivity extends BaseActivity implements View.OnClickLis
                             }
                             break;
 
-                        case 807000:
+                        case CodeConstant.REQUEST_SHARING_SINGLE:
                             showAlertDialog(R.string.dialog_title_warning, R.string.share_send_request_info, false);
                             break;
 
-                        case 808000:
+                        case CodeConstant.REQUEST_SHARE_REQUESTED_SINGLE:
                             showAlertDialog(R.string.dialog_title_warning, R.string.error_shared_relationships, false);
                             break;
 
@@ -168,19 +169,19 @@ public class AddNewShareActivity extends BaseActivity implements View.OnClickLis
                         // -200 deliberately runs on into -201. It first moves to the review page
                         // showing the check layout. For a send request it then also hides the Next
                         // button.
-                        case -200:
+                        case CodeConstant.PARAM_MISSING:
                             showCheckInfo();
                             // fall through
 
-                        case -201:
-                            if (event == 804000) {
+                        case CodeConstant.PARAM_ERROR:
+                            if (event == CodeConstant.REQUEST_SEND_SHARE) {
                                 showCheckDetails();
                             }
                             break;
 
                         // Error 202 tells a lost connection apart from a server-side failure
                         // before choosing the message.
-                        case 202:
+                        case CodeConstant.NO_RESPONSE:
                             if (!isNetworkAvailable()) {
                                 showAlertDialog(R.string.dialog_title_warning, R.string.noti_check_network, false);
                             } else {
@@ -188,18 +189,18 @@ public class AddNewShareActivity extends BaseActivity implements View.OnClickLis
                             }
                             break;
 
-                        case 299:
+                        case CodeConstant.ERROR_SHARE_NO_MATCH:
                             showCheckDetails();
                             break;
 
-                        case 215:
-                            if (event == 804000) {
+                        case CodeConstant.ERROR_SHARE_REQUEST:
+                            if (event == CodeConstant.REQUEST_SEND_SHARE) {
                                 showAlertDialog(R.string.dialog_title_warning, R.string.share_send_request_info, false);
                             }
                             break;
 
-                        case 216:
-                            if (event == 804000) {
+                        case CodeConstant.ERROR_SHARE_RELATIONSHIPS:
+                            if (event == CodeConstant.REQUEST_SEND_SHARE) {
                                 showAlertDialog(R.string.dialog_title_warning, R.string.error_shared_relationships, false);
                             }
                             break;

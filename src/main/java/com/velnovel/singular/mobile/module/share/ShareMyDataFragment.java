@@ -20,6 +20,7 @@ import com.velnovel.singular.mobile.common.BaseFragment;
 import com.velnovel.singular.mobile.common.manager.ShareManager;
 import com.velnovel.singular.mobile.common.manager.UserManager;
 import com.velnovel.singular.mobile.common.view.CancelableAlertDialog;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 import com.velnovel.singular.mobile.database.greendao.Share;
 import com.velnovel.singular.mobile.sdk.common.utils.Loglog;
 import com.lorvitro.iotg.common.utils.ThreadPool;
@@ -450,7 +451,7 @@ public class ShareMyDataFragment extends BaseFragment implements View.OnClickLis
                 public void run() {
                     switch (request) {
                         // share list refreshed
-                        case 801000:
+                        case CodeConstant.REQUEST_SHARING_LIST:
                             // The response is applied only while the visible tab still matches
                             // mStatus. If the user switched tabs mid-request, the result is
                             // dropped and the list keeps its old rows until the next query.
@@ -461,7 +462,7 @@ public class ShareMyDataFragment extends BaseFragment implements View.OnClickLis
                             }
                             break;
                         // share request cancelled
-                        case 805000:
+                        case CodeConstant.REQUEST_CANCEL_SHARE:
                             // The row is found by the share id the manager recorded, not by the
                             // tapped position, because the list may have changed while the request
                             // ran. A result of -1 means the row is already gone, and nothing is
@@ -476,7 +477,7 @@ public class ShareMyDataFragment extends BaseFragment implements View.OnClickLis
                             }
                             break;
                         // sharing removed
-                        case 802000:
+                        case CodeConstant.REQUEST_REMOVE_SHARING:
                             // This makes the next selection of the Requested tab re-query that
                             // list.
                             isRemoved = true;
