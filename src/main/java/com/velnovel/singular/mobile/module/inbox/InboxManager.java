@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.lorvitro.iotg.common.listener.IResponseUIListener;
 import com.lorvitro.iotg.common.utils.ThreadPool;
 import com.velnovel.singular.mobile.common.manager.BaseModuleManager;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 import com.velnovel.singular.mobile.sdk.bean.Attachment;
 import com.velnovel.singular.mobile.sdk.bean.MessageBean;
 import com.velnovel.singular.mobile.sdk.bean.SessionBean;
@@ -202,7 +203,7 @@ public class InboxManager extends BaseModuleManager
             // The result map must carry an Integer under "code"; unboxing fails otherwise.
             int dbCode = (Integer) result.get("code");
 
-            if (dbCode == 200)
+            if (dbCode == CodeConstant.SUCCESS)
             {
                 // The first page replaces the cache, while later pages are merged into what is
                 // already there.
@@ -214,11 +215,11 @@ public class InboxManager extends BaseModuleManager
                 mergeSessionsList((ArrayList<SessionBean>) result.get("SessionBeanList"));
                 // The start index is passed back so the listener can tell a first page from a
                 // following one.
-                responseUIListener(null, 701000, startIndex);
+                responseUIListener(null, CodeConstant.REQUEST_ACQUIRE_CONVERSATIONS, startIndex);
             }
             else
             {
-                responseUIListenerError(dbCode, 701000, startIndex);
+                responseUIListenerError(dbCode, CodeConstant.REQUEST_ACQUIRE_CONVERSATIONS, startIndex);
             }
         }
 
@@ -297,7 +298,7 @@ public class InboxManager extends BaseModuleManager
             HashMap<String, Object> result = mManager.queryInboxMessages(sessionId, startIndex, indexSize);
             int dbCode = (Integer) result.get("code");
 
-            if (dbCode == 200)
+            if (dbCode == CodeConstant.SUCCESS)
             {
                 ArrayList<MessageBean> messagesList = (ArrayList<MessageBean>) result.get("messageList");
                 for (MessageBean message : messagesList)
@@ -309,11 +310,11 @@ public class InboxManager extends BaseModuleManager
                         message.setAttachments(queryMessageAttachment(message));
                     }
                 }
-                responseUIListener(messagesList, 702000, 0);
+                responseUIListener(messagesList, CodeConstant.REQUEST_ACQUIRE_MESSAGES, 0);
             }
             else
             {
-                responseUIListenerError(dbCode, 702000, 0);
+                responseUIListenerError(dbCode, CodeConstant.REQUEST_ACQUIRE_MESSAGES, 0);
             }
         }
 
@@ -321,7 +322,7 @@ public class InboxManager extends BaseModuleManager
         {
             HashMap<String, Object> param = mManager.queryMessageAttachment(msg.getMsgId());
 
-            if ((Integer) param.get("code") == 200)
+            if ((Integer) param.get("code") == CodeConstant.SUCCESS)
             {
                 return (ArrayList<Attachment>) param.get("inboxAttachments");
             }
@@ -346,13 +347,13 @@ public class InboxManager extends BaseModuleManager
         public void run()
         {
             int dbCode = mManager.moveSessionToTrash(sessionId);
-            if (dbCode == 200)
+            if (dbCode == CodeConstant.SUCCESS)
             {
-                responseUIListener(sessionId, 706000, 0);
+                responseUIListener(sessionId, CodeConstant.REQUEST_MOVE_TRASH, 0);
             }
             else
             {
-                responseUIListenerError(dbCode, 706000, 0);
+                responseUIListenerError(dbCode, CodeConstant.REQUEST_MOVE_TRASH, 0);
             }
         }
     }
@@ -371,13 +372,13 @@ public class InboxManager extends BaseModuleManager
         public void run()
         {
             int dbCode = mManager.moveSessionToInbox(sessionId);
-            if (dbCode == 200)
+            if (dbCode == CodeConstant.SUCCESS)
             {
-                responseUIListener(sessionId, 707000, 0);
+                responseUIListener(sessionId, CodeConstant.REQUEST_MOVE_INBOX, 0);
             }
             else
             {
-                responseUIListenerError(dbCode, 707000, 0);
+                responseUIListenerError(dbCode, CodeConstant.REQUEST_MOVE_INBOX, 0);
             }
         }
     }
@@ -396,13 +397,13 @@ public class InboxManager extends BaseModuleManager
         public void run()
         {
             int dbCode = mManager.deleteSession(sessionId);
-            if (dbCode == 200)
+            if (dbCode == CodeConstant.SUCCESS)
             {
-                responseUIListener(sessionId, 708000, 0);
+                responseUIListener(sessionId, CodeConstant.REQUEST_DELETE_SESSION, 0);
             }
             else
             {
-                responseUIListenerError(dbCode, 708000, 0);
+                responseUIListenerError(dbCode, CodeConstant.REQUEST_DELETE_SESSION, 0);
             }
         }
     }
@@ -424,14 +425,14 @@ public class InboxManager extends BaseModuleManager
         {
             int dbCode = mManager.setSessionMark(sessionId, mark);
 
-            if (dbCode == 200)
+            if (dbCode == CodeConstant.SUCCESS)
             {
                 // On success the new mark is echoed back; on failure 0 is sent instead.
-                responseUIListener(sessionId, 709000, mark);
+                responseUIListener(sessionId, CodeConstant.REQUEST_SET_SESSION_MARK, mark);
             }
             else
             {
-                responseUIListenerError(dbCode, 709000, 0);
+                responseUIListenerError(dbCode, CodeConstant.REQUEST_SET_SESSION_MARK, 0);
             }
         }
     }
@@ -453,9 +454,9 @@ public class InboxManager extends BaseModuleManager
         {
             int dbCode = mManager.setMessageMark(message.getInboxId(), mark);
 
-            if (dbCode == 200)
+            if (dbCode == CodeConstant.SUCCESS)
             {
-                responseUIListener(message.getInboxId(), 710000, mark);
+                responseUIListener(message.getInboxId(), CodeConstant.REQUEST_SET_MESSAGE_MARK, mark);
                 //Check if set session mark automatically as well
                 if (mark == 1)
                 {
@@ -472,7 +473,7 @@ public class InboxManager extends BaseModuleManager
             }
             else
             {
-                responseUIListenerError(dbCode, 710000, 0);
+                responseUIListenerError(dbCode, CodeConstant.REQUEST_SET_MESSAGE_MARK, 0);
             }
         }
     }
@@ -494,14 +495,14 @@ public class InboxManager extends BaseModuleManager
         {
             int dbCode = mManager.setMessageStatus(message.getInboxId(), message.getSessionId(), status);
 
-            int mid = 712000;
+            int mid = CodeConstant.REQUEST_SET_MESSAGE_UNREAD;
             // Status 1 reports under 711000; every other status reports under 712000.
             if (status == 1)
             {
-                mid = 711000;
+                mid = CodeConstant.REQUEST_SET_MESSAGE_READ;
             }
 
-            if (dbCode == 200)
+            if (dbCode == CodeConstant.SUCCESS)
             {
                 // Only status 0 (unread) is copied to the cached session. Marking a message read
                 // leaves the session status unchanged.
@@ -549,16 +550,16 @@ public class InboxManager extends BaseModuleManager
             HashMap<String, Object> result = mManager.searchInbox(key, type, startIndex, indexSize);
             int dbCode = (Integer) result.get("code");
 
-            if (dbCode == 200)
+            if (dbCode == CodeConstant.SUCCESS)
             {
                 // Search results go straight to the listener and never touch the cached session
                 // list.
                 ArrayList<SessionBean> searchResult = (ArrayList<SessionBean>) result.get("SessionBeanList");
-                responseUIListener(searchResult, 715000, startIndex);
+                responseUIListener(searchResult, CodeConstant.REQUEST_SEARCH_INBOX, startIndex);
             }
             else
             {
-                responseUIListenerError(dbCode, 715000, startIndex);
+                responseUIListenerError(dbCode, CodeConstant.REQUEST_SEARCH_INBOX, startIndex);
             }
         }
     }
@@ -578,10 +579,10 @@ public class InboxManager extends BaseModuleManager
         {
             // New messages report under 704000 and replies under 705000. The choice depends only
             // on whether the message carries a session id.
-            int mid = 704000;
+            int mid = CodeConstant.REQUEST_SEND_MESSAGE;
             if (message.getSessionId() != null)
             {
-                mid = 705000;
+                mid = CodeConstant.REQUEST_REPLY_MESSAGE;
             }
 
             //Check attachments size limit (50 MB)
@@ -590,7 +591,7 @@ public class InboxManager extends BaseModuleManager
             // call.
             if (msgSize > 52428800L)
             {
-                responseUIListenerError(521, mid, 0);
+                responseUIListenerError(CodeConstant.ERROR_INBOX_ATTACHMENT_SIZE, mid, 0);
                 return;
             }
 
@@ -605,7 +606,7 @@ public class InboxManager extends BaseModuleManager
             if (msgSize > 0)
             {
                 param = mManager.queryInboxSpace();
-                if ((Integer) param.get("code") == 200)
+                if ((Integer) param.get("code") == CodeConstant.SUCCESS)
                 {
                     totalSize = (Long) param.get("totalSize");
                     usedSize = (Long) param.get("usedSpace");
@@ -630,7 +631,7 @@ public class InboxManager extends BaseModuleManager
                     dbCode = mManager.sendMessage(message);
                 }
 
-                if (dbCode == 200)
+                if (dbCode == CodeConstant.SUCCESS)
                 {
                     responseUIListener(message, mid, 0);
                 }
@@ -641,7 +642,7 @@ public class InboxManager extends BaseModuleManager
             }
             else
             {
-                responseUIListenerError(520, mid, 0);
+                responseUIListenerError(CodeConstant.ERROR_INBOX_SPACE, mid, 0);
             }
         }
     }
@@ -665,14 +666,14 @@ public class InboxManager extends BaseModuleManager
             // 101221.
             if (attachment == null || TextUtils.isEmpty(dir))
             {
-                responseUIListenerError(101221, 714000, 0);
+                responseUIListenerError(CodeConstant.ERROR_FILE_NO_EXIST, CodeConstant.REQUEST_DOWNLOAD_ATTACHMENT, 0);
                 return;
             }
             File local = new File(dir);
 
             if (!local.exists() || !local.isDirectory())
             {
-                responseUIListenerError(101221, 714000, 0);
+                responseUIListenerError(CodeConstant.ERROR_FILE_NO_EXIST, CodeConstant.REQUEST_DOWNLOAD_ATTACHMENT, 0);
                 return;
             }
 
@@ -687,18 +688,18 @@ public class InboxManager extends BaseModuleManager
             HashMap<String, Object> result = mManager.downloadAttachment(attachment, dir);
             int dbCode = (Integer) result.get("code");
 
-            if (dbCode == 200)
+            if (dbCode == CodeConstant.SUCCESS)
             {
                 // On success the listener gets the path found under "dir" in the result, not the
                 // directory passed in.
                 String filePath = (String) result.get("dir");
-                responseUIListener(filePath, 714000, 0);
+                responseUIListener(filePath, CodeConstant.REQUEST_DOWNLOAD_ATTACHMENT, 0);
             }
             else
             {
                 // Every failure from the download is reported as -201, not as the code it
                 // returned.
-                responseUIListenerError(-201, 714000, 0);
+                responseUIListenerError(-201, CodeConstant.REQUEST_DOWNLOAD_ATTACHMENT, 0);
             }
         }
     }
@@ -728,7 +729,7 @@ public class InboxManager extends BaseModuleManager
             if (attachmetnSize > 0)
             {
                 param = mManager.queryInboxSpace();
-                if ((Integer) param.get("code") == 200)
+                if ((Integer) param.get("code") == CodeConstant.SUCCESS)
                 {
                     totalSize = (Long) param.get("totalSize");
                     usedSize = (Long) param.get("usedSpace");
@@ -740,11 +741,11 @@ public class InboxManager extends BaseModuleManager
             if (requiredSize < totalSize)
             {
                 // Success carries no payload, only the 716000 id.
-                responseUIListener(0, 716000, 0);
+                responseUIListener(0, CodeConstant.REQUEST_QUERY_SPACE_INBOX, 0);
             }
             else
             {
-                responseUIListenerError(520, 716000, 0);
+                responseUIListenerError(CodeConstant.ERROR_INBOX_SPACE, CodeConstant.REQUEST_QUERY_SPACE_INBOX, 0);
             }
         }
     }
