@@ -28,6 +28,7 @@ import com.velnovel.singular.mobile.common.view.CancelableAlertDialog;
 import com.velnovel.singular.mobile.common.view.DelEditText;
 import com.velnovel.singular.mobile.common.view.GuideLinePopupWindow;
 import com.velnovel.singular.mobile.common.view.RecyclerViewDivider;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 import com.velnovel.singular.mobile.sdk.bean.SessionBean;
 import com.velnovel.singular.mobile.sdk.common.utils.Loglog;
 
@@ -293,9 +294,9 @@ public class InboxFragment extends BaseFragment implements View.OnClickListener,
     public void deleteConversation(SessionBean session) {
         // type 2: trash
         if (mInboxType == 2) {
-            showConfirmDialog(session, 708000);
+            showConfirmDialog(session, CodeConstant.REQUEST_DELETE_SESSION);
         } else {
-            showConfirmDialog(session, 706000);
+            showConfirmDialog(session, CodeConstant.REQUEST_MOVE_TRASH);
         }
     }
 
@@ -311,7 +312,7 @@ public class InboxFragment extends BaseFragment implements View.OnClickListener,
         });
         switch (requestCode) {
             // acquire conversation list
-            case 701000:
+            case CodeConstant.REQUEST_ACQUIRE_CONVERSATIONS:
                 // The list is taken from the manager only once. Later pages show up only through
                 // notifyDataSetChanged on this same object, so this relies on the manager filling
                 // the list it returned.
@@ -321,13 +322,13 @@ public class InboxFragment extends BaseFragment implements View.OnClickListener,
                 updateRecyclerView();
                 break;
             //add conversation to trash, restore & permanently delete conversation is the same as following
-            case 706000:
-            case 707000:
-            case 708000:
+            case CodeConstant.REQUEST_MOVE_TRASH:
+            case CodeConstant.REQUEST_MOVE_INBOX:
+            case CodeConstant.REQUEST_DELETE_SESSION:
                 removeConversationOnUI(String.valueOf(data));
                 break;
             //update session's  star's flag
-            case 709000:
+            case CodeConstant.REQUEST_SET_SESSION_MARK:
                 // Star updates are matched by session id in each list. extra holds the new mark.
                 for (ArrayList<SessionBean> list : Arrays.asList(mConversationList, mSearchInboxList)) {
                     int position = getPosBySessionId(list, String.valueOf(data));
@@ -342,7 +343,7 @@ public class InboxFragment extends BaseFragment implements View.OnClickListener,
                 });
                 break;
             // search inbox
-            case 715000:
+            case CodeConstant.REQUEST_SEARCH_INBOX:
                 // For search responses, extra carries the start index of the page. 0 means a first
                 // page, which replaces the old results.
                 handlerSearchResponse((ArrayList<SessionBean>)data,extra);
@@ -359,12 +360,12 @@ public class InboxFragment extends BaseFragment implements View.OnClickListener,
             }
         });
         switch (requestCode) {
-            case 701000:
+            case CodeConstant.REQUEST_ACQUIRE_CONVERSATIONS:
                 // 20: no more data, 202: network or server error
-                if (errorCode == 20) {
+                if (errorCode == CodeConstant.NO_DATA) {
                     hasMoreData = false;
                     makeToastOnUiThread(getContext(),getString(R.string.error_no_more_data));
-                }else if(errorCode == 202){
+                }else if(errorCode == CodeConstant.NO_RESPONSE){
                     if (!isNetworkAvailable(getActivity()))
                         makeToastOnUiThread(getActivity(),getResources().getString(R.string.noti_check_network));
                     else
@@ -372,16 +373,16 @@ public class InboxFragment extends BaseFragment implements View.OnClickListener,
                 }
                 break;
             //add conversation to trash, restore & permanently delete conversation is the same as following
-            case 706000:
-            case 707000:
-            case 708000:
-            case 709000:
+            case CodeConstant.REQUEST_MOVE_TRASH:
+            case CodeConstant.REQUEST_MOVE_INBOX:
+            case CodeConstant.REQUEST_DELETE_SESSION:
+            case CodeConstant.REQUEST_SET_SESSION_MARK:
                 makeToastOnUiThread(getContext(),getString(R.string.operation_failed));
                 break;
-            case 715000:
-                if(errorCode == 20){
+            case CodeConstant.REQUEST_SEARCH_INBOX:
+                if(errorCode == CodeConstant.NO_DATA){
                     makeToastOnUiThread(getContext(),getString(R.string.error_no_more_data));
-                }else if(errorCode == 202){
+                }else if(errorCode == CodeConstant.NO_RESPONSE){
                     if (!isNetworkAvailable(getActivity()))
                         makeToastOnUiThread(getActivity(),getResources().getString(R.string.noti_check_network));
                     else
@@ -414,7 +415,7 @@ public class InboxFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onConversationRestore(int position) {
-        showConfirmDialog(shownList().get(position), 707000);
+        showConfirmDialog(shownList().get(position), CodeConstant.REQUEST_MOVE_INBOX);
     }
 
     @Override
@@ -574,17 +575,17 @@ public class InboxFragment extends BaseFragment implements View.OnClickListener,
         int dialogMsg = R.string.inbox_operate_unknown;
         switch (confirmType) {
             // move to trash
-            case 706000:
+            case CodeConstant.REQUEST_MOVE_TRASH:
                 dialogTitle = R.string.inbox_delete_conversation_title;
                 dialogMsg = R.string.inbox_delete_conversation_msg;
                 break;
             // permanently delete
-            case 708000:
+            case CodeConstant.REQUEST_DELETE_SESSION:
                 dialogTitle = R.string.inbox_permanently_delete_title;
                 dialogMsg = R.string.inbox_permanently_delete_msg;
                 break;
             // restore to inbox
-            case 707000:
+            case CodeConstant.REQUEST_MOVE_INBOX:
                 dialogTitle = R.string.inbox_restore_conversation_title;
                 dialogMsg = R.string.inbox_restore_conversation_msg;
                 break;
@@ -598,13 +599,13 @@ public class InboxFragment extends BaseFragment implements View.OnClickListener,
                 mConfirmDialog.dismiss();
                 inboxProgressBar.setVisibility(View.VISIBLE);
                 switch (confirmType) {
-                    case 706000:
+                    case CodeConstant.REQUEST_MOVE_TRASH:
                         mInboxManager.moveSessionToTrash(sessionId, InboxFragment.this);
                         break;
-                    case 708000:
+                    case CodeConstant.REQUEST_DELETE_SESSION:
                         mInboxManager.deleteSession(sessionId, InboxFragment.this);
                         break;
-                    case 707000:
+                    case CodeConstant.REQUEST_MOVE_INBOX:
                         mInboxManager.moveSessionToInbox(sessionId, InboxFragment.this);
                         break;
                 }
