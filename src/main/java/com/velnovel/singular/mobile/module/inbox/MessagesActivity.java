@@ -29,6 +29,7 @@ import com.velnovel.singular.mobile.common.utils.TimeTool;
 import com.velnovel.singular.mobile.common.view.AttachmentsDialog;
 import com.velnovel.singular.mobile.common.view.CancelableAlertDialog;
 import com.velnovel.singular.mobile.common.view.RecyclerViewDivider;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 import com.velnovel.singular.mobile.sdk.bean.Attachment;
 import com.velnovel.singular.mobile.sdk.bean.MessageBean;
 import com.velnovel.singular.mobile.sdk.bean.SessionBean;
@@ -200,7 +201,7 @@ public class MessagesActivity extends BaseActivity implements IResponseUIListene
     @Override
     public void onResponse(Object response, int optId, int arg) {
         switch (optId) {
-            case 702000:
+            case CodeConstant.REQUEST_ACQUIRE_MESSAGES:
                 // Counted before the empty check, so empty pages also advance the page count used
                 // in the reply branch below.
                 messagesLoadCount ++;
@@ -214,7 +215,7 @@ public class MessagesActivity extends BaseActivity implements IResponseUIListene
                 }
                 refreshMessagesList();
                 break;
-            case 705000:
+            case CodeConstant.REQUEST_REPLY_MESSAGE:
                 dismissLoadingDialog();
                 runOnUiThread(new Runnable() {
                     @Override
@@ -246,15 +247,15 @@ public class MessagesActivity extends BaseActivity implements IResponseUIListene
                 break;
             // Falls through, so a permanent delete and a move to trash both drop the cached
             // session and close the screen.
-            case 706000:
+            case CodeConstant.REQUEST_MOVE_TRASH:
                 dismissLoadingDialog();
-            case 708000:
+            case CodeConstant.REQUEST_DELETE_SESSION:
                 dismissLoadingDialog();
                 mInboxManager.removeSessionById(String.valueOf(response));
                 dismissAlertDialog();
                 finish();
                 break;
-            case 710000:
+            case CodeConstant.REQUEST_SET_MESSAGE_MARK:
                 dismissLoadingDialog();
                 // The response is the inbox id. arg carries the new mark value set on that
                 // message.
@@ -276,7 +277,7 @@ public class MessagesActivity extends BaseActivity implements IResponseUIListene
                     }
                 }
                 break;
-            case 711000:
+            case CodeConstant.REQUEST_SET_MESSAGE_READ:
                 dismissLoadingDialog();
                 long inboxId3 = (long)response;
                 int pos3 = getPosByInboxId(inboxId3);
@@ -287,7 +288,7 @@ public class MessagesActivity extends BaseActivity implements IResponseUIListene
                     }
                 }
                 break;
-            case 712000:
+            case CodeConstant.REQUEST_SET_MESSAGE_UNREAD:
                 dismissLoadingDialog();
                 long inboxId5 = (long)response;
                 int pos5 = getPosByInboxId(inboxId5);
@@ -303,7 +304,7 @@ public class MessagesActivity extends BaseActivity implements IResponseUIListene
                     refreshMessagesList();
                 }
                 break;
-            case 714000:
+            case CodeConstant.REQUEST_DOWNLOAD_ATTACHMENT:
                 dismissLoadingDialog();
                 final String path = (String)response;
                 runOnUiThread(new Runnable() {
@@ -318,7 +319,7 @@ public class MessagesActivity extends BaseActivity implements IResponseUIListene
                     }
                 });
                 break;
-            case 716000:
+            case CodeConstant.REQUEST_QUERY_SPACE_INBOX:
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -336,36 +337,36 @@ public class MessagesActivity extends BaseActivity implements IResponseUIListene
     public void onErrorResponse(int errorCode, int optId, int arg) {
         dismissLoadingDialog();
         switch (optId) {
-            case 702000:
+            case CodeConstant.REQUEST_ACQUIRE_MESSAGES:
                 if(arg == 0) {
                     Loglog.i(TAG, "此时需要清理掉界面原有内容");
                 }
                 Loglog.w(TAG, "acquire messages failure:"+errorCode);
                 break;
-            case 705000:
+            case CodeConstant.REQUEST_REPLY_MESSAGE:
                 if (mMessagesAdapter != null) {
                     mMessagesAdapter.setReplyClickable(true);
                 }
                 // a failed reply is also reported to the user below
-            case 708000:
-            case 710000:
-            case 712000:
+            case CodeConstant.REQUEST_DELETE_SESSION:
+            case CodeConstant.REQUEST_SET_MESSAGE_MARK:
+            case CodeConstant.REQUEST_SET_MESSAGE_UNREAD:
                 // 202 shows a network toast when offline and a server toast otherwise. 520 and 521
                 // open limit dialogs, and any other code shows a generic failure.
-                if(errorCode == 202) {
+                if(errorCode == CodeConstant.NO_RESPONSE) {
                     if (!isNetworkAvailable()) {
                         makeToastOnUiThread(this, getResources().getString(R.string.noti_check_network));
                     } else {
                         makeToastOnUiThread(this, getResources().getString(R.string.server_error));
                     }
-                }else if(errorCode == 520) {
+                }else if(errorCode == CodeConstant.ERROR_INBOX_SPACE) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             showInboxUploadLimitDialog();
                         }
                     });
-                }else if(errorCode == 521) {
+                }else if(errorCode == CodeConstant.ERROR_INBOX_ATTACHMENT_SIZE) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -377,7 +378,7 @@ public class MessagesActivity extends BaseActivity implements IResponseUIListene
                     makeToastOnUiThread(this, getString(R.string.operation_failed));
                 }
                 break;
-            case 711000:
+            case CodeConstant.REQUEST_SET_MESSAGE_READ:
                 if(mMessagesList != null) {
                     for(int i=0; i<mMessagesList.size();i++) {
                         // The inbox id is cast to int before it is compared with arg. Matching
@@ -391,13 +392,13 @@ public class MessagesActivity extends BaseActivity implements IResponseUIListene
                     refreshMessagesList();
                 }
                 break;
-            case 714000:
+            case CodeConstant.REQUEST_DOWNLOAD_ATTACHMENT:
                 makeToastOnUiThread(this, getString(R.string.inbox_download_attachment_fail));
                 break;
-            case 716000:
+            case CodeConstant.REQUEST_QUERY_SPACE_INBOX:
                 // Only 520 from the space query is reported. Other failures of the query leave the
                 // download silently not started.
-                if (errorCode == 520) {
+                if (errorCode == CodeConstant.ERROR_INBOX_SPACE) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -28,6 +28,7 @@ import com.velnovel.singular.mobile.common.view.AttachmentView;
 import com.velnovel.singular.mobile.common.view.AttachmentsDialog;
 import com.velnovel.singular.mobile.common.view.CancelableAlertDialog;
 import com.velnovel.singular.mobile.common.view.SelectContactPopupWindow;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 import com.velnovel.singular.mobile.database.greendao.Contact;
 import com.velnovel.singular.mobile.sdk.bean.Attachment;
 import com.velnovel.singular.mobile.sdk.bean.MessageBean;
@@ -156,7 +157,7 @@ public class NewMessageActivity extends BaseActivity implements IResponseUIListe
         // runOnUiThread.
         dismissLoadingDialog();
         // 704000: send message, 407000: contact refresh
-        if (tag == 704000) {
+        if (tag == CodeConstant.REQUEST_SEND_MESSAGE) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -165,7 +166,7 @@ public class NewMessageActivity extends BaseActivity implements IResponseUIListe
                     finish();
                 }
             });
-        } else if (tag == 407000) {
+        } else if (tag == CodeConstant.QUERY_CONTACT_LIST) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -181,7 +182,7 @@ public class NewMessageActivity extends BaseActivity implements IResponseUIListe
     @Override
     public void onErrorResponse(final int errCode, int tag, int subTag) {
         dismissLoadingDialog();
-        if (tag == 704000) {
+        if (tag == CodeConstant.REQUEST_SEND_MESSAGE) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -189,7 +190,7 @@ public class NewMessageActivity extends BaseActivity implements IResponseUIListe
                     // error re-enables it so the user can retry.
                     mSendIv.setClickable(true);
                     // 202: connection error, 520: upload limit, 521: attachment too large
-                    if (errCode == 202) {
+                    if (errCode == CodeConstant.NO_RESPONSE) {
                         // Error 202 becomes one of two messages: no network on the device, or a
                         // server problem when the network is up.
                         if (!isNetworkAvailable()) {
@@ -199,16 +200,16 @@ public class NewMessageActivity extends BaseActivity implements IResponseUIListe
                             makeToastOnUiThread(mContext,
                                     getResources().getString(R.string.server_error));
                         }
-                    } else if (errCode == 520) {
+                    } else if (errCode == CodeConstant.ERROR_INBOX_SPACE) {
                         showInboxUploadLimitDialog();
-                    }else if (errCode == 521){
+                    }else if (errCode == CodeConstant.ERROR_INBOX_ATTACHMENT_SIZE){
                         showAlertDialog("",getString(R.string.inbox_attachment_exceed_limit),getString(R.string.inbox_attachments_done),false);
                     }else {
                         makeToast(NewMessageActivity.this, getString(R.string.inbox_send_failure));
                     }
                 }
             });
-        } else if (tag == 407000) {
+        } else if (tag == CodeConstant.QUERY_CONTACT_LIST) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
