@@ -24,6 +24,7 @@ import com.velnovel.singular.mobile.common.utils.CapabilitiesUtil;
 import com.velnovel.singular.mobile.common.utils.TimeDisplayFormat;
 import com.velnovel.singular.mobile.common.utils.TimeTool;
 import com.velnovel.singular.mobile.common.view.PickerDialog;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 import com.velnovel.singular.mobile.constant.ParamConstant;
 import com.velnovel.singular.mobile.database.greendao.History;
 import com.velnovel.singular.mobile.module.record.RecordActivity;
@@ -276,14 +277,14 @@ public class HistoryFragment extends BaseFragment implements HistoryListAdapter.
 		Loglog.i(TAG, "onResponse----" + requestId + "--" + response);
 
 		// A finished history query reloads the local list from offset 0 for the selected range.
-		if (requestId == 502000) {
+		if (requestId == CodeConstant.DOWNLOAD_HISTORY_RECORD) {
 
 			setSelectTime();
 			Loglog.i(TAG, "选择的开始时间：" + mStartTS + " 结束时间：" + mEndTS);
 			mHistoryManager.getLocalHistoryList(PAGE_SIZE, 0, mStartTS, mEndTS, this);
 			
 
-		}else if( requestId == 501000){
+		}else if( requestId == CodeConstant.DOWNLOAD_FILE){
 			// The response is used as a String and passed to RecordActivity as "endTime". A
 			// RESULT_OK from that activity triggers a new query in onActivityResult.
 			Loglog.d(TAG, "endTime -" + response);
@@ -291,7 +292,7 @@ public class HistoryFragment extends BaseFragment implements HistoryListAdapter.
 			intent.putExtra("isNew",false);
 			intent.putExtra("endTime",(String)response);
 			startActivityForResult(intent, 0);
-		}else if (requestId == 408000) {
+		}else if (requestId == CodeConstant.QUERY_HISTORY_LIST) {
 			
 			isRequest = true;
 			
@@ -434,13 +435,13 @@ public class HistoryFragment extends BaseFragment implements HistoryListAdapter.
 		
 		// This branch compares the error code, not requestId. When the query fails with 502000,
 		// the local list is still read from the current offset.
-		if (code == 502000) {
+		if (code == CodeConstant.DOWNLOAD_HISTORY_RECORD) {
 			
 			setSelectTime();
 			Loglog.i(TAG, "选择的开始时间：" + mStartTS + " 结束时间：" + mEndTS);
 			mHistoryManager.getLocalHistoryList(PAGE_SIZE, mHistoryRecords.size(), mStartTS, mEndTS, this);
 
-		}else if (code == 501000) {
+		}else if (code == CodeConstant.DOWNLOAD_FILE) {
 			dismissLoadingDialog();
 			makeToastOnUiThread(getActivity(), getString(R.string.error_down_file));
 		}

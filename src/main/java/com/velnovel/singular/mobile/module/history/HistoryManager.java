@@ -11,6 +11,7 @@ import com.velnovel.singular.mobile.common.manager.BaseModuleManager;
 import com.velnovel.singular.mobile.common.manager.UserManager;
 import com.velnovel.singular.mobile.common.utils.TimeTool;
 import com.velnovel.singular.mobile.common.utils.ZipUtils;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 import com.velnovel.singular.mobile.database.FileInfoDataManager;
 import com.velnovel.singular.mobile.database.HistoryDataManager;
 import com.velnovel.singular.mobile.database.greendao.FileInfo;
@@ -97,7 +98,7 @@ public class HistoryManager extends BaseModuleManager {
 				}
 
 				Loglog.e(TAG, "getLocalHistoryList:" + histories1.toString());
-				responseUIListener(histories1, 408000, from);
+				responseUIListener(histories1, CodeConstant.QUERY_HISTORY_LIST, from);
 			}
 		});
 	}
@@ -185,7 +186,7 @@ public class HistoryManager extends BaseModuleManager {
 			startIndex += total;
 		}
 		refreshHistroyList();
-		responseUIListener(mHistories, 502000, 0);
+		responseUIListener(mHistories, CodeConstant.DOWNLOAD_HISTORY_RECORD, 0);
 	}
 
 	private int requestServerData(String historyTime, int startIndex, int pageSize) {
@@ -282,15 +283,15 @@ public class HistoryManager extends BaseModuleManager {
 				// still reported as success, and the error path is reached only when nothing came
 				// back.
 				parseHistoryFiles(beans);
-				if (code == 200) {
+				if (code == CodeConstant.SUCCESS) {
 					responseUIListener(beans,
-							502000, 0);
+							CodeConstant.DOWNLOAD_HISTORY_RECORD, 0);
 				} else if (beans != null && beans.size() > 0) {
 					responseUIListener(beans,
-							502000, 0);
+							CodeConstant.DOWNLOAD_HISTORY_RECORD, 0);
 				} else {
 					responseUIListenerError(code,
-							502000, 0);
+							CodeConstant.DOWNLOAD_HISTORY_RECORD, 0);
 				}
 			}
 		});
@@ -420,7 +421,7 @@ public class HistoryManager extends BaseModuleManager {
 			JSONObject jsonObject = getResponseJSON(checkFileResponse);
 
 			if (jsonObject != null
-					&& 200 == JSONUtils.getInt(jsonObject, "code")) {
+					&& CodeConstant.SUCCESS == JSONUtils.getInt(jsonObject, "code")) {
 				fileinfo_json = JSONUtils.getJSONObject(jsonObject, "msg");
 			}
 		}
@@ -455,7 +456,7 @@ public class HistoryManager extends BaseModuleManager {
 							jsonObject = getResponseJSON(retMsg);
 							if (jsonObject != null) {
 								int code = JSONUtils.getInt(jsonObject, "code");
-								if (code == 200) {
+								if (code == CodeConstant.SUCCESS) {
 									// The file info is read before the history row is deleted, so
 									// it can still be removed afterwards.
 									FileInfo fileInfo = history
@@ -469,22 +470,22 @@ public class HistoryManager extends BaseModuleManager {
 												fileInfo);
 									}
 									responseUIListener(code,
-											406000, 0);
+											CodeConstant.DELETE_HISTORY, 0);
 									return;
 								} else {
 									responseUIListenerError(code,
-											406000, 0);
+											CodeConstant.DELETE_HISTORY, 0);
 									return;
 								}
 							}
 							responseUIListenerError(
 									-201,
-									406000, 0);
+									CodeConstant.DELETE_HISTORY, 0);
 						} else {
 							// -201 signals that the server gave no usable response.
 							responseUIListenerError(
 									-201,
-									406000, 0);
+									CodeConstant.DELETE_HISTORY, 0);
 						}
 					}
 				}, token);
@@ -542,7 +543,7 @@ public class HistoryManager extends BaseModuleManager {
 				hDataManager.updateUseTime(history);
 				mLastHistory = history;
 				responseUIListener(history.getEndTime(),
-						501000, 0);
+						CodeConstant.DOWNLOAD_FILE, 0);
 			} else {
 				FileInfo historyFileInfo = history.getHistoryFile();
 
@@ -596,19 +597,19 @@ public class HistoryManager extends BaseModuleManager {
 							history.setIsUpload(1);
 							HistoryDataManager.getInstance(context).updateHistory(
 									history);
-							code = 200;
+							code = CodeConstant.SUCCESS;
 						}
 					}
 				}
 
-				if (code == 200) {
+				if (code == CodeConstant.SUCCESS) {
 					mLastHistory = history;
 					hDataManager.updateUseTime(history);
 					responseUIListener(history.getEndTime(),
-							501000, 0);
+							CodeConstant.DOWNLOAD_FILE, 0);
 				} else {
 					responseUIListenerError(code,
-							501000, 0);
+							CodeConstant.DOWNLOAD_FILE, 0);
 				}
 			}
 		}
