@@ -15,6 +15,7 @@ import com.velnovel.singular.mobile.common.manager.CacheManager;
 import com.velnovel.singular.mobile.common.manager.RangeManager;
 import com.velnovel.singular.mobile.common.manager.UserManager;
 import com.velnovel.singular.mobile.common.syncmanager.SyncDataService;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 import com.velnovel.singular.mobile.database.FileStorageConfig;
 import com.velnovel.singular.mobile.module.settings.SettingsManager;
 import com.velnovel.singular.mobile.sdk.bean.CountryBean;
@@ -147,9 +148,9 @@ public class PassportManager extends BaseModuleManager {
             public void run() {
                 int resultCode = VelnovelPassportManager.getInstance(sContext.getApplicationContext()).checkAccountName(loginName, region, countryCode);
                 if (resultCode == HttpURLConnection.HTTP_OK) {
-                    responseUIListener(resultCode, 201000, 0);
+                    responseUIListener(resultCode, CodeConstant.REQUEST_CHECK_ACCOUNT, 0);
                 } else {
-                    responseUIListenerError(resultCode, 201000, 0);
+                    responseUIListenerError(resultCode, CodeConstant.REQUEST_CHECK_ACCOUNT, 0);
                 }
             }
         });
@@ -190,9 +191,9 @@ public class PassportManager extends BaseModuleManager {
             public void run() {
                 int resultCode = VelnovelPassportManager.getInstance(sContext.getApplicationContext()).forgetPasswordByPhone(phone, region, countryCode);
                 if (resultCode == HttpURLConnection.HTTP_OK) {
-                    responseUIListener(null, 127000, 0);
+                    responseUIListener(null, CodeConstant.REQUEST_FORGET_PASSWORD_MOBILE, 0);
                 } else {
-                    responseUIListenerError(resultCode, 127000, 0);
+                    responseUIListenerError(resultCode, CodeConstant.REQUEST_FORGET_PASSWORD_MOBILE, 0);
                 }
             }
         });
@@ -384,9 +385,9 @@ public class PassportManager extends BaseModuleManager {
         public void run() {
             int resultCode = VelnovelPassportManager.getInstance(sContext.getApplicationContext()).register(registerMap, iconPath, region);
             if (resultCode == HttpURLConnection.HTTP_OK) {
-                responseUIListener(null, 202000, 0);
+                responseUIListener(null, CodeConstant.REQUEST_REGISTER, 0);
             } else {
-                responseUIListenerError(resultCode, 202000, 0);
+                responseUIListenerError(resultCode, CodeConstant.REQUEST_REGISTER, 0);
             }
         }
     }
@@ -400,7 +401,7 @@ public class PassportManager extends BaseModuleManager {
 
         // 本地有存储
         if (countriesBeanList != null && countriesBeanList.size() > 0) {
-            responseUIListener(countriesBeanList, 1101000, 0);
+            responseUIListener(countriesBeanList, CodeConstant.REQUEST_COUNTRY_LIST, 0);
         } else { // 本地无存储 直接请求服务器
             ExecutorService countryExecutor = Executors.newSingleThreadExecutor();
             countryRegionTask = countryExecutor.submit(new Runnable() {
@@ -413,15 +414,15 @@ public class PassportManager extends BaseModuleManager {
 
                         countriesBeanList = new ArrayList<CountryBean>();
                         if (countryListResult == null || countryListResult.size() == 0) { // 数据无效
-                            responseUIListenerError(resultCode, 1101000, 0);
+                            responseUIListenerError(resultCode, CodeConstant.REQUEST_COUNTRY_LIST, 0);
 
                         } else {
                             countriesBeanList = countryListResult;
-                            responseUIListener(countryListResult, 1101000, 0);
+                            responseUIListener(countryListResult, CodeConstant.REQUEST_COUNTRY_LIST, 0);
                         }
 
                     } else { // 服务器错误
-                        responseUIListenerError(resultCode, 1101000, 0);
+                        responseUIListenerError(resultCode, CodeConstant.REQUEST_COUNTRY_LIST, 0);
                     }
                 }
             });
@@ -445,12 +446,12 @@ public class PassportManager extends BaseModuleManager {
                 if (resultCode == HttpURLConnection.HTTP_OK) {
                     ArrayList<RegionBean> regionListResult = (ArrayList<RegionBean>) regionListMap.get("RegionList");
                     if (regionListResult == null || regionListResult.size() == 0) {
-                        responseUIListenerError(resultCode, 121000, 0);
+                        responseUIListenerError(resultCode, CodeConstant.REQUEST_REGION_LIST, 0);
                     } else {
-                        responseUIListener(regionListResult, 121000, 0);
+                        responseUIListener(regionListResult, CodeConstant.REQUEST_REGION_LIST, 0);
                     }
                 } else {
-                    responseUIListenerError(resultCode, 121000, 0);
+                    responseUIListenerError(resultCode, CodeConstant.REQUEST_REGION_LIST, 0);
                 }
 
             }
@@ -475,12 +476,12 @@ public class PassportManager extends BaseModuleManager {
                 if (resultCode == HttpURLConnection.HTTP_OK) {
                     ArrayList<RegionBean> regionListResult = (ArrayList<RegionBean>) regionListMap.get("RegionsByCountry");
                     if (regionListResult == null || regionListResult.size() == 0) {
-                        responseUIListenerError(resultCode, 122000, 0);
+                        responseUIListenerError(resultCode, CodeConstant.REQUEST_REGIONS_BY_COUNTRY, 0);
                     } else {
-                        responseUIListener(regionListResult, 122000, 0);
+                        responseUIListener(regionListResult, CodeConstant.REQUEST_REGIONS_BY_COUNTRY, 0);
                     }
                 } else {
-                    responseUIListenerError(resultCode, 122000, 0);
+                    responseUIListenerError(resultCode, CodeConstant.REQUEST_REGIONS_BY_COUNTRY, 0);
                 }
 
             }
@@ -510,9 +511,9 @@ public class PassportManager extends BaseModuleManager {
                     resultCode = VelnovelPassportManager.getInstance(sContext.getApplicationContext()).sendVerificationCode(regionName, phone, countryCode, locale);
                 }
                 if (resultCode == HttpURLConnection.HTTP_OK) {
-                    responseUIListener(null, 123000, 0);
+                    responseUIListener(null, CodeConstant.REQUEST_SEND_VERI_SMS, 0);
                 } else {
-                    responseUIListenerError(resultCode, 123000, 0);
+                    responseUIListenerError(resultCode, CodeConstant.REQUEST_SEND_VERI_SMS, 0);
                 }
             }
         });
@@ -530,9 +531,9 @@ public class PassportManager extends BaseModuleManager {
             public void run() {
                 int resultCode = VelnovelProfileManager.getInstance(sContext.getApplicationContext()).bindEmailAccount(email);
                 if (resultCode == HttpURLConnection.HTTP_OK) {
-                    responseUIListener(null, 124000, 0);
+                    responseUIListener(null, CodeConstant.REQUEST_BIND_EMAIL, 0);
                 } else {
-                    responseUIListenerError(resultCode, 124000, 0);
+                    responseUIListenerError(resultCode, CodeConstant.REQUEST_BIND_EMAIL, 0);
                 }
             }
         });
@@ -552,9 +553,9 @@ public class PassportManager extends BaseModuleManager {
             public void run() {
                 int resultCode = VelnovelProfileManager.getInstance(sContext.getApplicationContext()).updateMobileAccount(mobile, countryCode);
                 if (resultCode == HttpURLConnection.HTTP_OK) {
-                    responseUIListener(null, 125000, 0);
+                    responseUIListener(null, CodeConstant.REQUEST_UPDATE_MOBILE, 0);
                 } else {
-                    responseUIListenerError(resultCode, 125000, 0);
+                    responseUIListenerError(resultCode, CodeConstant.REQUEST_UPDATE_MOBILE, 0);
                 }
             }
         });
@@ -585,9 +586,9 @@ public class PassportManager extends BaseModuleManager {
                     resultCode = VelnovelPassportManager.getInstance(sContext.getApplicationContext()).checkVerificationCode(regionName, mobile, countryCode, verificationCode);
                 }
                 if (resultCode == HttpURLConnection.HTTP_OK) {
-                    responseUIListener(null, 126000, 0);
+                    responseUIListener(null, CodeConstant.REQUEST_CHECK_VERI_CODE, 0);
                 } else {
-                    responseUIListenerError(resultCode, 126000, 0);
+                    responseUIListenerError(resultCode, CodeConstant.REQUEST_CHECK_VERI_CODE, 0);
                 }
             }
         });
