@@ -3,6 +3,7 @@ package com.velnovel.singular.mobile.module.passport;
 import android.app.Application;
 
 import com.lorvitro.iotg.common.listener.IResponseUIListener;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 import com.velnovel.singular.mobile.sdk.bean.CountryBean;
 import com.velnovel.singular.mobile.sdk.common.utils.Loglog;
 
@@ -62,7 +63,7 @@ public class CountriesInteractor {
         @Override
         public void onResponse(Object o, int i, int i1) {
             // 1101000: country list query command
-            if (i == 1101000) {
+            if (i == CodeConstant.REQUEST_COUNTRY_LIST) {
                 isRequestInProgress = false;
                 Loglog.d(TAG, "CountrySelection onResponse");
                 mCountryObj = (ArrayList<CountryBean>) o;
@@ -92,7 +93,7 @@ public class CountriesInteractor {
         @Override
         public void onErrorResponse(int i, int i1, int i2) {
             // Here the command is the second int, after the error code.
-            if (i1 == 1101000) {
+            if (i1 == CodeConstant.REQUEST_COUNTRY_LIST) {
                 // The pending flag is cleared on failure too, so a later call answers from the
                 // cache or fetches again.
                 isRequestInProgress = false;

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.lorvitro.iotg.common.listener.IResponseUIListener;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 import com.velnovel.singular.mobile.sdk.bean.RegionBean;
 import com.velnovel.singular.mobile.sdk.common.utils.Loglog;
 
@@ -62,7 +63,7 @@ public class RegionsInteractor {
     private IResponseUIListener mQueryCountryListResponse = new IResponseUIListener() {
         @Override
         public void onResponse(Object response, int requestCode, int extra) {
-            if (requestCode == 122000) {
+            if (requestCode == CodeConstant.REQUEST_REGIONS_BY_COUNTRY) {
                 Loglog.d(TAG, "RegionSelection onResponse");
                 mRegionObj = (ArrayList<RegionBean>) response;
                 if (mRegionObj != null) {
@@ -80,7 +81,7 @@ public class RegionsInteractor {
 
         @Override
         public void onErrorResponse(int res, int requestCode, int extra) {
-            if (requestCode == 122000) {
+            if (requestCode == CodeConstant.REQUEST_REGIONS_BY_COUNTRY) {
                 Loglog.d(TAG, "RegionSelection onErrorResponse");
                 mListener.getRegionsListFailed();
             }
