@@ -45,6 +45,7 @@ import com.velnovel.singular.mobile.common.manager.HyperLinkManager;
 import com.velnovel.singular.mobile.common.utils.TextTool;
 import com.velnovel.singular.mobile.common.view.ArrowTextView;
 import com.velnovel.singular.mobile.common.view.DelEditText;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 import com.velnovel.singular.mobile.module.passport.phone.AreaCodesDialog;
 import com.velnovel.singular.mobile.module.passport.phone.ForgotOptionActivity;
 import com.velnovel.singular.mobile.module.passport.phone.RegisterOptionActivity;
@@ -860,28 +861,28 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 @Override
                 public void run() {
                     switch (errorCode){
-                        case 206:
+                        case CodeConstant.ACCOUNT_NOT_EXIST:
                             showError(getString(R.string.account_not_exist));
                             break;
-                        case 207:
+                        case CodeConstant.ACCOUNT_NOT_ACTIVATED:
                             showError(getString(R.string.account_not_activated));
                             break;
-                        case 208:
+                        case CodeConstant.ACCOUNT_FROZEN:
                             showError(getString(R.string.account_frozen));
                             break;
-                        case 209:
+                        case CodeConstant.ERROR_NO_PERMISSION:
                             mHyperLinkManager.showHyperlinkAlertDialog(LoginActivity.this, R.string.login_limit_title, R.string.login_limit_content,1);
                             break;
                         // 202 shows a network warning when offline and a server error otherwise.
                         // Unlisted codes fall back to a generic failure toast.
-                        case 202:
+                        case CodeConstant.NO_RESPONSE:
                             if(!isNetworkAvailable()){
                                 showAlertDialog(R.string.dialog_title_warning, R.string.noti_check_network, false);
                             }else {
                                 showAlertDialog(R.string.dialog_title_warning, R.string.server_error, false);
                             }
                             break;
-                        case 203:
+                        case CodeConstant.NAME_PWD_ERROR:
                             showError(getString(R.string.error_login_input));
                             break;
                         case 400:
