@@ -15,6 +15,7 @@ import com.lorvitro.iotg.common.listener.IResponseUIListener;
 import com.velnovel.singular.mobile.R;
 import com.velnovel.singular.mobile.common.activity.BaseActivity;
 import com.velnovel.singular.mobile.common.manager.UserManager;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 
 /**
  * Screen for changing the signed-in user's password. It checks the three fields locally and only
@@ -252,11 +253,11 @@ public class ChangePsdActivity extends BaseActivity {
                 @Override
                 public void run() {
                     switch (error) {
-                        case 202://Internet error when sending request.check network
+                        case CodeConstant.NO_RESPONSE://Internet error when sending request.check network
                             showAlertDialog(R.string.dialog_title_warning,
                                     R.string.noti_check_network, false);
                             break;
-                        case 203://Current pwd error
+                        case CodeConstant.NAME_PWD_ERROR://Current pwd error
                             makeToast(ChangePsdActivity.this, getString(R.string.current_pwd_error));
                             break;
                         default:

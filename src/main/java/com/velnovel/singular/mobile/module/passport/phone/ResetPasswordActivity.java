@@ -14,6 +14,7 @@ import com.velnovel.singular.mobile.R;
 import com.velnovel.singular.mobile.common.activity.BaseActivity;
 import com.velnovel.singular.mobile.common.manager.UserManager;
 import com.velnovel.singular.mobile.common.view.CommonAlertDialog;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 import com.velnovel.singular.mobile.module.passport.PassportManager;
 import com.velnovel.singular.mobile.sdk.common.utils.Loglog;
 
@@ -224,7 +225,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 public void run() {
                     switch (errorCode) {
                         //network or server issue
-                        case 202:
+                        case CodeConstant.NO_RESPONSE:
                             // Error 202 is split by local connectivity, so the user sees a network
                             // message when offline and a server message otherwise.
                             if (!isNetworkAvailable()) {
@@ -234,7 +235,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                             }
                             break;
                         //password is not right
-                        case 203:
+                        case CodeConstant.NAME_PWD_ERROR:
                             makeToast(ResetPasswordActivity.this, getString(R.string.current_pwd_error));
                             break;
                         default:
