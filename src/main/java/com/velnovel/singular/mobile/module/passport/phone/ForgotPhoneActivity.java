@@ -22,6 +22,7 @@ import com.velnovel.singular.mobile.common.activity.BaseActivity;
 import com.velnovel.singular.mobile.common.manager.UserManager;
 import com.velnovel.singular.mobile.common.view.ArrowTextView;
 import com.velnovel.singular.mobile.common.view.CommonAlertDialog;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 import com.velnovel.singular.mobile.module.passport.CountriesAdapter;
 import com.velnovel.singular.mobile.module.passport.CountriesInteractor;
 import com.velnovel.singular.mobile.module.passport.PassportManager;
@@ -249,7 +250,7 @@ public class ForgotPhoneActivity extends BaseActivity implements View.OnClickLis
                 public void run() {
                     dismissLoadingDialog();
                     // 127000: forget password by phone
-                    if(request == 127000){
+                    if(request == CodeConstant.REQUEST_FORGET_PASSWORD_MOBILE){
                         Loglog.d(TAG,"sendVerificationSms");
 
                         mSentDialog = new CommonAlertDialog(ForgotPhoneActivity.this, R.string.forgot_sent_password_title,
@@ -264,7 +265,7 @@ public class ForgotPhoneActivity extends BaseActivity implements View.OnClickLis
                         // stays on this screen.
                         mSentDialog.setCanceledOnTouchOutside(true);
                         mSentDialog.show();
-                    } else if (request == 123000)
+                    } else if (request == CodeConstant.REQUEST_SEND_VERI_SMS)
                     {
                         Loglog.d(TAG,"修改帐号发送短信成功");
                         Intent intent = new Intent();
@@ -274,7 +275,7 @@ public class ForgotPhoneActivity extends BaseActivity implements View.OnClickLis
                         intent.putExtra("PhoneCodeActivityFlag",2);
                         intent.setClass(ForgotPhoneActivity.this,PhoneCodeActivity.class);
                         startActivityForResult(intent,CHANGE_ACCOUNT_CODE);
-                    } else if (request == 201000){
+                    } else if (request == CodeConstant.REQUEST_CHECK_ACCOUNT){
                         // The account check passed, so the verification SMS is sent next. Its
                         // success (123000) opens PhoneCodeActivity, and that screen's OK result
                         // triggers updateMobileAccount (125000).
@@ -282,7 +283,7 @@ public class ForgotPhoneActivity extends BaseActivity implements View.OnClickLis
                         mNumberError.setVisibility(View.GONE);
                         showLoadingDialog(getString(R.string.profile_send_sms), true);
                         mPassportManager.sendVerificationCode(mRegionStr,mPhoneNum.getText().toString(),countryCode,mLanguage,true,mIResponseUIListener);
-                    } else if (request == 125000){
+                    } else if (request == CodeConstant.REQUEST_UPDATE_MOBILE){
                         Loglog.d(TAG,"修改帐号成功");
                         Intent intent = new Intent();
                         intent.putExtra("mobile",mPhoneNum.getText().toString());
@@ -301,11 +302,11 @@ public class ForgotPhoneActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void run() {
                     dismissLoadingDialog();
-                    if(request == 127000) {
+                    if(request == CodeConstant.REQUEST_FORGET_PASSWORD_MOBILE) {
                         Loglog.e(TAG, "sendVerificationSms error = "+ error);
                         // Only error 206 gets a dialog; any other error just closes the loading
                         // dialog.
-                        if(error == 206){
+                        if(error == CodeConstant.ACCOUNT_NOT_EXIST){
                             mAlertDialog = new CommonAlertDialog(ForgotPhoneActivity.this,
                                     R.string.forgot_details_no_found,
                                     R.string.forgot_try_again,
@@ -317,18 +318,18 @@ public class ForgotPhoneActivity extends BaseActivity implements View.OnClickLis
                             });
                             mAlertDialog.show();
                         }
-                    }else if (request == 123000){
+                    }else if (request == CodeConstant.REQUEST_SEND_VERI_SMS){
                         Loglog.d(TAG,"修改帐号请求发送短信接口失败" + error);
-                    }else if (request == 201000)
+                    }else if (request == CodeConstant.REQUEST_CHECK_ACCOUNT)
                     {
                         Loglog.d(TAG,"检查帐号返回失败" + error);
                         // Error 205 puts the phone-exists message in the inline error view.
-                        if (error == 205)
+                        if (error == CodeConstant.ACCOUNT_EXIST)
                         {
                             mNumberError.setVisibility(View.VISIBLE);
                             mNumberError.setText(R.string.profile_phone_exists);
                         }
-                    }else if(request == 125000)
+                    }else if(request == CodeConstant.REQUEST_UPDATE_MOBILE)
                     {
                         Loglog.d(TAG,"修改帐号失败");
                         showAlertDialog(R.string.dialog_title_warning, R.string.server_error, true);

@@ -18,6 +18,7 @@ import com.velnovel.singular.mobile.R;
 import com.velnovel.singular.mobile.common.activity.BaseActivity;
 import com.velnovel.singular.mobile.common.view.CancelableAlertDialog;
 import com.velnovel.singular.mobile.common.view.DelEditText;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 import com.velnovel.singular.mobile.module.passport.LoginActivity;
 import com.velnovel.singular.mobile.module.passport.PassportManager;
 import com.velnovel.singular.mobile.module.passport.StartPageActivity;
@@ -257,9 +258,9 @@ public class PhoneCodeActivity extends BaseActivity implements View.OnClickListe
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if(id == 123000){
+                    if(id == CodeConstant.REQUEST_SEND_VERI_SMS){
                         dismissLoadingDialog();
-                    }else if(id == 127000){
+                    }else if(id == CodeConstant.REQUEST_FORGET_PASSWORD_MOBILE){
                         Loglog.e(TAG,"send forget password success");
                         dismissLoadingDialog();
                     }
@@ -272,12 +273,12 @@ public class PhoneCodeActivity extends BaseActivity implements View.OnClickListe
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if(id == 123000){
+                    if(id == CodeConstant.REQUEST_SEND_VERI_SMS){
                         dismissLoadingDialog();
                         // Only the 123000 error shows a warning dialog. The 127000 error is just
                         // logged after the loading dialog closes.
                         showAlertDialog(R.string.dialog_title_warning,R.string.error_landline_phone,false);
-                    }else if(id == 127000){
+                    }else if(id == CodeConstant.REQUEST_FORGET_PASSWORD_MOBILE){
                         Loglog.e(TAG,"error forget password mobile"+i);
                         dismissLoadingDialog();
                     }
@@ -291,7 +292,7 @@ public class PhoneCodeActivity extends BaseActivity implements View.OnClickListe
         public void onResponse(final Object o, final int id, int i) {
             // Only id 126000 is handled. On success, register shows the result layout, forgot
             // password closes, and change phone returns RESULT_OK to the caller.
-            if(id == 126000){
+            if(id == CodeConstant.REQUEST_CHECK_VERI_CODE){
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -319,7 +320,7 @@ public class PhoneCodeActivity extends BaseActivity implements View.OnClickListe
         public void onErrorResponse(final int i, final int id, int i1) {
             // Any error for id 126000 shows the failure layout. The error code in i is not
             // inspected.
-            if(id == 126000){
+            if(id == CodeConstant.REQUEST_CHECK_VERI_CODE){
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
