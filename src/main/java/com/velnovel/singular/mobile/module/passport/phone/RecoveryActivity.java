@@ -11,6 +11,7 @@ import com.lorvitro.iotg.common.listener.IResponseUIListener;
 import com.velnovel.singular.mobile.R;
 import com.velnovel.singular.mobile.common.activity.BaseActivity;
 import com.velnovel.singular.mobile.common.view.DelEditText;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 import com.velnovel.singular.mobile.module.passport.PassportManager;
 
 import java.util.regex.Matcher;
@@ -110,7 +111,7 @@ public class RecoveryActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onResponse(Object o, int id, int i) {
             // Only request id 124000 is handled, and success closes the page.
-            if(id == 124000){
+            if(id == CodeConstant.REQUEST_BIND_EMAIL){
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -123,7 +124,7 @@ public class RecoveryActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onErrorResponse(final int i, final int id, int i1) {
-            if(id == 124000){
+            if(id == CodeConstant.REQUEST_BIND_EMAIL){
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
