@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.lorvitro.iotg.common.listener.IResponseUIListener;
 import com.lorvitro.iotg.common.utils.ThreadPool;
 import com.velnovel.singular.mobile.R;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 import com.velnovel.singular.mobile.constant.RangeConstant;
 import com.velnovel.singular.mobile.database.ShareDataManager;
 import com.velnovel.singular.mobile.database.greendao.Share;
@@ -392,7 +393,7 @@ public class RangeManager extends BaseModuleManager {
                 HashMap<String, Object> response = profileManager.queryUserRange(share.getReceiverId());
                 // The unboxing cast assumes the reply always carries ProfileCode as an Integer.
                 int profileCode = (int) response.get("ProfileCode");
-                if (profileCode == 200) {
+                if (profileCode == CodeConstant.SUCCESS) {
                     JSONArray json = (JSONArray) response.get("RangeOriginalData");
                     // A null array leaves the share record untouched.
                     if (json != null) {
@@ -431,7 +432,7 @@ public class RangeManager extends BaseModuleManager {
                 VelnovelProfileManager profileManager = VelnovelProfileManager.getInstance(sContext.getApplicationContext());
                 HashMap<String, Object> response = profileManager.queryDoctorWithRange();
                 int profileCode = (int) response.get("ProfileCode");
-                if (profileCode == 200) {
+                if (profileCode == CodeConstant.SUCCESS) {
                     JSONArray json = (JSONArray) response.get("BindRangeOriginalData");
                     // The raw array goes to the cache before the parsed list is checked, so the
                     // cache is written even when the list turns out to be null.
@@ -446,7 +447,7 @@ public class RangeManager extends BaseModuleManager {
                 }
                 // Reached both on a non-200 code and on a 200 reply with no parsed list; in the
                 // second case the reported code is 200.
-                responseUIListenerError(profileCode, 901000, 0);
+                responseUIListenerError(profileCode, CodeConstant.REQUEST_BIND_RANGE, 0);
             }
         });
     }
@@ -493,7 +494,7 @@ public class RangeManager extends BaseModuleManager {
         UserManager.getInstance(sContext).setUserInfo("bingRangeUserId", String.valueOf(userId));
 
         Loglog.d(TAG, "initRangeMap   bingRangeUserId:" + userId + "   rangeArray:" + rangeArray);
-        responseUIListener(null, 901000, 0);
+        responseUIListener(null, CodeConstant.REQUEST_BIND_RANGE, 0);
     }
 
     /**
@@ -529,7 +530,7 @@ public class RangeManager extends BaseModuleManager {
                 VelnovelProfileManager profileManager = VelnovelProfileManager.getInstance(sContext.getApplicationContext());
                 HashMap<String, Object> response = profileManager.queryUserRange(null);
                 int profileCode = (int) response.get("ProfileCode");
-                if (profileCode == 200) {
+                if (profileCode == CodeConstant.SUCCESS) {
                     JSONArray json = (JSONArray) response
                             .get("RangeOriginalData");
                     if (json != null) {
@@ -599,7 +600,7 @@ public class RangeManager extends BaseModuleManager {
                 // The server is updated first; rangeSetting is rewritten only after a 200 reply,
                 // so a failed save keeps the local copy as it was.
                 int profileCode = VelnovelProfileManager.getInstance(sContext.getApplicationContext()).editUserRange(map);
-                if (profileCode == 200) {
+                if (profileCode == CodeConstant.SUCCESS) {
                     if (map != null) {
                         JSONArray hashArray = new JSONArray();
                         Iterator<String> it = map.keySet().iterator();
@@ -644,7 +645,7 @@ public class RangeManager extends BaseModuleManager {
                 // A non-200 reply reports the code with 901000, the same tag used by the bound
                 // range callbacks.
                 int resultCode = VelnovelProfileManager.getInstance(sContext.getApplicationContext()).bindDoctorRange(userId);
-                if (resultCode == 200) {
+                if (resultCode == CodeConstant.SUCCESS) {
                     UserManager.getInstance(sContext).setUserInfo("bingRangeUserId", String.valueOf(userId));
                     // The bound map is cleared only after the server accepts the bind, so a failed
                     // bind leaves the previous ranges in place.
@@ -680,9 +681,9 @@ public class RangeManager extends BaseModuleManager {
                     // record or from the user's own map; the fetch branch returns earlier because
                     // getBindRange reports for itself. The map handed over is a copy of the static
                     // map.
-                    responseUIListener(getBindRangeMap(), 901000, 0);
+                    responseUIListener(getBindRangeMap(), CodeConstant.REQUEST_BIND_RANGE, 0);
                 } else {
-                    responseUIListenerError(resultCode, 901000, 0);
+                    responseUIListenerError(resultCode, CodeConstant.REQUEST_BIND_RANGE, 0);
                 }
             }
         });
