@@ -22,6 +22,7 @@ import com.velnovel.singular.mobile.common.manager.ShareManager;
 import com.velnovel.singular.mobile.common.manager.UserManager;
 import com.velnovel.singular.mobile.common.view.SelectContactPopupWindow;
 import com.velnovel.singular.mobile.common.view.TitleFragmentPagerAdapter;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 import com.velnovel.singular.mobile.database.greendao.Contact;
 import com.velnovel.singular.mobile.database.greendao.Share;
 import com.velnovel.singular.mobile.sdk.bean.RangeBean;
@@ -499,7 +500,7 @@ public class RangeActivity extends BaseActivity implements IResponseUIListener, 
                         // 202 shows a network warning when offline and a server error otherwise.
                         // 203 asks the user to log in again. Any other code shows a load-failed
                         // toast.
-                        case 202:
+                        case CodeConstant.NO_RESPONSE:
                             if (!isNetworkAvailable()) {
                                 showAlertDialog(R.string.dialog_title_warning,
                                         R.string.noti_check_network, false);
@@ -508,7 +509,7 @@ public class RangeActivity extends BaseActivity implements IResponseUIListener, 
                                         R.string.server_error, false);
                             }
                             break;
-                        case 203:
+                        case CodeConstant.NAME_PWD_ERROR:
                             showAlertDialog(R.string.dialog_title_warning,
                                     R.string.login_again, true);
                             break;
@@ -555,7 +556,7 @@ public class RangeActivity extends BaseActivity implements IResponseUIListener, 
                 public void run() {
                     dismissLoadingDialog();
                     switch (arg0) {
-                        case 202:
+                        case CodeConstant.NO_RESPONSE:
                             if (!isNetworkAvailable()) {
                                 showAlertDialog(R.string.dialog_title_warning,
                                         R.string.noti_check_network, false);
@@ -564,7 +565,7 @@ public class RangeActivity extends BaseActivity implements IResponseUIListener, 
                                         R.string.server_error, false);
                             }
                             break;
-                        case 203:
+                        case CodeConstant.NAME_PWD_ERROR:
                             showAlertDialog(R.string.dialog_title_warning,
                                     R.string.login_again, true);
                             break;
@@ -624,7 +625,7 @@ public class RangeActivity extends BaseActivity implements IResponseUIListener, 
         Loglog.e(TAG, "onResponse" + response);
         // Only response code 801000 with a non-null payload triggers a rebuild. The work is posted
         // through mHandler rather than run on the calling thread.
-        if (arg0 == 801000 && response != null) {
+        if (arg0 == CodeConstant.REQUEST_SHARING_LIST && response != null) {
             mHandler.sendEmptyMessage(0);
         }
     }

@@ -16,6 +16,7 @@ import com.velnovel.singular.mobile.common.activity.BaseActivity;
 import com.velnovel.singular.mobile.common.manager.RangeManager;
 import com.velnovel.singular.mobile.common.view.CommonAlertDialog;
 import com.velnovel.singular.mobile.common.view.TitleFragmentPagerAdapter;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 import com.velnovel.singular.mobile.sdk.bean.Ranges;
 
 import java.util.ArrayList;
@@ -299,7 +300,7 @@ public class RangeEditActivity extends BaseActivity {
                     switch (errorTmp) {
                         // For 202, connectivity is checked again to tell a lost network from a
                         // server failure.
-                        case 202:
+                        case CodeConstant.NO_RESPONSE:
                             if (!isNetworkAvailable()) {
                                 showAlertDialog(R.string.dialog_title_warning, R.string.noti_check_network, false);
                             } else {
@@ -308,7 +309,7 @@ public class RangeEditActivity extends BaseActivity {
                             break;
                         // For 203, the dialog is shown with its flag set to true, unlike the other
                         // warnings.
-                        case 203:
+                        case CodeConstant.NAME_PWD_ERROR:
                             showAlertDialog(R.string.dialog_title_warning,
                                     R.string.login_again, true);
                             break;
