@@ -12,6 +12,7 @@ import com.lorvitro.iotg.common.listener.IResponseUIListener;
 import com.velnovel.singular.mobile.R;
 import com.velnovel.singular.mobile.common.activity.BaseActivity;
 import com.velnovel.singular.mobile.common.manager.UserManager;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 import com.velnovel.singular.mobile.sdk.common.utils.Loglog;
 
 import java.util.HashMap;
@@ -210,7 +211,7 @@ public class LanguageActivity extends BaseActivity {
                             makeToast(LanguageActivity.this, getString(R.string.load_failed));
                             break;
                         }
-                        case 202: {
+                        case CodeConstant.NO_RESPONSE: {
                             if (!isNetworkAvailable()) {
                                 showAlertDialog(R.string.dialog_title_warning, R.string.noti_check_network, false);
                             } else {
@@ -218,11 +219,11 @@ public class LanguageActivity extends BaseActivity {
                             }
                             break;
                         }
-                        case 203: {
+                        case CodeConstant.NAME_PWD_ERROR: {
                             showAlertDialog(R.string.dialog_title_warning, R.string.login_again, true);
                             break;
                         }
-                        case 20: {
+                        case CodeConstant.NO_DATA: {
                             break;
                         }
 
@@ -254,10 +255,10 @@ public class LanguageActivity extends BaseActivity {
                         default:
                             makeToast(LanguageActivity.this, getString(R.string.operation_failed));
                             return;
-                        case 203:
+                        case CodeConstant.NAME_PWD_ERROR:
                             showAlertDialog(R.string.dialog_title_warning, R.string.login_again, true);
                             return;
-                        case 202:
+                        case CodeConstant.NO_RESPONSE:
                             if (!isNetworkAvailable()) {
                                 showAlertDialog(R.string.dialog_title_warning, R.string.noti_check_network, false);
                             } else {
