@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lorvitro.iotg.common.listener.IResponseUIListener;
 import com.velnovel.singular.mobile.R;
 import com.velnovel.singular.mobile.common.activity.BaseActivity;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 import com.velnovel.singular.mobile.sdk.common.utils.Loglog;
 
 /**
@@ -133,19 +134,19 @@ public class UnitsActivity extends BaseActivity {
 				@Override
 				public void run() {
 					switch (error) {
-					case 20:
+					case CodeConstant.NO_DATA:
 						// no message for this code
 						break;
 					// 202 is also the fallback code in SettingsManager's response parsers, so
 					// connectivity is checked to pick the message.
-					case 202:
+					case CodeConstant.NO_RESPONSE:
 						if (!isNetworkAvailable()) {
 							showAlertDialog(R.string.dialog_title_warning, R.string.noti_check_network, false);
 						} else {
 							showAlertDialog(R.string.dialog_title_warning, R.string.server_error, false);
 						}
 						break;
-					case 203:
+					case CodeConstant.NAME_PWD_ERROR:
 						showAlertDialog(R.string.dialog_title_warning, R.string.login_again, true);
 						break;
 					default:

@@ -12,6 +12,7 @@ import com.velnovel.singular.mobile.R;
 import com.velnovel.singular.mobile.common.activity.BaseActivity;
 import com.velnovel.singular.mobile.common.manager.UserManager;
 import com.velnovel.singular.mobile.common.view.SelectUnitPopupWindow;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 import com.velnovel.singular.mobile.sdk.common.utils.Loglog;
 
 import java.util.HashMap;
@@ -207,12 +208,12 @@ public class UnitsEditActivity extends BaseActivity {
 				@Override
 				public void run() {
 					switch (error) {
-					case 203:
+					case CodeConstant.NAME_PWD_ERROR:
 						// token expired
 						showAlertDialog(R.string.dialog_title_warning,
 								R.string.login_again, true);
 						break;
-					case 202:
+					case CodeConstant.NO_RESPONSE:
 						// http error
 						if (!isNetworkAvailable()) {
 							showAlertDialog(R.string.dialog_title_warning,
