@@ -10,6 +10,7 @@ import com.velnovel.singular.mobile.common.manager.AppManager;
 import com.velnovel.singular.mobile.common.manager.BaseModuleManager;
 import com.velnovel.singular.mobile.common.manager.CacheManager;
 import com.velnovel.singular.mobile.common.manager.UserManager;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 import com.velnovel.singular.mobile.database.PhotoManager;
 import com.velnovel.singular.mobile.sdk.common.utils.Loglog;
 import com.velnovel.singular.mobile.sdk.file.FileInfo;
@@ -83,7 +84,7 @@ public class SettingsManager extends BaseModuleManager {
 	private void uploadIconAndSetInfo(String filePath, HashMap<String, Object> hashMap) {
 		File file = new File(filePath);
 		if (!file.exists()) {
-			responseUIListenerError(101221, 301000, 0);
+			responseUIListenerError(CodeConstant.ERROR_FILE_NO_EXIST, CodeConstant.REQUEST_UPDATE_ICON, 0);
 			return;
 		}
 		ThreadPool.execute(new HttpsUploadRunnable(filePath, hashMap));
@@ -94,7 +95,7 @@ public class SettingsManager extends BaseModuleManager {
 		registerResponseUIListener(listener);
 		File file = new File(filePath);
 		if (!file.exists()) {
-			responseUIListenerError(101221, 301000, 0);
+			responseUIListenerError(CodeConstant.ERROR_FILE_NO_EXIST, CodeConstant.REQUEST_UPDATE_ICON, 0);
 			return;
 		}
 		ThreadPool.execute(new Runnable() {
@@ -105,9 +106,9 @@ public class SettingsManager extends BaseModuleManager {
 				// to run on the pool thread.
 				int uploadCode = doUploadIcon(filePath);
 				if (uploadCode == 200) {
-					responseUIListener(null, 301000, 0);
+					responseUIListener(null, CodeConstant.REQUEST_UPDATE_ICON, 0);
 				} else {
-					responseUIListenerError(uploadCode, 301000, 0);
+					responseUIListenerError(uploadCode, CodeConstant.REQUEST_UPDATE_ICON, 0);
 				}
 			}
 		});
@@ -126,7 +127,7 @@ public class SettingsManager extends BaseModuleManager {
 			public void run() {
 				hashMap.put("picture", "");
 				int code = VelnovelProfileManager.getInstance(sContext.getApplicationContext()).editUserInfo(hashMap);
-				if (code == 200) {
+				if (code == CodeConstant.SUCCESS) {
 					UserManager.getInstance(sContext).setUserInfo("picture", "");
 					responseUIListener(null, 301001, 0);
 				} else {
@@ -195,14 +196,14 @@ public class SettingsManager extends BaseModuleManager {
 				@Override
 				public void run() {
 					int code = VelnovelProfileManager.getInstance(sContext.getApplicationContext()).editUserInfo(settingMap);
-					if (code == 200) {
+					if (code == CodeConstant.SUCCESS) {
 						if (!TextUtils.isEmpty(filePath)) {
 							int mapCode = doUploadIcon(filePath);
 							if (mapCode == 200) {
 								UserManager.getInstance(sContext).saveUserInfo(settingMap);
-								responseUIListener(null, 302000, 0);
+								responseUIListener(null, CodeConstant.REQUEST_SET_INFO, 0);
 							} else {
-								responseUIListenerError(mapCode, 302000, 0);
+								responseUIListenerError(mapCode, CodeConstant.REQUEST_SET_INFO, 0);
 							}
 						} else {
 							UserManager.getInstance(sContext).saveUserInfo(settingMap);
@@ -217,46 +218,46 @@ public class SettingsManager extends BaseModuleManager {
 								UserManager.getInstance(sContext).clearIconBitmap();
 								AppManager.getInstance(sContext).changeCurrentIcon("NoIcon");
 							}
-							responseUIListener(null, 302000, 0);
+							responseUIListener(null, CodeConstant.REQUEST_SET_INFO, 0);
 						}
 					} else {
-						responseUIListenerError(code, 302000, 0);
+						responseUIListenerError(code, CodeConstant.REQUEST_SET_INFO, 0);
 					}
 
 				}
 			});
 
 		} else {
-			responseUIListenerError(-200, 302000, 0);
+			responseUIListenerError(CodeConstant.PARAM_MISSING, CodeConstant.REQUEST_SET_INFO, 0);
 		}
 	}
 
 	private void onUpdateInfoResponse(String result, String type, final HashMap<String, Object> settingMap, final String filePath) {
 		// Stays 202 when the response can't be parsed; UnitsActivity treats 202 as a network or
 		// server problem.
-		int code = 202;
+		int code = CodeConstant.NO_RESPONSE;
 		JSONObject json = getResponseJSON(result);
 		if (json != null) {
 			code = JSONUtils.getInt(json, "code");
 			Loglog.e(TAG, " code=" + code+" filePath="+filePath);
-			if (code == 200) {
+			if (code == CodeConstant.SUCCESS) {
 				if (!TextUtils.isEmpty(filePath)) {
 					int mapCode = doUploadIcon(filePath);
 					Loglog.e(TAG, "　mapCode="+mapCode);
 					if (mapCode == 200) {
 						UserManager.getInstance(sContext).saveUserInfo(settingMap);
-						responseUIListener(null, 302000, 0);
+						responseUIListener(null, CodeConstant.REQUEST_SET_INFO, 0);
 					} else {
-						responseUIListenerError(mapCode, 302000, 0);
+						responseUIListenerError(mapCode, CodeConstant.REQUEST_SET_INFO, 0);
 					}
 				} else {
 					UserManager.getInstance(sContext).saveUserInfo(settingMap);
-					responseUIListener(null, 302000, 0);
+					responseUIListener(null, CodeConstant.REQUEST_SET_INFO, 0);
 				}
 				return;
 			}
 		}
-		responseUIListenerError(code, 302000, 0);
+		responseUIListenerError(code, CodeConstant.REQUEST_SET_INFO, 0);
 	}
 
 	public void getUserInfo(IResponseUIListener listener) {
@@ -268,32 +269,32 @@ public class SettingsManager extends BaseModuleManager {
 				HashMap<String, Object> hashMap = VelnovelProfileManager.getInstance(sContext.getApplicationContext()).queryUserInfo();
 				// The result map must hold an Integer under "ProfileCode".
 				int code = (Integer) hashMap.get("ProfileCode");
-				if(code == 200){
+				if(code == CodeConstant.SUCCESS){
 					JSONObject result = (JSONObject) hashMap.get("ProfileOriginalData");
 					// Stored locally before the listener is notified, so the listener reads fresh
 					// values.
 					saveUserInfoToLocal(result);
-					responseUIListener(null, 1111000, 0);
+					responseUIListener(null, CodeConstant.REQUEST_PRINT_LIMIT_TIMES, 0);
 				}else{
-					responseUIListenerError(code, 1111000, 0);
+					responseUIListenerError(code, CodeConstant.REQUEST_PRINT_LIMIT_TIMES, 0);
 				}
 			}
 		});
 	}
 
 	public void onQueryUserInfoResponse(String result) {
-		int code = 202;
+		int code = CodeConstant.NO_RESPONSE;
 		JSONObject json = getResponseJSON(result);
 		if (json != null) {
 			code = JSONUtils.getInt(json, "code");
-			if (code == 200) {
+			if (code == CodeConstant.SUCCESS) {
 				JSONObject resultJSON = JSONUtils.getJSONObject(json, "msg");
 				saveUserInfoToLocal(resultJSON);
-				responseUIListener(null, 1111000, 0);
+				responseUIListener(null, CodeConstant.REQUEST_PRINT_LIMIT_TIMES, 0);
 				return;
 			}
 		}
-		responseUIListenerError(code, 1111000, 0);
+		responseUIListenerError(code, CodeConstant.REQUEST_PRINT_LIMIT_TIMES, 0);
 	}
 
 	/**
@@ -302,7 +303,7 @@ public class SettingsManager extends BaseModuleManager {
 	 */
 	public void getUserInfoBackground(String info, String amount) {
 		HashMap<String,Object> hashMap = VelnovelProfileManager.getInstance(sContext.getApplicationContext()).queryUserInfo();
-		if((Integer)hashMap.get("ProfileCode") == 200){
+		if((Integer)hashMap.get("ProfileCode") == CodeConstant.SUCCESS){
 			JSONObject result = (JSONObject) hashMap.get("ProfileOriginalData");
 			saveUserInfoToLocal(result);
 		}
@@ -355,7 +356,7 @@ public class SettingsManager extends BaseModuleManager {
 				unitSettingMap.put("ProfileHeightUnit", height_unit);
 				unitSettingMap.put("ProfileTemperatureUnit", temp_unit);
 				int code = VelnovelProfileManager.getInstance(sContext.getApplicationContext()).setUserUnits(unitSettingMap, language);
-				if (code == 200) {
+				if (code == CodeConstant.SUCCESS) {
 					// The map is cloned so that removing "account" and "pwd" leaves the caller's
 					// map untouched. Every other entry is stored with a "unit_" prefix; for
 					// example, "weight" = "kg" becomes "unit_weight" = "kg", which UnitsActivity
@@ -381,11 +382,11 @@ public class SettingsManager extends BaseModuleManager {
 	}
 
 	private void onEditUnitResponse(String result, String type, HashMap<String, String> settingMap) {
-		int code = 202;
+		int code = CodeConstant.NO_RESPONSE;
 		JSONObject json = getResponseJSON(result);
 		if (json != null) {
 			code = JSONUtils.getInt(json, "code");
-			if (code == 200) {
+			if (code == CodeConstant.SUCCESS) {
 				HashMap<String, String> map = (HashMap<String, String>) settingMap.clone();
 				map.remove("account");
 				map.remove("pwd");
@@ -410,7 +411,7 @@ public class SettingsManager extends BaseModuleManager {
 			public void run() {
 				HashMap<String,Object> result = VelnovelProfileManager.getInstance(sContext.getApplicationContext()).getUserUnits();
 				int code = (Integer) result.get("ProfileCode");
-				if(code == 200){
+				if(code == CodeConstant.SUCCESS){
 					JSONObject unit = (JSONObject) result.get("ProfileUnitOriginalData");
 					// Server keys get the "unit_" prefix in saveUserUnitToLocal, matching the keys
 					// written by setUnit.
@@ -425,11 +426,11 @@ public class SettingsManager extends BaseModuleManager {
 	}
 
 	private void onQueryUserUnitResponse(String result) {
-		int code = 202;
+		int code = CodeConstant.NO_RESPONSE;
 		JSONObject json = getResponseJSON(result);
 		if (json != null) {
 			code = JSONUtils.getInt(json, "code");
-			if (code == 200) {
+			if (code == CodeConstant.SUCCESS) {
 				JSONObject resultJSON = JSONUtils.getJSONObject(json, "msg");
 				saveUserUnitToLocal(resultJSON);
 				responseUIListener(null, 0, 0);
@@ -446,7 +447,7 @@ public class SettingsManager extends BaseModuleManager {
 			public void run() {
 				HashMap<String,Object> result = VelnovelProfileManager.getInstance(sContext.getApplicationContext()).getUserUnits();
 				int code = (Integer) result.get("ProfileCode");
-				if(code == 200){
+				if(code == CodeConstant.SUCCESS){
 					JSONObject unit = (JSONObject) result.get("ProfileUnitOriginalData");
 					// Besides the prefixed local keys, the raw unit JSON is cached under
 					// "userUnit". No listener is told about the result.
@@ -535,10 +536,10 @@ public class SettingsManager extends BaseModuleManager {
 			@Override
 			public void run() {
 				int code = VelnovelProfileManager.getInstance(sContext.getApplicationContext()).editUserWeight(weight);
-				if (code == 200) {
-                    responseUIListener(weight,130000,0);
+				if (code == CodeConstant.SUCCESS) {
+                    responseUIListener(weight,CodeConstant.REQUEST_EDIT_WEIGHT,0);
 				} else {
-					responseUIListenerError(code,130000,0);
+					responseUIListenerError(code,CodeConstant.REQUEST_EDIT_WEIGHT,0);
 				}
 			}
 		});
@@ -552,7 +553,7 @@ public class SettingsManager extends BaseModuleManager {
 			@Override
 			public void run() {
 				int code = VelnovelProfileManager.getInstance(sContext.getApplicationContext()).editUserVirtualArmCuff(virtualArmCuff);
-				if (code == 200) {
+				if (code == CodeConstant.SUCCESS) {
                     responseUIListener(virtualArmCuff,140000,0);
 				} else {
                     responseUIListenerError(code,140000,0);
@@ -569,7 +570,7 @@ public class SettingsManager extends BaseModuleManager {
 			@Override
 			public void run() {
 				int code = VelnovelProfileManager.getInstance(sContext.getApplicationContext()).editHemoglobinSensitivity(sensitivity);
-				if (code == 200) {
+				if (code == CodeConstant.SUCCESS) {
 					responseUIListener(sensitivity,150000,0);
 				} else {
                     responseUIListenerError(code,150000,0);
