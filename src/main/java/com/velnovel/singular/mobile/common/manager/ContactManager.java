@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.lorvitro.iotg.common.listener.IResponseUIListener;
 import com.lorvitro.iotg.common.utils.JSONUtils;
 import com.lorvitro.iotg.common.utils.ThreadPool;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 import com.velnovel.singular.mobile.database.ContactDataManager;
 import com.velnovel.singular.mobile.database.PhotoManager;
 import com.velnovel.singular.mobile.database.greendao.Contact;
@@ -96,7 +97,7 @@ public class ContactManager extends BaseModuleManager {
             }
             mRelatedContactList = relateds;
             refreshPictureForContact(mRelatedContactList);
-            responseUIListener(mRelatedContactList, 407000, 0);
+            responseUIListener(mRelatedContactList, CodeConstant.QUERY_CONTACT_LIST, 0);
         }
     }
 
@@ -135,7 +136,7 @@ public class ContactManager extends BaseModuleManager {
             return 0;
         }
         int code = (int) response.get("ProfileCode");
-        if (code == 200) {
+        if (code == CodeConstant.SUCCESS) {
             JSONArray jsonArray = (JSONArray) response.get("DoctorOriginalJsonArray");
             if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -159,7 +160,7 @@ public class ContactManager extends BaseModuleManager {
             return 0;
         }
         int code = (int) response.get("ProfileCode");
-        if (code == 200) {
+        if (code == CodeConstant.SUCCESS) {
             JSONArray jsonArray = (JSONArray) response.get("AdminOriginalJsonArray");
             if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -181,7 +182,7 @@ public class ContactManager extends BaseModuleManager {
             JSONObject jsonObject = getResponseJSON(responseData);
             if (jsonObject != null) {
                 int code = JSONUtils.getInt(jsonObject, "code");
-                if (code == 200) {
+                if (code == CodeConstant.SUCCESS) {
                     JSONArray jsonArray = JSONUtils.getJSONArray(jsonObject, "msg");
                     if (jsonArray != null) {
                         for (int i = 0; i < jsonArray.length(); i++) {
