@@ -13,6 +13,7 @@ import com.velnovel.singular.mobile.common.manager.ShareManager;
 import com.velnovel.singular.mobile.common.manager.UserManager;
 import com.velnovel.singular.mobile.common.utils.TimeTool;
 import com.velnovel.singular.mobile.common.webInterface.WebInterface;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 import com.velnovel.singular.mobile.database.FileInfoDataManager;
 import com.velnovel.singular.mobile.database.FileStorageManager;
 import com.velnovel.singular.mobile.database.HistoryDataManager;
@@ -220,9 +221,9 @@ public class RecordManager extends BaseModuleManager {
 			JSONObject respJson = getResponseJSON(strResp);
 			if (respJson != null) {
 				int code = JSONUtils.getInt(respJson, "code");
-				if (20 == code) {
+				if (CodeConstant.NO_DATA == code) {
 					result = true;
-				} else if (200 == code) {
+				} else if (CodeConstant.SUCCESS == code) {
 					JSONObject jsonObj = respJson;
 					String name = JSONUtils.getString(jsonObj, "fileName");
 					if (fileName.equalsIgnoreCase(name)) {
@@ -231,7 +232,7 @@ public class RecordManager extends BaseModuleManager {
 							respJson = getResponseJSON(strResp);
 							if (respJson != null) {
 								code = JSONUtils.getInt(respJson, "code");
-								if (200 == code) {
+								if (CodeConstant.SUCCESS == code) {
 									result = true;
 								}
 							}
@@ -264,7 +265,7 @@ public class RecordManager extends BaseModuleManager {
 	 * Code 202 is returned when no response arrives or it cannot be parsed.
 	 */
 	private int checkFileExist(long fileId) {
-		int code = 202;
+		int code = CodeConstant.NO_RESPONSE;
 		String strResp = getCheckFileResponse(fileId);
 		if (strResp != null) {
 			JSONObject respJson = getResponseJSON(strResp);
@@ -306,8 +307,8 @@ public class RecordManager extends BaseModuleManager {
 				.get("ResultData");
 		// On success the history takes the server id and is marked uploaded. Its file info is
 		// filled from the server reply and both rows are saved again.
-		if (resultCode == 200) {
-			responseUIListener(measurementId, 405000, 0);
+		if (resultCode == CodeConstant.SUCCESS) {
+			responseUIListener(measurementId, CodeConstant.SAVE_RECORD, 0);
 			history.setHistoryId(measurementId);
 			history.setIsUpload(1);
 			FileInfo oldFileInfo = history.getTempHistoryFile();
@@ -329,7 +330,7 @@ public class RecordManager extends BaseModuleManager {
 
 		} else {
 
-			responseUIListenerError(resultCode, 405000, 0);
+			responseUIListenerError(resultCode, CodeConstant.SAVE_RECORD, 0);
 			return resultCode;
 		}
 		return resultCode;
@@ -377,7 +378,7 @@ public class RecordManager extends BaseModuleManager {
 		public void run() {
 
 			int resultCode = uploadOneData(history);
-			if (resultCode == 200) {
+			if (resultCode == CodeConstant.SUCCESS) {
 				// This must run before the loop below, which reads the mSharedList it reloads
 				// along with every doctor's latest alert settings.
 				refreshContactAlert(30);
@@ -490,7 +491,7 @@ public class RecordManager extends BaseModuleManager {
 		// ProfileCode must be present. Returning -1 on failure or on a missing array ends the
 		// paging loop.
 		int profileCode = (Integer) (ret.get("ProfileCode"));
-		if (profileCode == 200) {
+		if (profileCode == CodeConstant.SUCCESS) {
 			JSONArray jsonAlertOriginalJsonArray = (JSONArray) ret
 					.get("AlertOriginalJsonArray");
 			if (jsonAlertOriginalJsonArray != null) {
@@ -517,7 +518,7 @@ public class RecordManager extends BaseModuleManager {
 		int code = JSONUtils.getInt(jsonAlertResult, "code");
 
 		switch (code) {
-		case 200:
+		case CodeConstant.SUCCESS:
 			JSONArray jsonAlertOriginalJsonArray = JSONUtils.getJSONArray(jsonAlertResult, "msg");
 			if (jsonAlertOriginalJsonArray != null) {
 				int recordNumber = jsonAlertOriginalJsonArray.length();
@@ -591,13 +592,13 @@ public class RecordManager extends BaseModuleManager {
 			mNoteList = noteList;
 			// Even when the request fails, any notes that came back are still delivered. An error
 			// is reported only when the list is empty.
-			if (resultCode == 200) {
-				responseUIListener(noteList, 401000, 0);
+			if (resultCode == CodeConstant.SUCCESS) {
+				responseUIListener(noteList, CodeConstant.REQUEST_NOTE_LIST, 0);
 			} else {
 				if (noteList.size() > 0) {
-					responseUIListener(noteList, 401000, 0);
+					responseUIListener(noteList, CodeConstant.REQUEST_NOTE_LIST, 0);
 				} else {
-					responseUIListenerError(resultCode, 401000, 0);
+					responseUIListenerError(resultCode, CodeConstant.REQUEST_NOTE_LIST, 0);
 				}
 			}
 
@@ -618,10 +619,10 @@ public class RecordManager extends BaseModuleManager {
 
 				int ret = VelnovelMeasurementManager.getInstance(sContext).addMeasurementNote(measurementID, content,
 						createTime);
-				if (ret == 200) {
-					responseUIListener(null, 402000, 0);
+				if (ret == CodeConstant.SUCCESS) {
+					responseUIListener(null, CodeConstant.ADD_NEW_NOTE, 0);
 				} else {
-					responseUIListenerError(ret, 402000, 0);
+					responseUIListenerError(ret, CodeConstant.ADD_NEW_NOTE, 0);
 				}
 			}
 		});
@@ -641,10 +642,10 @@ public class RecordManager extends BaseModuleManager {
 			@Override
 			public void run() {
 				int ret = VelnovelMeasurementManager.getInstance(sContext).updateMeasurementNote(noteID, content);
-				if (ret == 200) {
-					responseUIListener(null, 403000, 0);
+				if (ret == CodeConstant.SUCCESS) {
+					responseUIListener(null, CodeConstant.EDIT_NOTE, 0);
 				} else {
-					responseUIListenerError(ret, 403000, 0);
+					responseUIListenerError(ret, CodeConstant.EDIT_NOTE, 0);
 				}
 			}
 		});
@@ -663,10 +664,10 @@ public class RecordManager extends BaseModuleManager {
 			@Override
 			public void run() {
 				int ret = VelnovelMeasurementManager.getInstance(sContext).deleteMeasurementNote(noteID);
-				if (ret == 200) {
-					responseUIListener(null, 404000, 0);
+				if (ret == CodeConstant.SUCCESS) {
+					responseUIListener(null, CodeConstant.DELETE_NOTE, 0);
 				} else {
-					responseUIListenerError(ret, 404000, 0);
+					responseUIListenerError(ret, CodeConstant.DELETE_NOTE, 0);
 				}
 			}
 		});
@@ -740,10 +741,10 @@ public class RecordManager extends BaseModuleManager {
 			@Override
 			public void run() {
 				int ret = VelnovelProfileManager.getInstance(sContext.getApplicationContext()).updateMeasurementPrintTimes();
-				if (ret == 200) {
-					responseUIListener(null, 1111001, 0);
+				if (ret == CodeConstant.SUCCESS) {
+					responseUIListener(null, CodeConstant.REQUEST_UPDATE_PRINT_TIMES, 0);
 				} else {
-					responseUIListenerError(ret, 1111001, 0);
+					responseUIListenerError(ret, CodeConstant.REQUEST_UPDATE_PRINT_TIMES, 0);
 				}
 			}
 		});
@@ -756,16 +757,16 @@ public class RecordManager extends BaseModuleManager {
 	private void updatePrintTimesResponse(String jsonStr){
 		// Code 202 is reported when the reply cannot be parsed.
 		JSONObject jsonObject = getResponseJSON(jsonStr);
-		int code = 202;
+		int code = CodeConstant.NO_RESPONSE;
 		if (jsonObject != null) {
 			code = JSONUtils.getInt(jsonObject, "code");
-			if(code == 200){
-				responseUIListener(null, 1111001, 0);
+			if(code == CodeConstant.SUCCESS){
+				responseUIListener(null, CodeConstant.REQUEST_UPDATE_PRINT_TIMES, 0);
 				return;
 			}
 
 		}
-		responseUIListenerError(code, 1111001, 0);
+		responseUIListenerError(code, CodeConstant.REQUEST_UPDATE_PRINT_TIMES, 0);
 	}
 
 
@@ -781,10 +782,10 @@ public class RecordManager extends BaseModuleManager {
 			@Override
 			public void run() {
 				int ret = VelnovelMeasurementManager.getInstance(sContext).updateMeasurementLocation(recordId, location);
-				if (ret == 200) {
-					responseUIListener(null, 503000, 0);
+				if (ret == CodeConstant.SUCCESS) {
+					responseUIListener(null, CodeConstant.EDIT_LOCATION, 0);
 				} else {
-					responseUIListenerError(ret, 503000, 0);
+					responseUIListenerError(ret, CodeConstant.EDIT_LOCATION, 0);
 				}
 		}});
 	}
