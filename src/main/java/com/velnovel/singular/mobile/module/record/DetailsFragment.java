@@ -35,6 +35,7 @@ import com.velnovel.singular.mobile.common.utils.TimeTool;
 import com.velnovel.singular.mobile.common.view.CancelableAlertDialog;
 import com.velnovel.singular.mobile.common.view.EditTemperatureDialog;
 import com.velnovel.singular.mobile.common.view.EditWeightDialog;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 import com.velnovel.singular.mobile.constant.UserConstant;
 import com.velnovel.singular.mobile.database.ContactDataManager;
 import com.velnovel.singular.mobile.database.greendao.Contact;
@@ -608,7 +609,7 @@ public class DetailsFragment extends BaseFragment implements OnClickListener, IR
         dismissLoadingDialog();
         switch (requestCode) {
 
-            case 130000:
+            case CodeConstant.REQUEST_EDIT_WEIGHT:
                 final String weight = (String) data;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -626,7 +627,7 @@ public class DetailsFragment extends BaseFragment implements OnClickListener, IR
                     }
                 });
                 break;
-            case 401000:
+            case CodeConstant.REQUEST_NOTE_LIST:
                 Loglog.i(TAG, "获取数据成功" + data);
 
                 mNotes.clear();
@@ -650,7 +651,7 @@ public class DetailsFragment extends BaseFragment implements OnClickListener, IR
                     });
                 break;
 
-            case 404000:
+            case CodeConstant.DELETE_NOTE:
                 Loglog.i(TAG, "删除note成功");
                 // The note removed is whichever index mPosition holds when the response arrives.
                 // mPosition must still point at the deleted note, so no other popup may change it
@@ -673,7 +674,7 @@ public class DetailsFragment extends BaseFragment implements OnClickListener, IR
                     });
                 break;
 
-            case 503000:
+            case CodeConstant.EDIT_LOCATION:
                 Loglog.i(TAG, "编辑地图成功");
                 break;
             default:
@@ -687,10 +688,10 @@ public class DetailsFragment extends BaseFragment implements OnClickListener, IR
         dismissLoadingDialog();
         switch (requestCode) {
 
-            case 401000:
+            case CodeConstant.REQUEST_NOTE_LIST:
                 Loglog.i(TAG, "获取数据失败：" + responseCode);
                 // 20: no notes found
-                if (responseCode == 20) {
+                if (responseCode == CodeConstant.NO_DATA) {
                     if (null != getActivity()) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -705,12 +706,12 @@ public class DetailsFragment extends BaseFragment implements OnClickListener, IR
                 }
                 break;
 
-            case 404000:
+            case CodeConstant.DELETE_NOTE:
                 Loglog.i(TAG, "删除note失败：" + responseCode);
                 makeToastToError(responseCode);
                 break;
 
-            case 503000:
+            case CodeConstant.EDIT_LOCATION:
                 Loglog.i(TAG, "修改location失败：" + responseCode);
                 break;
             default:

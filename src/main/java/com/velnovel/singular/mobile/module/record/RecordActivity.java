@@ -46,6 +46,7 @@ import com.velnovel.singular.mobile.common.utils.DeviceNotificationUtil;
 import com.velnovel.singular.mobile.common.utils.TimeDisplayFormat;
 import com.velnovel.singular.mobile.common.utils.TimeTool;
 import com.velnovel.singular.mobile.common.view.CancelableAlertDialog;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 import com.velnovel.singular.mobile.database.HistoryDataManager;
 import com.velnovel.singular.mobile.database.greendao.History;
 import com.velnovel.singular.mobile.module.history.HistoryManager;
@@ -693,7 +694,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     public void onResponse(Object result, int sessionId, int stateCode) {
         dismissLoadingDialog();
         switch (sessionId) {
-            case 405000://save record
+            case CodeConstant.SAVE_RECORD://save record
                 Loglog.i(TAG, "Save成功");
                 makeToastOnUiThread(this, getResources().getString(R.string.measurement_save_success));
                 ArrayList<NoteBean> notes = mDetailsFragment.getmNotes();
@@ -728,12 +729,12 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
 
-            case 402000://add notes
+            case CodeConstant.ADD_NEW_NOTE://add notes
                 Loglog.i(TAG, "添加Note成功");
                 finish();
                 break;
 
-            case 406000: //delete
+            case CodeConstant.DELETE_HISTORY: //delete
                 Loglog.i(TAG, "删除history成功");
                 RecordActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -745,7 +746,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 
                 break;
 
-            case 1111000: //限制打印
+            case CodeConstant.REQUEST_PRINT_LIMIT_TIMES: //限制打印
                 // Posted to the UI thread because handlePrintLimit may show a dialog or start an
                 // AsyncTask, and AsyncTask.execute must be called on the UI thread.
                 RecordActivity.this.runOnUiThread(new Runnable() {
@@ -755,7 +756,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                     }
                 });
                 break;
-            case 1111001:
+            case CodeConstant.REQUEST_UPDATE_PRINT_TIMES:
                 Loglog.e(TAG, "成功更新打印次数");
                 break;
         }
@@ -769,14 +770,14 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     public void onErrorResponse(int errorCode, int sessionId, int stateCode) {
         dismissLoadingDialog();
         switch (sessionId) {
-            case 405000: //save record 错误
+            case CodeConstant.SAVE_RECORD: //save record 错误
                 mSaveMeasurement = true;
                 Loglog.e(TAG, "保存record失败：" + errorCode);
                 // Error 101201 means the file upload failed, and error 300 opens the
                 // measurement-limit dialog. Both reset the save guard above so the user can retry.
-                if (errorCode == 101201) {
+                if (errorCode == CodeConstant.ERROR_POST_FILE_FAILURE) {
                     makeToastOnUiThread(this, getResources().getString(R.string.error_post_file_fail));
-                } else if (errorCode == 300) {
+                } else if (errorCode == CodeConstant.ERROR_MEASUREMENT_LIMIT) {
                     RecordActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -787,23 +788,23 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                     makeToastToError(errorCode);
                 }
                 break;
-            case 402000://add note 错误
+            case CodeConstant.ADD_NEW_NOTE://add note 错误
                 mSaveMeasurement = true;
                 Loglog.e(TAG, "添加Note失败：" + errorCode);
                 makeToastToError(errorCode);
                 break;
 
-            case 406000://delete 错误
+            case CodeConstant.DELETE_HISTORY://delete 错误
                 Loglog.e(TAG, "删除history失败" + errorCode);
                 makeToastToError(errorCode);
                 break;
 
-            case 1111000://限制打印
+            case CodeConstant.REQUEST_PRINT_LIMIT_TIMES://限制打印
                 Loglog.e(TAG, " error=" + errorCode + " request=" + sessionId);
                 makeToastToError(errorCode);
                 break;
 
-            case 1111001:
+            case CodeConstant.REQUEST_UPDATE_PRINT_TIMES:
                 Loglog.e(TAG, "error=" + errorCode + " request=" + sessionId);
                 RecordActivity.this.runOnUiThread(new Runnable() {
                     @Override
