@@ -12,6 +12,7 @@ import com.lorvitro.iotg.base.FinalActivity;
 import com.velnovel.singular.mobile.R;
 import com.velnovel.singular.mobile.common.view.CommonAlertDialog;
 import com.velnovel.singular.mobile.common.view.LoadingDialog;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 
 /**
  * Parent of the app's activities. onCreate runs initData, initViews and initListeners in that
@@ -173,9 +174,9 @@ public class BaseActivity extends FinalActivity {
      */
     public static int errorMessage(Context context, int errorCode) {
         switch (errorCode) {
-            case 202:
+            case CodeConstant.NO_RESPONSE:
                 return isNetworkAvailable(context) ? R.string.server_error : R.string.noti_check_network;
-            case 203:
+            case CodeConstant.NAME_PWD_ERROR:
                 return R.string.login_again;
             default:
                 return R.string.operation_failed;
