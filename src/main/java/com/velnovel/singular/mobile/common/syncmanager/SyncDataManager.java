@@ -10,6 +10,7 @@ import com.velnovel.singular.mobile.common.manager.BaseModuleManager;
 import com.velnovel.singular.mobile.common.manager.ContactManager;
 import com.velnovel.singular.mobile.common.manager.ShareManager;
 import com.velnovel.singular.mobile.common.manager.UserManager;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 import com.velnovel.singular.mobile.database.FileInfoDataManager;
 import com.velnovel.singular.mobile.database.HistoryDataManager;
 import com.velnovel.singular.mobile.database.greendao.FileInfo;
@@ -113,7 +114,7 @@ public class SyncDataManager extends BaseModuleManager {
 
         if (!HistoryDataManager.getInstance(sContext).existsHistoryFile(history)) {
             HistoryDataManager.getInstance(sContext).deleteHistory(history);
-            return 101221;
+            return CodeConstant.ERROR_FILE_NO_EXIST;
         }
 
         // If the history has a web id, check its file on the server.
@@ -151,7 +152,7 @@ public class SyncDataManager extends BaseModuleManager {
                 token);
 
             if (HttpURLConnection.HTTP_OK != (Integer)result.get("httpCode")) {
-                return 101201;
+                return CodeConstant.ERROR_POST_FILE_FAILURE;
             }
 
             long webReturnId = (Long)result.get("fileId");
