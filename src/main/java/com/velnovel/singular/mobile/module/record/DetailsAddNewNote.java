@@ -15,6 +15,7 @@ import com.velnovel.singular.mobile.common.activity.BaseActivity;
 import com.velnovel.singular.mobile.common.manager.UserManager;
 import com.velnovel.singular.mobile.common.view.CancelableAlertDialog;
 import com.velnovel.singular.mobile.common.view.FullEditText;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 import com.velnovel.singular.mobile.sdk.common.utils.Loglog;
 
 import java.util.HashMap;
@@ -254,14 +255,14 @@ public class DetailsAddNewNote extends BaseActivity implements View.OnClickListe
         // ignored.
         switch (operationID){
             // add note
-            case 402000:
+            case CodeConstant.ADD_NEW_NOTE:
                 Loglog.i(TAG,"新建note成功");
                 dismissLoadingDialog();
                 setResult(RESULT_OK);
                 finish();
                 break;
             // edit note
-            case 403000:
+            case CodeConstant.EDIT_NOTE:
                 Loglog.i(TAG,"修改note成功");
                 dismissLoadingDialog();
                 setResult(RESULT_OK);
