@@ -12,6 +12,7 @@ import com.lorvitro.iotg.common.utils.ThreadPool;
 import com.velnovel.singular.mobile.R;
 import com.velnovel.singular.mobile.common.manager.BaseModuleManager;
 import com.velnovel.singular.mobile.common.manager.UserManager;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 import com.velnovel.singular.mobile.database.greendao.FileInfo;
 import com.velnovel.singular.mobile.module.passport.ImageTools;
 import com.velnovel.singular.mobile.sdk.common.utils.Loglog;
@@ -158,7 +159,7 @@ public class PhotoManager extends BaseModuleManager {
 				if (netUrl != null && netUrl.equals(photoFileUrl) && existFile) {
 					// The user id is cast to int, so ids outside the int range are truncated in
 					// the callback.
-					responseUIListener(mFileInfo.getPath() + mFileInfo.getName(), 809000, (int) userId);
+					responseUIListener(mFileInfo.getPath() + mFileInfo.getName(), CodeConstant.REQUEST_PHOTO_PATH, (int) userId);
 					return;
 				}
 			}
@@ -185,7 +186,7 @@ public class PhotoManager extends BaseModuleManager {
 				mFileInfo.setUrl(photoFileUrl);
 				mFileInfo.setName(fileName);
 				FileInfoDataManager.getInstance(sContext).insertOrReplaceFileInfo(mFileInfo);
-				responseUIListener(userIconPath, 809000, (int) userId);
+				responseUIListener(userIconPath, CodeConstant.REQUEST_PHOTO_PATH, (int) userId);
 			}
 		}
 
@@ -291,7 +292,7 @@ public class PhotoManager extends BaseModuleManager {
 						bitmap.recycle();
 					}
 
-					responseUIListener(userId, 713000, position);
+					responseUIListener(userId, CodeConstant.REQUEST_DOWNLOAD_PHOTO, position);
 				}
 			}
 			// Removed whether or not the download and decode succeeded, so a later call can retry.

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.lorvitro.iotg.common.listener.IResponseUIListener;
 import com.velnovel.singular.mobile.R;
 import com.velnovel.singular.mobile.common.manager.UserManager;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 import com.velnovel.singular.mobile.database.PhotoManager;
 import com.velnovel.singular.mobile.database.greendao.Contact;
 
@@ -142,7 +143,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
     @Override
     public void onResponse(Object resultConstant, int i, int i1) {
         // 713000: photo download finished
-        if (i == 713000 && resultConstant != null) {
+        if (i == CodeConstant.REQUEST_DOWNLOAD_PHOTO && resultConstant != null) {
             Message message = new Message();
             message.obj = resultConstant;
             message.arg2 = i1;
