@@ -46,6 +46,7 @@ import com.velnovel.singular.mobile.common.push.PullService;
 import com.velnovel.singular.mobile.common.syncmanager.SyncDataService;
 import com.velnovel.singular.mobile.common.utils.DeviceUtil;
 import com.velnovel.singular.mobile.common.view.PickerDialog;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 import com.velnovel.singular.mobile.module.about.AboutFragment;
 import com.velnovel.singular.mobile.module.device.AppDeviceManager;
 import com.velnovel.singular.mobile.module.history.HistoryFragment;
@@ -1339,7 +1340,7 @@ public class MainActivity extends BaseActivity
         @Override
         public void onResponse(Object result, int requestType, int cmdId) {
             // 124000: bind email request
-            if (requestType == 124000) {
+            if (requestType == CodeConstant.REQUEST_BIND_EMAIL) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1354,7 +1355,7 @@ public class MainActivity extends BaseActivity
 
         @Override
         public void onErrorResponse(final int error, int requestType, int cmdId) {
-            if (requestType == 124000) {
+            if (requestType == CodeConstant.REQUEST_BIND_EMAIL) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
