@@ -23,6 +23,7 @@ import com.velnovel.singular.mobile.common.manager.UserManager;
 import com.velnovel.singular.mobile.common.utils.CapabilitiesUtil;
 import com.velnovel.singular.mobile.common.utils.TimeTool;
 import com.velnovel.singular.mobile.common.view.RecyclerViewDivider;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 import com.velnovel.singular.mobile.constant.ParamConstant;
 import com.velnovel.singular.mobile.constant.RangeConstant;
 import com.velnovel.singular.mobile.database.StatisticDataManager;
@@ -86,7 +87,7 @@ public class StatisticsRangeActivity extends BaseActivity implements View.OnClic
     private IResponseUIListener mIResponseUIListener = new IResponseUIListener() {
         @Override
         public void onResponse(Object o, int command, int type) {
-            if (command == 501000) {
+            if (command == CodeConstant.DOWNLOAD_FILE) {
                 final String endTime = (String) o;
                 // Posts to the UI thread so the activity starts there, whatever thread the
                 // response arrives on.
@@ -107,7 +108,7 @@ public class StatisticsRangeActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void onErrorResponse(int error, int command, int type) {
-            if (command == 501000) {
+            if (command == CodeConstant.DOWNLOAD_FILE) {
                 Loglog.e(TAG, "error = " + error);
             }
         }

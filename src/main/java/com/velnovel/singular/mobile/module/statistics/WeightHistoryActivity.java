@@ -18,6 +18,7 @@ import com.velnovel.singular.mobile.AppContext;
 import com.velnovel.singular.mobile.R;
 import com.velnovel.singular.mobile.common.activity.BaseActivity;
 import com.velnovel.singular.mobile.common.manager.UserManager;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 import com.velnovel.singular.mobile.sdk.bean.WeightHistoryBean;
 import com.velnovel.singular.mobile.sdk.common.utils.Loglog;
 
@@ -135,7 +136,7 @@ public class WeightHistoryActivity extends BaseActivity implements SwipeRefreshL
                     dismissLoadingDialog();
                     // These two codes are handled as an empty result. On the first page the "no
                     // data" text replaces the list. On later pages paging stops.
-                    if (20 == error || 202 == error) {
+                    if (CodeConstant.NO_DATA == error || CodeConstant.NO_RESPONSE == error) {
                         if (index == 0) {
                             mWeightHistoryRecycler.setVisibility(View.GONE);
                             mWeightNoDate.setVisibility(View.VISIBLE);
