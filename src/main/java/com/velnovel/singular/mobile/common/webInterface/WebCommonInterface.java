@@ -2,6 +2,7 @@ package com.velnovel.singular.mobile.common.webInterface;
 
 import android.content.Context;
 
+import com.velnovel.singular.mobile.constant.CodeConstant;
 import com.velnovel.singular.mobile.sdk.common.https.HttpsConnManager;
 import com.velnovel.singular.mobile.sdk.common.utils.Loglog;
 import com.velnovel.singular.mobile.sdk.constants.HttpConstant;
@@ -31,7 +32,7 @@ public class WebCommonInterface {
         try {
             JSONObject object = new JSONObject(response);
             int code = object.getInt("code");
-            if (200 != code) {
+            if (CodeConstant.SUCCESS != code) {
                 return null;
             }
             ArrayList<String> countryList = new ArrayList<String>();

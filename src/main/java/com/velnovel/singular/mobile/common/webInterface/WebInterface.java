@@ -6,6 +6,7 @@ import com.lorvitro.iotg.common.utils.ThreadPool;
 import com.velnovel.singular.mobile.bean.AlertBean;
 import com.velnovel.singular.mobile.common.push.PushManagerProxy;
 import com.velnovel.singular.mobile.common.utils.TimeTool;
+import com.velnovel.singular.mobile.constant.CodeConstant;
 import com.velnovel.singular.mobile.sdk.common.https.HttpsConnManager;
 import com.velnovel.singular.mobile.sdk.common.utils.Loglog;
 import com.velnovel.singular.mobile.sdk.constants.HttpConstant;
@@ -122,7 +123,7 @@ public class WebInterface {
             try {
                 JSONObject object = new JSONObject(response);
                 int code = object.getInt("code");
-                if (200 == code) {
+                if (CodeConstant.SUCCESS == code) {
                     String doctorIdStr = String.valueOf(doctorId);
                     Loglog.e("test1111",doctorIdStr);
                     // The push is addressed to the receiver id as a string, and only after the
@@ -202,7 +203,7 @@ public class WebInterface {
             try {
                 JSONObject object = new JSONObject(response);
                 int code = object.getInt("code");
-                if (200 == code) {
+                if (CodeConstant.SUCCESS == code) {
                     PushManagerProxy.pushlishUserAlert(String.valueOf(doctorId),alertId,patientId,patientName,doctorId,doctorName);
                 }
             } catch (Exception e) {
@@ -260,7 +261,7 @@ public class WebInterface {
             try {
                 JSONObject object = new JSONObject(response);
                 int code = object.getInt("code");
-                if (200 == code) {
+                if (CodeConstant.SUCCESS == code) {
                     PushManagerProxy.pushlishPairRemove(String.valueOf(doctorId),alertId,patientId,patientName,doctorId,doctorName);
                 }
             } catch (Exception e) {
