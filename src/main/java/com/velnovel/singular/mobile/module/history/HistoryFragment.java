@@ -427,21 +427,21 @@ public class HistoryFragment extends BaseFragment implements HistoryListAdapter.
 	}
 
 	@Override
-	public void onErrorResponse(int requestId, final int code, int extra) {
+	public void onErrorResponse(int errorCode, final int requestId, int extra) {
 		
-		Loglog.e(TAG, requestId + "----" + code + "--" + extra);
+		Loglog.e(TAG, errorCode + "----" + requestId + "--" + extra);
 		
 		isQuerying = false;
 		
-		// This branch compares the error code, not requestId. When the query fails with 502000,
-		// the local list is still read from the current offset.
-		if (code == CodeConstant.DOWNLOAD_HISTORY_RECORD) {
+		// When the history query (502000) fails, the local list is still read from the current
+		// offset.
+		if (requestId == CodeConstant.DOWNLOAD_HISTORY_RECORD) {
 			
 			setSelectTime();
 			Loglog.i(TAG, "选择的开始时间：" + mStartTS + " 结束时间：" + mEndTS);
 			mHistoryManager.getLocalHistoryList(PAGE_SIZE, mHistoryRecords.size(), mStartTS, mEndTS, this);
 
-		}else if (code == CodeConstant.DOWNLOAD_FILE) {
+		}else if (requestId == CodeConstant.DOWNLOAD_FILE) {
 			dismissLoadingDialog();
 			makeToastOnUiThread(getActivity(), getString(R.string.error_down_file));
 		}
