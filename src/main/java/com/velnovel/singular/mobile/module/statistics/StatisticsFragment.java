@@ -701,18 +701,26 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
         int endDay = Integer.parseInt(st2.nextToken());
         mEndTime.setText(TimeDisplayFormat.getInstance().getDateString(getActivity()
                 .getApplication(), endYear, endMonth, endDay));
-        mStartYear = startYear;
-        mStartMonth = startMonth - 1;
-        mStartDay = startDay;
-        mEndYear = endYear;
-        mEndMonth = endMonth - 1;
-        mEndDay = endDay;
+        keepTimeRange(startYear, startMonth, startDay, endYear, endMonth, endDay);
 
         // months parsed from "yyyy-MM-dd" are already 1-based
         AppContext.setWeightStartTime(
                 startYear + "/" + startMonth + "/" + startDay);
         AppContext.setWeightEndTime(
                 endYear + "/" + endMonth + "/" + endDay);
+    }
+
+    /**
+     * Keeps the range shown in the stored fields, which the picker and rebuilt views read. The
+     * months given are 1-based and are stored 0-based.
+     */
+    private void keepTimeRange(int startYear, int startMonth, int startDay, int endYear, int endMonth, int endDay) {
+        mStartYear = startYear;
+        mStartMonth = startMonth - 1;
+        mStartDay = startDay;
+        mEndYear = endYear;
+        mEndMonth = endMonth - 1;
+        mEndDay = endDay;
     }
 
     private void updateTimeFromArrow(String start, String end) {
@@ -732,12 +740,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
         mEndD = Integer.parseInt(st2.nextToken());
 
         mStatisticsManager.setTimeInterval(mStartY, mStartM, mStartD, mEndY, mEndM, mEndD);
-        mStartYear = mStartY;
-        mStartMonth = mStartM - 1;
-        mStartDay = mStartD;
-        mEndYear = mEndY;
-        mEndMonth = mEndM - 1;
-        mEndDay = mEndD;
+        keepTimeRange(mStartY, mStartM, mStartD, mEndY, mEndM, mEndD);
         mStartTime.setText(TimeDisplayFormat.getInstance().getDateString(getActivity()
                 .getApplication(), mStartY, mStartM, mStartD));
         mEndTime.setText(TimeDisplayFormat.getInstance().getDateString(getActivity()
