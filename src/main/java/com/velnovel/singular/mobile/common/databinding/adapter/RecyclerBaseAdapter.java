@@ -25,19 +25,25 @@ public abstract class RecyclerBaseAdapter<T> extends RecyclerView.Adapter<Recycl
     private final int TYPE_NORMAL = 17;
     private final int TYPE_CUSTOM = 18;
     /**
-     * View-type values for header and footer rows. getItemTypePosition must return other values
-     * for data rows, or those rows take the header or footer branch in onCreateViewHolder and
-     * onBindViewHolder. VIEW_BODYER is returned for positions past the end.
+     * View-type values for header and footer rows, in the low byte of their view type; the bytes
+     * above it number the row model's layout (see modelLayouts). getItemTypePosition must return
+     * other values below 0x100 for data rows, or those rows take the header or footer branch in
+     * onCreateViewHolder and onBindViewHolder. VIEW_BODYER is returned for positions past the end.
      */
     private final int VIEW_HEADER = 0x00000020;
     private final int VIEW_BODYER = 0x00000000;
     private final int VIEW_FOOTER = 0x00000022;
+    private final int ROW_KIND_MASK = 0xFF;
+    private final int LAYOUT_SHIFT = 8;
 
     protected List<T> mData;
     private final List<RecyclerModel<T>> headViews;
     private final List<RecyclerModel<T>> footViews;
-    private int headerCount;
-    private int footerCount;
+    /**
+     * Every header and footer layout seen so far, never removed, so a view type always stands for
+     * the same layout and a recycled holder only gets a model of its own layout.
+     */
+    private final List<Integer> modelLayouts = new ArrayList<>();
 
     private MyItemLongClickListener myItemLongClickListener;
     private MyItemClickListener myItemClickListener;
@@ -49,7 +55,6 @@ public abstract class RecyclerBaseAdapter<T> extends RecyclerView.Adapter<Recycl
         this.mData = data == null ? new ArrayList<T>() : data;
         headViews = new ArrayList<>();
         footViews = new ArrayList<>();
-        headerCount = 0;
         // Any nonzero start mode selects custom mode, where bindCustomData runs after the standard
         // variable binding of each data row.
         if (getStartMode() != 0) {
@@ -83,15 +88,11 @@ public abstract class RecyclerBaseAdapter<T> extends RecyclerView.Adapter<Recycl
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ViewDataBinding binding;
-        // headerCount counts the header views inflated so far, and the nth one inflates the layout
-        // of the nth header model. Once every model has been inflated, a VIEW_HEADER request falls
-        // through to getItemLayoutId.
-        if (headViews != null && viewType == VIEW_HEADER && getHeaderVisible()) {
-            binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), getHeaderId(headerCount), parent, false);
-            headerCount++;
-        } else if (footViews != null && viewType == VIEW_FOOTER && getFooterVisible()) {
-            binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), getFooterId(footerCount), parent, false);
-            footerCount++;
+        // A header or footer view type carries the number of its model's layout.
+        if (headViews != null && (viewType & ROW_KIND_MASK) == VIEW_HEADER) {
+            binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), modelLayouts.get(viewType >> LAYOUT_SHIFT), parent, false);
+        } else if (footViews != null && (viewType & ROW_KIND_MASK) == VIEW_FOOTER) {
+            binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), modelLayouts.get(viewType >> LAYOUT_SHIFT), parent, false);
         } else {
             binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), getItemLayoutId(viewType), parent, false);
         }
@@ -106,7 +107,7 @@ public abstract class RecyclerBaseAdapter<T> extends RecyclerView.Adapter<Recycl
 
         // Rows run as headers in [0, headers), then mData.size() data rows, then footers. With 2
         // headers, 5 items and 1 footer, position 7 is footer index 0.
-        final int type = getItemViewType(position);
+        final int type = getItemViewType(position) & ROW_KIND_MASK;
 
         switch (type) {
             case VIEW_HEADER:
@@ -156,11 +157,11 @@ public abstract class RecyclerBaseAdapter<T> extends RecyclerView.Adapter<Recycl
             return getItemTypePosition(position);
         }
         if (position < headViews.size()) {
-            return VIEW_HEADER;
+            return VIEW_HEADER | getLayoutNumber(headViews.get(position)) << LAYOUT_SHIFT;
         } else if (position < (getRealListSize() + headViews.size())) {
             return getItemTypePosition(position - headViews.size());
         } else if (footViews != null && position < getItemCount()) {
-            return VIEW_FOOTER;
+            return VIEW_FOOTER | getLayoutNumber(footViews.get(position - headViews.size() - getRealListSize())) << LAYOUT_SHIFT;
         }
         return VIEW_BODYER;
     }
@@ -228,24 +229,21 @@ public abstract class RecyclerBaseAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     /**
-     * An empty header list is a no-op. headerCount is reset so header rows inflated later start
-     * again from the first model.
+     * An empty header list is a no-op.
      */
     public void removeHeadView(int index) {
         if (headViews.size() == 0) {
             return;
         }
-        headerCount = 0;
         headViews.remove(index);
         notifyDataSetChanged();
     }
 
-    private int getHeaderId(int position) {
-        return headViews.get(position).getLayoutId();
-    }
-
-    private boolean getHeaderVisible() {
-        return headerCount < headViews.size();
+    private int getLayoutNumber(RecyclerModel<T> model) {
+        if (!modelLayouts.contains(model.getLayoutId())) {
+            modelLayouts.add(model.getLayoutId());
+        }
+        return modelLayouts.indexOf(model.getLayoutId());
     }
 
     public void addFootView (RecyclerModel recyclerModel){
@@ -257,17 +255,8 @@ public abstract class RecyclerBaseAdapter<T> extends RecyclerView.Adapter<Recycl
         if (footViews.size() == 0) {
             return;
         }
-        footerCount = 0;
         footViews.remove(index);
         notifyDataSetChanged();
-    }
-
-    private int getFooterId(int position) {
-        return footViews.get(position).getLayoutId();
-    }
-
-    private boolean getFooterVisible() {
-        return footerCount < footViews.size();
     }
 
     /**
@@ -334,8 +323,8 @@ public abstract class RecyclerBaseAdapter<T> extends RecyclerView.Adapter<Recycl
             gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    return (getItemViewType(position) == VIEW_HEADER
-                            || getItemViewType(position) == VIEW_FOOTER)
+                    return ((getItemViewType(position) & ROW_KIND_MASK) == VIEW_HEADER
+                            || (getItemViewType(position) & ROW_KIND_MASK) == VIEW_FOOTER)
                             ? gridManager.getSpanCount() : 1;
                 }
             });
@@ -350,7 +339,7 @@ public abstract class RecyclerBaseAdapter<T> extends RecyclerView.Adapter<Recycl
         if (params != null && params instanceof StaggeredGridLayoutManager.LayoutParams) {
             // In a staggered grid, the row at layout position 0 and header and footer rows are made
             // full-span; other rows are not.
-            int type = holder.getItemViewType();
+            int type = holder.getItemViewType() & ROW_KIND_MASK;
             ((StaggeredGridLayoutManager.LayoutParams) params).setFullSpan(holder.getLayoutPosition() == 0
                     || type == VIEW_HEADER || type == VIEW_FOOTER);
         }
