@@ -43,6 +43,7 @@ public class FileSelector implements FileSelectorAdapter.OnRecyclerViewListener 
     public static final int SELECT_MODE_FILE = 0;
     public static final int SELECT_MODE_DIR = 1;
     public static final String SELECT_MODE_KEY = "mode";
+    public static final String FILTER_MODE_KEY = "filter";
     public static final String FILE_PATH_KEY = "filePath";
     public void setOnFileSelectorListener(OnFileSelectorListener onFileSelectorListener) {
         this.onFileSelectorListener = onFileSelectorListener;

@@ -15,7 +15,7 @@ public class FileSelectorActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Intent intent = this.getIntent();
         int selectMode = intent.getIntExtra(FileSelector.SELECT_MODE_KEY, FileSelector.SELECT_MODE_FILE);
-        int filterMode = intent.getIntExtra(FileSelector.SELECT_MODE_KEY, FileSelector.SELECT_MODE_FILE);
+        int filterMode = intent.getIntExtra(FileSelector.FILTER_MODE_KEY, FileSelectorFilter.FILTER_ALL);
         FileSelector fileSelector = new FileSelector(this, selectMode, filterMode);
         fileSelector.setOnFileSelectorListener(new FileSelector.OnFileSelectorListener() {
             @Override
