@@ -5,6 +5,7 @@ import android.content.Context;
 import com.velnovel.singular.mobile.database.greendao.Share;
 import com.velnovel.singular.mobile.database.greendao.ShareDao;
 
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -59,6 +60,10 @@ public class ShareDataManager {
 
     public void updateShare(Share share) {
         mShareDao.update(share);
+    }
+
+    public void deleteShares(Collection<Share> shares) {
+        mShareDao.deleteInTx(shares);
     }
 
     /**

@@ -81,12 +81,21 @@ public class ShareManager extends BaseModuleManager {
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
+                // The server's shares update the local rows of the same receivers, which keep
+                // their photo paths and bitmaps. Rows that neither list holds are deleted only
+                // when both lists came back whole, so a failed refresh keeps every row.
+                HashMap<Long, Share> staleShares = new HashMap<Long, Share>();
+                long userId = UserManager.getInstance(sContext).getCurrentUserId();
+                for (Share share : ShareDataManager.getInstance(sContext).queryAllShare(userId)) {
+                    staleShares.put(share.getReceiverId(), share);
+                }
                 //get own list
-                deleteAllShare();
-                queryShare(1, count);
+                boolean listed = queryShare(1, count, staleShares);
 
                 //get request list
-                queryShare(0, count);
+                if (queryShare(0, count, staleShares) && listed) {
+                    ShareDataManager.getInstance(sContext).deleteShares(staleShares.values());
+                }
 
                 refreshLocalList();
             }
@@ -113,8 +122,7 @@ public class ShareManager extends BaseModuleManager {
             }
 
             // The new contents are built in temporary maps and then copied into the existing map
-            // objects. References already handed out by getRelatedShareList and
-            // getRequestShareList keep seeing the current data.
+            // objects.
             HashMap<Long, Share> tempSharedList = new HashMap<Long, Share>();
             HashMap<Long, Share> tempRequestShareList = new HashMap<Long, Share>();
             // Refresh range
@@ -154,16 +162,18 @@ public class ShareManager extends BaseModuleManager {
         }
     }
 
-    // Pages through the share list until a page comes back short of a full page.
-    private void queryShare(int type, int count) {
+    // Pages through the share list until a page comes back short of a full page. Each listed
+    // share is taken out of staleShares. Returns true when the list came back whole.
+    private boolean queryShare(int type, int count, HashMap<Long, Share> staleShares) {
         int requestShareNum = count;
         int offset = 0;
+        int queryCode = CodeConstant.SUCCESS;
         while (requestShareNum == count) {
             // Reset before each request so that any path that does not reach the length assignment
             // ends paging.
             requestShareNum = -1;
             HashMap<String, Object> resultMap = mManager.getShareList(count, offset, type);
-            int queryCode = (int) resultMap.get("ShareCode");
+            queryCode = (int) resultMap.get("ShareCode");
             Loglog.i(TAG, "queryShare code = " + queryCode);
             if (queryCode == CodeConstant.SUCCESS) {
                 {
@@ -188,6 +198,7 @@ public class ShareManager extends BaseModuleManager {
                                 shareBean.getCountry(), shareBean.getState(), shareBean.getCity(),
                                 shareBean.getStreet(), shareBean.getHouseNumber(), shareBean.getZipCode());
                         addShareToLocale(share);
+                        staleShares.remove(share.getReceiverId());
                     }
                     if (jsonArray != null) {
                         requestShareNum = jsonArray.length();
@@ -196,19 +207,22 @@ public class ShareManager extends BaseModuleManager {
             }
             offset += count;
         }
+        // The last page came back, or the server had no data after a full page.
+        return requestShareNum >= 0 || queryCode == CodeConstant.NO_DATA;
     }
 
     /**
-     * Returns the live map, not a copy. It is null until refreshLocalList has run once.
+     * Returns a copy made under the instance lock, so a refresh running meanwhile neither changes
+     * it nor is seen half done. The request list is null until refreshLocalList has run once.
      */
-    public HashMap<Long, Share> getRelatedShareList() {
+    public synchronized HashMap<Long, Share> getRelatedShareList() {
         Loglog.i(TAG, "share getRelatedShareList:" + mSharedList);
-        return mSharedList;
+        return new HashMap<Long, Share>(mSharedList);
     }
 
-    public HashMap<Long, Share> getRequestShareList() {
+    public synchronized HashMap<Long, Share> getRequestShareList() {
         Loglog.i(TAG, "share getRequestShareList:" + mRequestShareList);
-        return mRequestShareList;
+        return mRequestShareList == null ? null : new HashMap<Long, Share>(mRequestShareList);
     }
 
     public void queryShareForProfile(IResponseUIListener uiListener) {

@@ -47,7 +47,7 @@ import static com.velnovel.singular.mobile.module.share.ShareJobTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the share jobs rest on: no second request to a doctor, the wizard's checks, what a contact refresh keeps. */
+/** The rules the share jobs rest on: no second request to a doctor, the wizard's checks, what a contact or share refresh keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareRulesTest {
     private Backend backend;
@@ -128,6 +128,39 @@ public class ShareRulesTest {
         assertEquals(new TreeSet<>(Arrays.asList("Clinic Admin")), refreshContacts());
         assertEquals(1, ContactDataManager.getInstance(app).queryAllContact(me).size());
         assertEquals(1, ContactDataManager.getInstance(app).queryAllContact(me + 1).size());
+    }
+
+    @Test
+    public void aShareRefreshThatTheServerFailsKeepsTheShares() throws Exception {
+        ask(backend, SILVA);
+        ask(backend, ROSSI);
+        backend.acceptShare(SILVA, PATIENT);
+        ShareManager shares = ShareManager.getInstance(app);
+        refreshShares(shares);
+        assertEquals(1, shares.getRelatedShareList().size());
+
+        backend.route("share/queryShareList.action", call -> {
+            throw new Backend.Fault(500, "the list is not available");
+        });
+        refreshShares(shares);
+        assertEquals(1, shares.getRelatedShareList().size());
+        assertEquals(1, shares.getRequestShareList().size());
+    }
+
+    private void refreshShares(ShareManager shares) throws Exception {
+        AtomicInteger event = new AtomicInteger();
+        shares.refreshShare(30, new IResponseUIListener() {
+            @Override
+            public void onResponse(Object o, int requestCode, int extra) {
+                event.set(requestCode);
+            }
+
+            @Override
+            public void onErrorResponse(int error, int requestCode, int extra) {
+                event.set(error);
+            }
+        });
+        TestBackend.await(() -> event.get() != 0);
     }
 
     /** Refreshes the contacts as composing a message does: the names of the related contacts it reports. */
