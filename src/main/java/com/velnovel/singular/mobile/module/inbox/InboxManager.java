@@ -68,7 +68,7 @@ public class InboxManager extends BaseModuleManager
      * This returns the cached list itself, the one the query tasks clear and merge into, and
      * creates it empty on first use.
      */
-    public ArrayList<SessionBean> getConversationsList()
+    public synchronized ArrayList<SessionBean> getConversationsList()
     {
         if (mSessionsList == null)
         {
@@ -80,7 +80,7 @@ public class InboxManager extends BaseModuleManager
     /**
      * Matching ignores case. A null id or a cache that was never filled gives null.
      */
-    public SessionBean getSessionById(String sessionId)
+    public synchronized SessionBean getSessionById(String sessionId)
     {
         if (sessionId != null && mSessionsList != null)
         {
@@ -98,7 +98,7 @@ public class InboxManager extends BaseModuleManager
     /**
      * Matching ignores case, as in getSessionById.
      */
-    public void removeSessionById(String sessionId)
+    public synchronized void removeSessionById(String sessionId)
     {
         if (sessionId != null && mSessionsList != null)
         {
@@ -206,13 +206,17 @@ public class InboxManager extends BaseModuleManager
             if (dbCode == CodeConstant.SUCCESS)
             {
                 // The first page replaces the cache, while later pages are merged into what is
-                // already there.
-                if (startIndex == 0 && mSessionsList != null)
+                // already there. Both run under the manager's lock, which the cache's readers
+                // here take too.
+                synchronized (InboxManager.this)
                 {
-                    mSessionsList.clear();
+                    if (startIndex == 0 && mSessionsList != null)
+                    {
+                        mSessionsList.clear();
+                    }
+                    // Sessions are read from the "SessionBeanList" key of the result.
+                    mergeSessionsList((ArrayList<SessionBean>) result.get("SessionBeanList"));
                 }
-                // Sessions are read from the "SessionBeanList" key of the result.
-                mergeSessionsList((ArrayList<SessionBean>) result.get("SessionBeanList"));
                 // The start index is passed back so the listener can tell a first page from a
                 // following one.
                 responseUIListener(null, CodeConstant.REQUEST_ACQUIRE_CONVERSATIONS, startIndex);
