@@ -84,7 +84,8 @@ public class FullEditText extends EditText
     }
 
     /**
-     * Resets the pending formats and the format buttons when the selection changes.
+     * Resets the pending formats and the format buttons when the selection changes. A range then
+     * shows its own formats on the buttons.
      *
      * @param selStart cursor start position when text been selected
      * @param selEnd   cursor end position when text been selected
@@ -116,9 +117,8 @@ public class FullEditText extends EditText
             mSingleSelected = true;
         } else {
             mSingleSelected = false;
-            updateBtn();
             // Pending flags only style typed text. A range is styled directly by setFormat, so
-            // they are dropped here.
+            // they are dropped here, and the buttons then show the range's own formats.
             mIsBold = false;
             mIsItalic = false;
             mIsUnderline = false;
@@ -134,6 +134,7 @@ public class FullEditText extends EditText
 
             mUnderlineBtn.setSelected(false);
             mUnderlineBtn.setBackground(getResources().getDrawable(R.mipmap.record_note_underline));
+            updateBtn();
         }
     }
 
@@ -147,12 +148,15 @@ public class FullEditText extends EditText
 
         boolean isBold = contains(FullEditText.FORMAT_BOLD);
         mBoldBtn.setSelected(isBold);
+        mBoldBtn.setBackground(getResources().getDrawable(isBold ? R.mipmap.record_note_bold_on : R.mipmap.record_note_bold));
 
         boolean isItalic = contains(FORMAT_ITALIC);
         mItalicBtn.setSelected(isItalic);
+        mItalicBtn.setBackground(getResources().getDrawable(isItalic ? R.mipmap.record_note_italic_on : R.mipmap.record_note_italic));
 
         boolean isUnderline = contains(FORMAT_UNDERLINE);
         mUnderlineBtn.setSelected(isUnderline);
+        mUnderlineBtn.setBackground(getResources().getDrawable(isUnderline ? R.mipmap.record_note_underline_on : R.mipmap.record_note_underline));
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.velnovel.singular.mobile.R;
 import com.velnovel.singular.mobile.TestBackend;
 import com.velnovel.singular.mobile.common.push.PullService;
+import com.velnovel.singular.mobile.common.view.FullEditText;
 import com.velnovel.singular.mobile.common.manager.ShareManager;
 import com.velnovel.singular.mobile.database.greendao.History;
 import com.velnovel.singular.mobile.module.main.MainActivity;
@@ -32,6 +33,7 @@ import device.MeasuringDevice;
 import static com.velnovel.singular.mobile.module.measurement.MeasurementJobTest.ADDRESS;
 import static com.velnovel.singular.mobile.module.measurement.MeasurementJobTest.connectedMainScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,5 +177,22 @@ public class RecordRulesTest {
         Set<String> set = new HashSet<>();
         keys.forEachRemaining(set::add);
         return set;
+    }
+
+    @Test
+    public void theNoteEditorsBoldButtonShowsTheSelectedTextsFormatSoATapUndoesIt() {
+        DetailsAddNewNote screen = Robolectric.buildActivity(DetailsAddNewNote.class).setup().get();
+        FullEditText note = screen.findViewById(R.id.new_note_text);
+        note.setText("Taken after a walk");
+        note.setSelection(0, 5);
+        screen.findViewById(R.id.new_note_bold).performClick();
+        assertTrue(note.getHtml().contains("<b>Taken</b>"));
+
+        // the cursor moves away, then the bold word is selected again
+        note.setSelection(10);
+        note.setSelection(0, 5);
+        assertTrue(screen.findViewById(R.id.new_note_bold).isSelected());
+        screen.findViewById(R.id.new_note_bold).performClick();
+        assertFalse(note.getHtml().contains("<b>"));
     }
 }
