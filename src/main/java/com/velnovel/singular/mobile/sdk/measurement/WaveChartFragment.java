@@ -302,11 +302,12 @@ public class WaveChartFragment extends Fragment implements IMeasurementListener,
 
     @Override
     public void onDataAvailable(int type) {
-        // Reading and decoding are handed to mHandler, so setLineData runs on the handler's looper
-        // thread rather than the caller's.
+        // The packet is taken now, while it is the latest one, and decoding is handed to
+        // mHandler, so setLineData runs on the handler's looper thread rather than the caller's.
         Message message = mHandler.obtainMessage();
         message.what = ON_DATA_AVAILABLE;
         message.arg1 = type;
+        message.obj = mMeasurementManager.getOneRawData();
         mHandler.sendMessage(message);
     }
 
@@ -492,8 +493,7 @@ public class WaveChartFragment extends Fragment implements IMeasurementListener,
                     }
                     fragment.isMeasuring = true;
                     // Removing any further queued messages of the same kind collapses a burst into
-                    // one handling. For ON_DATA_AVAILABLE, this means only one packet is read per
-                    // burst.
+                    // one handling.
                     removeMessages(SHOW_PB);
                     break;
                 case DISMISS_PB:
@@ -506,14 +506,14 @@ public class WaveChartFragment extends Fragment implements IMeasurementListener,
                     removeMessages(DISMISS_PB);
                     break;
                 case ON_DATA_AVAILABLE:
-                    fragment.setLineData(fragment.mMeasurementManager.getOneRawData());
+                    // Each message carries its own packet, so none of a burst is dropped.
+                    fragment.setLineData((byte[]) msg.obj);
                     if (!fragment.isMeasuring) {
                         fragment.isMeasuring = true;
                         if (fragment.mProgressLay.getVisibility() != View.VISIBLE) {
                             fragment.mProgressLay.setVisibility(View.VISIBLE);
                         }
                     }
-                    removeMessages(ON_DATA_AVAILABLE);
                     break;
                 default:
                     break;

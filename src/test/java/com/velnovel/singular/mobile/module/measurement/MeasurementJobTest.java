@@ -126,6 +126,24 @@ public class MeasurementJobTest {
     }
 
     @Test
+    public void packetsThatArriveTogetherAreAllDrawn() throws Exception {
+        Held held = new Held();
+        DeviceManager.getInstance(main).regOnDataAvailableListener(held);
+        Map<String, Number> values = new HashMap<>();
+        values.put("heartRate", 72);
+        device.measure(values, 8);
+        held.arrived(1);
+
+        // packets 2 to 4 come before the screen has taken any of them; four make the first points of each wave
+        held.go.release(3);
+        TestBackend.await(() -> held.packets.get() == 4);
+        ViewPager charts = fragment(R.id.fragment_measure).getView().findViewById(R.id.measurement_chart_pager);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(drawn(charts, 0) > 0);
+        held.release();
+    }
+
+    @Test
     public void interruptionsShowWhyTheMeasurementStopped() throws Exception {
         Map<String, Number> values = new HashMap<>();
         values.put("heartRate", 72);
