@@ -107,9 +107,6 @@ public class FileUtils {
                 if (entry.isDirectory()) {
                     // 创建文件夹
                     String fileDir = baseDir + File.separator + entry.getName();
-                    // Reinterprets the path's ISO-8859-1 bytes as GB2312, before the containment
-                    // check so the check sees the final path.
-                    fileDir = new String(fileDir.getBytes("8859_1"), "GB2312");
                     File dir = new File(fileDir);
                     // Canonical paths resolve ".." and links; entries resolving outside the target
                     // folder are skipped.
@@ -122,7 +119,6 @@ public class FileUtils {
                     // 创建文件
 
                     String path = baseDir + File.separator + entry.getName();
-                    path = new String(path.getBytes("8859_1"), "GB2312");
                     File outFile = new File(path);
                     if (!isInsideDir(_baseFile, outFile)) {
                         Loglog.e(TAG, "skip zip entry outside target dir: " + entry.getName());

@@ -11,6 +11,8 @@ import org.junit.rules.TemporaryFolder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 
 public class CapabilitiesAndZipUtilsTest {
 
@@ -59,5 +61,16 @@ public class CapabilitiesAndZipUtilsTest {
 
         assertEquals("1500000000000.cm", ZipUtils.getFileName());
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(dir, "1500000000000.cm").toPath()));
+    }
+
+    @Test
+    public void theHistoryDownloadsUnzipWorksInAFolderNamedInChinese() throws Exception {
+        File src = tmp.newFile("1500000000000.cm");
+        File zip = new File(tmp.getRoot(), "42.zip");
+        com.velnovel.singular.mobile.sdk.common.utils.ZipUtils.zip(src.getPath(), zip.getPath());
+
+        File records = new File(tmp.getRoot(), "\u8bb0\u5f55");
+        ArrayList<String> files = com.velnovel.singular.mobile.sdk.common.utils.FileUtils.upZipFile(zip, records.getPath(), false);
+        assertEquals(Collections.singletonList(new File(records, "42/1500000000000.cm").getPath()), files);
     }
 }

@@ -90,8 +90,6 @@ public class FileUtils {
 				ZipEntry entry = (ZipEntry) entries.nextElement();
 				if (entry.isDirectory()) {
 					String dirstr = entry.getName();
-					// Entry names are turned back into ISO-8859-1 bytes and re-read as GB2312.
-					dirstr = new String(dirstr.getBytes("8859_1"), "GB2312");
 					File dir = new File(tempDirPath + File.separator + dirstr);
 					if (dir.getCanonicalPath().startsWith(tempDir.getCanonicalPath() + File.separator)) {
 						dir.mkdir();
@@ -100,7 +98,6 @@ public class FileUtils {
 				}
 				InputStream in = zipFile.getInputStream(entry);		
 				String tempFilePath = tempDirPath + File.separator + entry.getName();
-				tempFilePath = new String(tempFilePath.getBytes("8859_1"), "GB2312");
 				//创建目标文件
 				File tempFile = new File(tempFilePath);
 				// 跳过解压到目标目录之外的条目
