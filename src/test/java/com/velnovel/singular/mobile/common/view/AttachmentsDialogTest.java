@@ -17,15 +17,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
-/** An editable AttachmentsDialog takes the item out of the caller's list before it reports. */
+/** An editable AttachmentsDialog takes the item out of the caller's list before it reports, and closes with the last. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AttachmentsDialogTest {
 
     @Test
-    public void removeTakesItemOutOfSharedListThenReportsItsPosition() {
+    public void removeTakesItemOutOfSharedListThenReportsItsPositionAndTheLastCloses() {
         final List<Attachment> list = new ArrayList<>();
         Attachment first = attachment("a.pdf");
         Attachment second = attachment("b.png");
@@ -44,6 +46,7 @@ public class AttachmentsDialogTest {
             }
         });
 
+        dialog.show();
         List<TextView> removes = new ArrayList<>();
         findRemoveControls(dialog.getWindow().getDecorView(), removes);
         assertEquals(2, removes.size());
@@ -53,6 +56,14 @@ public class AttachmentsDialogTest {
         assertSame(second, list.get(0));
         // The list was already shorter when the caller heard of the removal.
         assertEquals("[0:1]", reports.toString());
+        assertTrue(dialog.isShowing());
+
+        // the last one: the dialog closes
+        removes.clear();
+        findRemoveControls(dialog.getWindow().getDecorView(), removes);
+        removes.get(0).performClick();
+        assertTrue(list.isEmpty());
+        assertFalse(dialog.isShowing());
     }
 
     private static Attachment attachment(String name) {
