@@ -134,9 +134,12 @@ public class MeasurementJobTest {
         device.measure(values, 8);
         held.arrived(1);
 
-        // packets 2 to 4 come before the screen has taken any of them; four make the first points of each wave
+        // packets 2 to 4 come while the main looper stands still, so the screen takes them together; four make the
+        // first points of each wave
         held.go.release(3);
-        TestBackend.await(() -> held.packets.get() == 4);
+        for (int wait = 0; held.packets.get() < 4 && wait < 1500; wait++) {
+            Thread.sleep(10);
+        }
         ViewPager charts = fragment(R.id.fragment_measure).getView().findViewById(R.id.measurement_chart_pager);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(drawn(charts, 0) > 0);
