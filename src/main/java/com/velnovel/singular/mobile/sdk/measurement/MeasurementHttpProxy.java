@@ -570,6 +570,14 @@ class MeasurementHttpProxy {
         return result;
     }
 
+    /**
+     * A decimal column scaled by its show rate to the stored int, truncated. Decimal arithmetic
+     * keeps 0.29 at rate 100 as 29, where float arithmetic gives 28.
+     */
+    private static int scaleToStored(Double value, Float rate) {
+        return BigDecimal.valueOf(value).multiply(new BigDecimal(rate.toString())).intValue();
+    }
+
     private static ArrayList<RecordBean> parseHistoryRecords(long targetUserId, ArrayList<String> historyInfoList) {
         ArrayList<RecordBean> recordBeanList = new ArrayList<>();
         for (String strRecord : historyInfoList) {
@@ -694,7 +702,7 @@ class MeasurementHttpProxy {
                         Float fWeightRate = Float.valueOf(RangeBean.getShowRate("weight"));
                         // The value is scaled by the display rate and truncated. At rate 10,
                         // "72.59" gives 725.
-                        int nWeight = BigDecimal.valueOf(dWeight).multiply(new BigDecimal(fWeightRate.toString())).intValue();
+                        int nWeight = scaleToStored(dWeight, fWeightRate);
                         recordBean.setWeight(nWeight);
                     }
 
@@ -704,7 +712,7 @@ class MeasurementHttpProxy {
                     } else {
                         Double dTemperature = Double.valueOf(params[30]);
                         Float fTemperatureRate = Float.valueOf(RangeBean.getShowRate("temperature"));
-                        int nTemparature = BigDecimal.valueOf(dTemperature).multiply(new BigDecimal(fTemperatureRate.toString())).intValue();
+                        int nTemparature = scaleToStored(dTemperature, fTemperatureRate);
                         recordBean.setTemperature(nTemparature);
                     }
 
@@ -713,7 +721,7 @@ class MeasurementHttpProxy {
                     } else {
                         Double dWbc = Double.valueOf(params[31]);
                         Float fWbcRate = Float.valueOf(RangeBean.getShowRate("wbc"));
-                        int nWBC = BigDecimal.valueOf(dWbc).multiply(new BigDecimal(fWbcRate.toString())).intValue();
+                        int nWBC = scaleToStored(dWbc, fWbcRate);
                         recordBean.setWbc(nWBC);
                     }
 
@@ -837,7 +845,7 @@ class MeasurementHttpProxy {
                     } else {
                         Double dWeight = Double.valueOf(params[29]);
                         Float fWeightRate = Float.valueOf(RangeBean.getShowRate("weight"));
-                        int nWeight = BigDecimal.valueOf(dWeight).multiply(new BigDecimal(fWeightRate.toString())).intValue();
+                        int nWeight = scaleToStored(dWeight, fWeightRate);
                         recordBean.setWeight(nWeight);
                     }
 
@@ -846,7 +854,7 @@ class MeasurementHttpProxy {
                     } else {
                         Double dTemperature = Double.valueOf(params[30]);
                         Float fTemperatureRate = Float.valueOf(RangeBean.getShowRate("temperature"));
-                        int nTemparature = BigDecimal.valueOf(dTemperature).multiply(new BigDecimal(fTemperatureRate.toString())).intValue();
+                        int nTemparature = scaleToStored(dTemperature, fTemperatureRate);
                         recordBean.setTemperature(nTemparature);
                     }
 
