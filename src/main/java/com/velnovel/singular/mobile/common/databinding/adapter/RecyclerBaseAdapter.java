@@ -89,9 +89,7 @@ public abstract class RecyclerBaseAdapter<T> extends RecyclerView.Adapter<Recycl
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ViewDataBinding binding;
         // A header or footer view type carries the number of its model's layout.
-        if (headViews != null && (viewType & ROW_KIND_MASK) == VIEW_HEADER) {
-            binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), modelLayouts.get(viewType >> LAYOUT_SHIFT), parent, false);
-        } else if (footViews != null && (viewType & ROW_KIND_MASK) == VIEW_FOOTER) {
+        if ((viewType & ROW_KIND_MASK) == VIEW_HEADER || (viewType & ROW_KIND_MASK) == VIEW_FOOTER) {
             binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), modelLayouts.get(viewType >> LAYOUT_SHIFT), parent, false);
         } else {
             binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), getItemLayoutId(viewType), parent, false);
